@@ -1,0 +1,8 @@
+package com.zenvalia.app.callback;
+
+/**
+ * Held in ListenerManager.showHome through getSetShowHome and setSetShowHome.
+ */
+public interface setShowHome {
+    void show(int page,int index);
+}

@@ -1,0 +1,48 @@
+package com.zenvalia.app.comparator;
+
+import android.annotation.SuppressLint;
+
+import com.zenvalia.app.entity.FirendsMessageNewsEntity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * @see Comparator Date值比较排序
+ */
+public class FriendComparatoValues implements Comparator<FirendsMessageNewsEntity> {
+    Date date1;
+    Date date2;
+    /**
+     * Newest-first order by reply time, as "yyyy-MM-dd HH:mm:ss".
+     */
+    @SuppressLint("SimpleDateFormat")
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * The later reply returns -1, so it sorts ahead; equal times return 0.
+     */
+    public int compare(FirendsMessageNewsEntity o1, FirendsMessageNewsEntity o2) {
+        String dt1 = o1.getReplyTime();
+        String dt2 = o2.getReplyTime();
+
+        try {
+            date1 = simpleDateFormat.parse(dt1);
+            date2 = simpleDateFormat.parse(dt2);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        int i = 0;
+
+        if (date1.getTime() > date2.getTime()) {
+            i = -1;
+        }
+        if (date1.getTime() < date2.getTime()) {
+            i = 1;
+        }
+        return i;
+
+    }
+}
