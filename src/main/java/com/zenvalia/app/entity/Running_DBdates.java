@@ -55,6 +55,8 @@ public class Running_DBdates extends BaseEntity{
     private int isAbnormal;
     @Column(name = "modifyDateTime")
     private String modifyDateTime;
+    @Column(name = "isDel")
+    private int isDel;//0:正常  1：删除
     @Column(name = "isUpdate")
     private int isUpdate;//0 未上传，1 已经上传，2 上传失败
     @Column(name = "isOverGame")
@@ -106,9 +108,6 @@ public class Running_DBdates extends BaseEntity{
         this.account = account;
     }
 
-    /**
-     * This class declares no isDel field. These accessors use the one inherited from BaseEntity.
-     */
     public int getIsDel() {
         return isDel;
     }
