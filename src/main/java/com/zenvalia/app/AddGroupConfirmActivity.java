@@ -23,7 +23,7 @@ import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.HttpUtil;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.ToastUtil;
 import com.zenvalia.app.utils.Utils;
 

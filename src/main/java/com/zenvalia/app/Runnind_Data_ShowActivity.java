@@ -31,6 +31,7 @@ import com.zenvalia.app.activity.BaseFragmentActivity;
 import com.zenvalia.app.activity.RunDetailDataActivity;
 import com.zenvalia.app.adapter.RunningDataShowAdapter;
 import com.zenvalia.app.adapter.RunningDataShowListAdapter;
+import com.zenvalia.app.comparator.ComparatorValues;
 import com.zenvalia.app.comparator.RunningDataShowComparator;
 import com.zenvalia.app.custom.AlertDialog;
 import com.zenvalia.app.custom.IssLoadingDialog;
@@ -48,7 +49,7 @@ import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.DialogUtil;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.Utils;
 
 import java.lang.reflect.Type;

@@ -22,7 +22,7 @@ import com.zenvalia.app.entity.UhutUserInfo;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.logic.GetAddessInfoLogic;
 import com.zenvalia.app.logic.GetUhutInfoLogic;
-import com.zenvalia.app.photoview.ImagePagerActivity;
+import com.zenvalia.app.activity.ImagePagerActivity;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.HttpHelper;

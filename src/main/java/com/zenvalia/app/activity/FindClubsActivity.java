@@ -127,7 +127,7 @@ public class FindClubsActivity extends BaseFragmentActivity{
 	}
 	public void search(){
 		GroupModulesData data = new GroupModulesData();
-		data.getSearchgrouplist(findClub_serachclub.getText().toString().trim(), "0", "0", 1, new GroupModulesData.CallJson() {
+		data.getSearchgrouplist(findClub_serachclub.getText().toString().trim(), 1, new GroupModulesData.CallJson() {
 			
 			@Override
 			public void callJson(String res) {

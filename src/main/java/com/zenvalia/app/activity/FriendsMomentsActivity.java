@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvalia.app.MyApplication;
@@ -32,6 +34,9 @@ public class FriendsMomentsActivity extends BaseFragmentActivity implements refr
 
 	public FriendsMomentsFragment f1;
 	String userId;
+	/** Comment bar of Fragment_friendsMomentsActivityAdapter (no screen uses that adapter, so unset). */
+	public static EditText group_discuss;
+	public static RelativeLayout rl_bottom;
 
     /**
      * head相关

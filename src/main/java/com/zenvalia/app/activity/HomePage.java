@@ -81,6 +81,9 @@ import org.xutils.ex.DbException;
 
 public class HomePage extends BaseFragmentActivity implements setShowHome, VideoFinishRefreshAchievement, ShowYohaPage {
 
+    /** Set by ContactsActivity: true while its message page is shown (nothing reads it). */
+    public static boolean isScroll;
+
     private ImageView homePage_Yoha;
     private ImageView homePage_Message;
     private ImageView homePage_Search;

@@ -48,7 +48,7 @@ import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.HttpHelper.CallResult;
 import com.zenvalia.app.utils.JsonUtils;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.ToastUtil;
 import com.zenvalia.app.utils.Utils;
 

@@ -118,7 +118,7 @@ public class MedalActivity extends BaseFragmentActivity {
 	public void getMedalListByUserId(){
 		readLocalMedalId();
 		
-		data.getMedalListByUserId(userId, new GetUsingData.CallJson() {
+		data.getMedalListByUserId(userId, 1, new GetUsingData.CallJson() {
 
 			@Override
 			public void callJson(String json) {
@@ -134,11 +134,11 @@ public class MedalActivity extends BaseFragmentActivity {
 							// Only the logged-in user's medals are written back to the cache.
 							if(userId.equals(UserInfo.getInstance().getUserId())){
 								if(medal.data!=null && medal.data.size()!=0){
-									// Ids are concatenated with no separator. For example, ids "3"
-									// and "12" are saved as "312".
+									// Ids are joined with commas. For example, ids "3" and "12"
+									// are saved as "3,12".
 									String s="";
 									for(int i=0;i<medal.data.size();i++){
-										s+=medal.data.get(i).medalId;
+										s+=(i>0?",":"")+medal.data.get(i).medalId;
 									}
 									UserInfoSpHelper.saveUserMedalId(s,MedalActivity.this);
 								}

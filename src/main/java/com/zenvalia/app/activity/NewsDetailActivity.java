@@ -181,7 +181,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements Platform
         params.setShareType(Platform.SHARE_WEBPAGE);
         share.initShareParams(params);
         share.showShareWindow();
-        share.showAtLocation(findViewById(R.id.relative),
+        share.showAtLocation((View) findViewById(R.id.relative),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

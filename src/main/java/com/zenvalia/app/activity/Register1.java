@@ -224,7 +224,7 @@ public class Register1 extends BaseFragmentActivity {
                     return;
                 }
                 showLoadingDialog();
-                Map<String, Object> strings = ServiceSPHelper.ReadUser(Register1.this);
+                Map<String, String> strings = ServiceSPHelper.ReadUser(Register1.this);
                 String http = (String) strings.get("http");
                 if (http.equals("-1")) {
 

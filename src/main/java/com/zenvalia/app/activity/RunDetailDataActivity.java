@@ -655,7 +655,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		Params.setShareType(Platform.SHARE_WEBPAGE);
 		share.initShareParams(Params);
 		share.showShareWindow();
-		share.showAtLocation(this.findViewById(R.id.linear_run_layout),
+		share.showAtLocation((View) this.findViewById(R.id.linear_run_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

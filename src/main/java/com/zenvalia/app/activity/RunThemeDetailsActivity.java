@@ -422,7 +422,7 @@ public class RunThemeDetailsActivity extends BaseFragmentActivity implements
 		params.setShareType(4);
 		share.initShareParams(params);
 		share.showShareWindow();
-		share.showAtLocation(this.findViewById(R.id.details_share_pop),
+		share.showAtLocation((View) this.findViewById(R.id.details_share_pop),
 				Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 	}
 

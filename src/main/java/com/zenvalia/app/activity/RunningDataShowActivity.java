@@ -17,7 +17,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.zenvalia.app.ComparatorValues;
+import com.zenvalia.app.comparator.ComparatorValues;
 import com.zenvalia.app.R;
 import com.zenvalia.app.adapter.RunningShowListAdapter;
 import com.zenvalia.app.custom.IssLoadingDialog;
@@ -33,7 +33,7 @@ import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.DialogUtil;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.Utils;
 import com.zenvalia.app.utils.YybUtils;
 

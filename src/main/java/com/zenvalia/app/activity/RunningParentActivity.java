@@ -64,7 +64,7 @@ import com.zenvalia.app.utils.DialogUtil;
 import com.zenvalia.app.utils.FileUtils;
 import com.zenvalia.app.utils.GpsUtil;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.TimeUtil;
 import com.zenvalia.app.utils.Utils;
 import com.zenvalia.app.utils.YybConstant;

@@ -57,7 +57,7 @@ import com.zenvalia.app.entity.RunningPhotos_DbS;
 import com.zenvalia.app.entity.Running_DBdates;
 import com.zenvalia.app.entity.Running_MontionData;
 import com.zenvalia.app.entity.Running_Points;
-import com.zenvalia.app.photoview.ImagePagerActivity;
+import com.zenvalia.app.activity.ImagePagerActivity;
 import com.zenvalia.app.selectphotos.GirdItemAdapter;
 import com.zenvalia.app.selectphotos.SelectPhotoActivity;
 import com.zenvalia.app.sphelper.LoginSPHelper;
@@ -68,7 +68,7 @@ import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.DialogUtil;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.QiNiuUpUtils;
 import com.zenvalia.app.utils.ToastUtil;
 import com.zenvalia.app.utils.Utils;
@@ -914,7 +914,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 		params.setShareType(Platform.SHARE_WEBPAGE);
 		share.initShareParams(params);		
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.sharescroview), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.sharescroview), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
 
 	}
 

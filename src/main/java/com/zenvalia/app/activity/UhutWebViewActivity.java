@@ -217,7 +217,7 @@ public class UhutWebViewActivity extends BaseFragmentActivity implements
         sp.setShareType(Platform.SHARE_WEBPAGE);
         share.initShareParams(sp);
         share.showShareWindow();
-        share.showAtLocation(this.findViewById(R.id.webview_popup),
+        share.showAtLocation((View) this.findViewById(R.id.webview_popup),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -29,7 +29,7 @@ import com.zenvalia.app.custom.MyListView;
 import com.zenvalia.app.custom.RecyclingImageView;
 import com.zenvalia.app.data.FriendsModule;
 import com.zenvalia.app.entity.FriendMoments;
-import com.zenvalia.app.photoview.ImagePagerActivity;
+import com.zenvalia.app.activity.ImagePagerActivity;
 import com.zenvalia.app.praiseanimation.PraiseView;
 import com.zenvalia.app.sphelper.LoginSPHelper;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
@@ -57,7 +57,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
     private String userId;
 
     CommentListViewAdapter adapter;
-    FriendZanAdapter zanAdapter;
+    DynamicZanAdapter zanAdapter;
 
     /**
      * @param list
@@ -388,8 +388,8 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
 
         holder.friend_zanCount.setText(list.get(position).upvoteUserName.size()
                 + "");
-        zanAdapter = new FriendZanAdapter(list.get(position).upvoteUserName,
-                context, list.get(position).id);
+        zanAdapter = new DynamicZanAdapter(list.get(position).upvoteUserName,
+                context, 1);
         holder.friend_zanLv.setAdapter(zanAdapter);
 
         // The link card appears only when url is present and url.url is non-empty.
@@ -493,8 +493,8 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
 
     public void addSendListener(final ViewHolder holder, final int pos,
                                 final FriendMoments.Data.Message message,
-                                final FriendMoments.Data.Message.Reply reply, final String isReply,
-                                final List<FriendMoments.Data.Message.Reply> listReply) {
+                                final com.zenvalia.app.entity.Reply reply, final String isReply,
+                                final List<com.zenvalia.app.entity.Reply> listReply) {
         // group_discuss is a static field of the activity that every row shares. Each call
         // replaces its action listener, so the comment or reply that was tapped last decides where
         // the next send goes.
@@ -638,7 +638,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
     }
 
     public void addListViewListener(final ViewHolder holder, final int pos,
-                                    final List<FriendMoments.Data.Message.Reply> replyList) {
+                                    final List<com.zenvalia.app.entity.Reply> replyList) {
 
         holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zenvalia.app.R;
 import com.zenvalia.app.callback.ImgCallBack;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.Running_Photo_Util;
 
 import java.util.ArrayList;

@@ -136,7 +136,7 @@ public class GroupInfoDao {
     public static void delGroupInfoDao(String groupId) {
         try {
             UhutGroupInfo info = DBUtils.getInstence().getDB().selector(UhutGroupInfo.class)
-                    .where("groupId", "=", groupId)
+                    .where("groupIds", "=", groupId)
                     .findFirst();
             info.setId(info.getGroupInfo().getGroupId());
             DBUtils.getInstence().getDB().delete(info);

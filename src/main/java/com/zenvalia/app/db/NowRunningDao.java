@@ -3,7 +3,7 @@ package com.zenvalia.app.db;
 import android.annotation.SuppressLint;
 
 import com.zenvalia.app.entity.NowSaveEntityRunning_DBdates;
-import com.zenvalia.app.run.utils.RunRequestLocation;
+import com.zenvalia.app.utils.RunRequestLocation;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.DBUtils;
 

@@ -30,7 +30,7 @@ public class RunThemeDao {
 					}
 				} else {
 					runlist.get(i).setId(runlist.get(i).getId());
-					List<RunData> list = DBUtils.getInstence().selector(RunData.class).where("id", "=", runlist.get(i).getId()).findAll();
+					List<RunData> list = DBUtils.getInstence().getDB().selector(RunData.class).where("id", "=", runlist.get(i).getId()).findAll();
 					if (list == null || list.isEmpty()) {
 						DBUtils.getInstence().getDB().save(runlist.get(i));
 					} else{

@@ -62,6 +62,7 @@ public class UserInfo implements Serializable {
     public String medalIds;//奖章ID列表
     public int isBinding;//手机号绑定
     public String collection;//收藏数量
+    public String medal;//奖章数量
     public String deviceChannelId;
     public String isReg = "0";//是否用手机号注册。0否 1是
     public String newScore;//新奖励积分
@@ -256,6 +257,14 @@ public class UserInfo implements Serializable {
 
     public void setCollection(String collection) {
         this.collection = collection;
+    }
+
+    public String getMedal() {
+        return medal;
+    }
+
+    public void setMedal(String medal) {
+        this.medal = medal;
     }
 
     public String getDeviceChannelId() {

@@ -33,7 +33,7 @@ import com.zenvalia.app.callback.ListenerManager;
 import com.zenvalia.app.data.GetUsingData;
 import com.zenvalia.app.entity.RunningListItemEntity;
 import com.zenvalia.app.entity.UserInfo;
-import com.zenvalia.app.photoview.ImagePagerActivity;
+import com.zenvalia.app.activity.ImagePagerActivity;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
 import com.zenvalia.app.sphelper.UserAchievementSpHelper;
 import com.zenvalia.app.sphelper.UserSourceInfoSPHelper;

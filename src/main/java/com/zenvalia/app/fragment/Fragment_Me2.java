@@ -22,7 +22,7 @@ import com.zenvalia.app.activity.PerfectdataActivity;
 import com.zenvalia.app.activity.SettingActivity;
 import com.zenvalia.app.custom.DampView;
 import com.zenvalia.app.logic.GetAddessInfoLogic;
-import com.zenvalia.app.photoview.ImagePagerActivity;
+import com.zenvalia.app.activity.ImagePagerActivity;
 import com.zenvalia.app.sphelper.LoginSPHelper;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
 import com.zenvalia.app.sphelper.UserAchievementSpHelper;
@@ -182,7 +182,7 @@ public class Fragment_Me2 extends Fragment{
 			detailuser_sex.setImageResource(R.drawable.icon_girl);
 		}
 		
-		fme_jibie.setImageResource(Utils.getTuIdFromlv(UserAchievementSpHelper.readOneValue(getActivity(), "levelName")));
+		fme_jibie.setImageResource(Utils.getTuIdFromlv(UserAchievementSpHelper.readOneValue("levelName", "LV0")));
 		
 		totalLicheng=(String) UserAchievementSpHelper.ReadUser(getActivity()).get("totalDistance");
 		// If this returns null, the stored totalDistance is shown unchanged.
@@ -200,7 +200,7 @@ public class Fragment_Me2 extends Fragment{
 			@Override
 			public void run() {
 				if (GetAddessInfoLogic.mZipcodeDatasMap2==null) {
-					GetAddessInfoLogic.initProvinceDatas();
+					GetAddessInfoLogic.initProvinceDatas("0");
 				}
 				String str = GetAddessInfoLogic.findAddessInfo((String) UserInfoSpHelper.ReadUser(getActivity()).get("areaId"));
 				Message msg=new Message();

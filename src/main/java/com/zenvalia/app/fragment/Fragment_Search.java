@@ -178,7 +178,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
                 break;
             case R.id.button3:
                 /**跳转到设备选购*/
-                Map<String, Object> userInfo = ServiceSPHelper.ReadUser(getActivity());
+                Map<String, String> userInfo = ServiceSPHelper.ReadUser(getActivity());
                 String url = (String) userInfo.get("equipmentUrl");
                 IntentUtils.jumpToWebView(getActivity(), Utils.appendUhutSign(url), null);
                 break;

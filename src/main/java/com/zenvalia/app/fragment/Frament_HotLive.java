@@ -144,7 +144,7 @@ public class Frament_HotLive extends MyBaseFragment implements
 
 	public void getData() throws Exception {
 		LiveRequestModule requestModule = new LiveRequestModule();
-		requestModule.getPlayList(page, new CallJson() {
+		requestModule.getPlayList("0", page, new CallJson() {
 			@Override
 			public void callJson(Object strResult) {
 				Message ms = new Message();

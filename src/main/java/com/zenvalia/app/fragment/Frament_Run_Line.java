@@ -558,7 +558,7 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 	}
 
 	@Override
-	public <T> void refresh(T data) {
+	public <T> void refresh(Object data) {
 		try {
 			rundb = (Running_DBdates) data;
 			getData();

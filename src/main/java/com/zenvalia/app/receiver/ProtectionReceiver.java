@@ -5,15 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenvalia.app.activity.RunningActivity;
+import com.zenvalia.app.run.activity.RunningActivity;
 import com.zenvalia.app.db.NowRunningDao;
 import com.zenvalia.app.entity.NowSaveEntityRunning_DBdates;
-import com.zenvalia.app.service.TimeService;
+import com.zenvalia.app.run.service.TimeService;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.Constant;
 import com.zenvalia.app.utils.FileUtils;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class ProtectionReceiver extends BroadcastReceiver {
 			List<ActivityManager.RunningServiceInfo> runningService = myManager
 					.getRunningServices(Integer.MAX_VALUE);
 			for (int i = 0; i < runningService.size(); i++) {
-				if ("com.zenvalia.app.service.TimeService"
+				if ("com.zenvalia.app.run.service.TimeService"
 						.equals(runningService.get(i).service.getClassName())) {
 					isServiceRunning = true;
 				}
 			}
 			if (!isServiceRunning) {
 				NowSaveEntityRunning_DBdates nowdbBdates = NowRunningDao
-						.findHuifu();
+						.getInstance().findHuifu();
 				if (nowdbBdates != null) {
 					Intent timeservice = new Intent(context, TimeService.class);
 					timeservice
@@ -63,7 +63,7 @@ public class ProtectionReceiver extends BroadcastReceiver {
 			LogUhut.e("", "-----屏幕没关闭，不唤起---");
 			return;
 		}
-		NowSaveEntityRunning_DBdates nowdbBdates = NowRunningDao.findHuifu();
+		NowSaveEntityRunning_DBdates nowdbBdates = NowRunningDao.getInstance().findHuifu();
 		if (nowdbBdates != null) {
 			Intent it = new Intent();
 			it.setAction(Intent.ACTION_MAIN);

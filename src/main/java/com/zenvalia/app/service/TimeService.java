@@ -38,7 +38,7 @@ import com.zenvalia.app.utils.Constant;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.FileUtils;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.utils.RunRequestLocation;
 import com.zenvalia.app.utils.RunningSound2;
 import com.zenvalia.app.utils.TimeUtil;

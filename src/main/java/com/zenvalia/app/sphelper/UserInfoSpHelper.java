@@ -6,6 +6,9 @@ import android.preference.PreferenceManager;
 
 import com.zenvalia.app.MyApplication;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Covers three storage areas: the cached "userInfo" file, three per-type cross-process files, and
  * the default preference file. clearAll empties "userInfo" and the default file. clearCrossProcess
@@ -36,6 +39,32 @@ public class UserInfoSpHelper {
 						Context.MODE_PRIVATE);
 		}
 		return prefs;
+	}
+
+	/** The profile kept by the older screens (LoginActivity); ReadUser gives "-1" for a missing value. */
+	public static void SaveUser(Context context, String picture, String nickName, String weight, String height,
+			String birthday, String gender, String imtoken, String areaId) {
+		prefs = getInstance(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("picture", picture);
+		editor.putString("nickName", nickName);
+		editor.putString("weight", weight);
+		editor.putString("height", height);
+		editor.putString("birthday", birthday);
+		editor.putString("gender", gender);
+		editor.putString("imtoken", imtoken);
+		editor.putString("areaId", areaId);
+		editor.commit();
+	}
+
+	public static Map<String, String> ReadUser(Context context) {
+		prefs = getInstance(context);
+		Map<String, String> map = new HashMap<String, String>();
+		for (String key : new String[] { "picture", "nickName", "weight", "height", "birthday", "gender", "imtoken",
+				"areaId" }) {
+			map.put(key, prefs.getString(key, "-1"));
+		}
+		return map;
 	}
 
 	public static void saveUserLoacation(String city, Context context) {
@@ -172,10 +201,9 @@ public class UserInfoSpHelper {
 	/**
 	 * Writes to the default preference file, the same file that clearDefault and clearAll empty.
 	 */
-	public static void putLong(String key, Long value) {
+	public static void putLong(String key, long value) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 				MyApplication.getContext()).edit();
-		// A null Long is unboxed here and throws.
 		editor.putLong(key, value);
 		editor.commit();
 	}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imageloader.core.assist.FailReason;
 import io.rong.imageloader.core.listener.ImageLoadingListener;
@@ -101,6 +102,22 @@ public class HttpUtil {
 		ImageLoaderUtils.getinstance().getRoundedCornerBitmap(iv, bgurl);
 	}
 	
+	/**
+	 * Loads url into img, showing defImageResId while loading, for an empty address and on failure.
+	 */
+	public static void downLoadImg(Context context, String url, ImageView img, int defImageResId) {
+		// the loader is configured by ImageLoaderUtils
+		ImageLoaderUtils.getinstance();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defImageResId)
+				.showImageForEmptyUri(defImageResId).showImageOnFail(defImageResId).cacheInMemory(true)
+				.cacheOnDisk(true).build();
+		ImageLoader.getInstance().displayImage(url, img, options);
+	}
+
+	public static void downLoadImage(Context context, String url, ImageView img, int defImageResId) {
+		downLoadImg(context, url, img, defImageResId);
+	}
+
 	public static void loadLocalImage(String path,ImageView iv){
 		ImageLoaderUtils.getinstance().loadLocalImage(path, iv);
 	}

@@ -11,6 +11,7 @@ import com.zenvalia.app.Constant;
 import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.R;
 
+import io.rong.imageloader.cache.disc.impl.UnlimitedDiscCache;
 import io.rong.imageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import io.rong.imageloader.cache.memory.impl.LruMemoryCache;
 import io.rong.imageloader.core.DisplayImageOptions;

@@ -1,9 +1,12 @@
 package com.zenvalia.app.utils;
 
 import com.zenvalia.app.entity.Medal;
+import com.zenvalia.app.entity.MedalEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MedalUtil {
 	public MedalUtil(){
@@ -139,4 +142,50 @@ public class MedalUtil {
         return medalL;
     }
 	
+
+	/** The medals earned: ids as MedalActivity caches them, e.g. "3,12" ("0" for none). */
+	public static List<Medal> getNowMedal(String ids) {
+		return medals(idSet(ids), true);
+	}
+
+	/** The medals not earned yet. */
+	public static List<Medal> getNoMedal(String ids) {
+		return medals(idSet(ids), false);
+	}
+
+	public static List<Medal> getNowMedal(List<MedalEntity.Data> data) {
+		return medals(idSet(data), true);
+	}
+
+	public static List<Medal> getNoMedal(List<MedalEntity.Data> data) {
+		return medals(idSet(data), false);
+	}
+
+	private static Set<String> idSet(String ids) {
+		Set<String> set = new HashSet<String>();
+		if (ids != null) {
+			for (String id : ids.split(",")) {
+				set.add(id.trim());
+			}
+		}
+		return set;
+	}
+
+	private static Set<String> idSet(List<MedalEntity.Data> data) {
+		Set<String> set = new HashSet<String>();
+		for (MedalEntity.Data d : data) {
+			set.add(d.medalId);
+		}
+		return set;
+	}
+
+	private static List<Medal> medals(Set<String> ids, boolean earned) {
+		List<Medal> list = new ArrayList<Medal>();
+		for (Medal m : medalList()) {
+			if (ids.contains(String.valueOf(m.medalid)) == earned) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
 }

@@ -1061,7 +1061,7 @@ public class LiveHelper extends Presenter {
     }
 
     public void CancelguanzhuLiveOrMember(final String userId) {
-        LiveHttpHelper.getInstance().concernFriend(userId,new HttpHelper.CallResult() {
+        LiveHttpHelper.getInstance().cancelConcern(userId,new HttpHelper.CallResult() {
             @Override
             public void callString(String json) {
                 if (json.equals("1")){

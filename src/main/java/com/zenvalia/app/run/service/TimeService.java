@@ -39,7 +39,7 @@ import com.zenvalia.app.entity.RunningTraceEntity;
 import com.zenvalia.app.entity.Running_Points;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.run.activity.RunningActivity;
-import com.zenvalia.app.run.utils.RunRequestLocation;
+import com.zenvalia.app.utils.RunRequestLocation;
 import com.zenvalia.app.run.utils.SensorUtils;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.FileUtils;

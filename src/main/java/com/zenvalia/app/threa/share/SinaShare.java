@@ -10,7 +10,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.zenvalia.app.utils.Constant;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.LogUhut;
-import com.zenvalia.app.utils.MyApplication;
+import com.zenvalia.app.MyApplication;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -368,6 +368,7 @@ public class GiftPopWindow extends PopupWindow implements View.OnClickListener, 
             }
             // beginTime is the key sent with the gift id, so every send in one combo shares it.
             mLiveHelper.sendGiftMsg(""+giftModelList.get(pos).getBeginTime(),giftModelList.get(pos).getId());
+            mLiveHelper.recieveGiftBrodcast(pos);
             LogUhut.e("---count-->",""+giftModelList.get(pos).getGiftCount());
             LogUhut.e("---startTime---->",""+giftModelList.get(pos).getStartTime());
             LogUhut.e("---beginTime---->",""+giftModelList.get(pos).getBeginTime());

@@ -294,6 +294,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
                     }
                 }else{
                     mLiveControlHelper.sendBarrageMsg ( messageTextView.getText()+"");
+                    mLiveControlHelper.sendDanmuMessage(gson.toJson(danmuModel));
                     messageTextView.setText("");
                     mdialog.dismiss();
                 }

@@ -74,7 +74,7 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 	String qiniuUrl = "";
 	ImageView publish_img;
 	TextView publish_adres;
-	private String lat = UserInfoSpHelper.getString("lat", "0"), lng = UserInfoSpHelper.getString("lat", "1"), address = UserInfoSpHelper.getNowCity(this);
+	private String lat = UserInfoSpHelper.getString("lat", "0"), lng = UserInfoSpHelper.getString("lng", "1"), address = UserInfoSpHelper.getNowCity(this);
 	byte[] bytemaps;
 	String liveTitle = UserInfo.getInstance().getNickName() + "的直播间";
 	CheckBox publish_wb, publish_qq, publish_wx, publish_pyq, publish_kj;

@@ -1,4 +1,4 @@
-package com.zenvalia.app.utils;
+package com.zenvalia.app;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -30,6 +30,11 @@ import com.zenvalia.app.logic.GetGroupInfoLogic;
 import com.zenvalia.app.logic.GetUhutInfoLogic;
 import com.zenvalia.app.sphelper.LoginSPHelper;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
+import com.zenvalia.app.utils.DBUtils;
+import com.zenvalia.app.utils.LogUhut;
+import com.zenvalia.app.utils.PhoneInfo;
+import com.zenvalia.app.utils.Utils;
+import com.zenvalia.app.utils.YybUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
@@ -39,6 +44,8 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.notification.PushNotificationMessage;
+
+import org.xutils.x;
 
 import java.util.Iterator;
 import java.util.List;
@@ -86,6 +93,8 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 		// Assigned before the process check so every process gets a context. Everything after the
 		// check runs only in the main "com.zenvalia.app" process.
 		context = getApplicationContext();
+		// xUtils3 (the database) needs the Application in every process
+		x.Ext.init(this);
 
 		int pid = android.os.Process.myPid();
 		String processAppName = getAppName(pid);

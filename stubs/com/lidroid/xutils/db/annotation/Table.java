@@ -1,0 +1,14 @@
+// Stand-in for the xUtils 2 SDK: names the table an entity class is stored in.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    // Empty means the class's simple name.
+    String name() default "";
+}
