@@ -31,12 +31,18 @@ public class AccountRoutes implements Routes {
     public void register(ReplacementServer s) {
         Store st = s.store();
 
+        // "check" proves the caller holds a registered number (before changing it); "register" and "verify" want a new one.
         s.route("/site/getMobileCodeByType", req -> {
             String mobile = mobile(req.param("mobile"));
-            if (byMobile(st, mobile) != null) {
+            String type = req.param("typeCode", "register");
+            if (type.equals("check")) {
+                if (byMobile(st, mobile) == null) {
+                    throw new ApiException(20001, "No user has this mobile number");
+                }
+            } else if (byMobile(st, mobile) != null) {
                 throw new ApiException(20002, "This mobile number is already registered");
             }
-            return row("code", issueCode(st, mobile, req.param("typeCode", "register")));
+            return row("code", issueCode(st, mobile, type));
         });
         // Legacy name of the same request.
         s.route("/site/getMobileCode", req -> {
@@ -221,7 +227,7 @@ public class AccountRoutes implements Routes {
         }
     }
 
-    private static Map<String, Object> newUser(Store st, String nick, String picture, String gender) {
+    static Map<String, Object> newUser(Store st, String nick, String picture, String gender) {
         Map<String, Object> u = row("nickName", nick, "picture", picture, "gender", gender,
                 "birthday", "1990-01-01", "height", "175", "weight", "60", "areaId", "", "isVoice", 1,
                 "mobile", "", "isBinding", 0, "certificationName", "0", "userTitle", "", "medalIds", "",
@@ -258,6 +264,8 @@ public class AccountRoutes implements Routes {
         out.remove("id");
         out.remove("passWord");
         out.remove("lastLoginDay");
+        // UserInfo.isReg: "1" once the account has a phone number
+        out.put("isReg", isEmpty((String) u.get("mobile")) ? "0" : "1");
         for (String site : new String[]{"weixin", "qq", "sinaweibo"}) {
             out.remove(site);
         }

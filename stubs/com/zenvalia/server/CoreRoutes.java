@@ -38,8 +38,11 @@ public class CoreRoutes implements Routes {
                             "user", row("host", files, "bucket", "user", "staticBy", "local", "format", format)));
         });
 
+        // Qiniu's form ak:sign:policy; the policy names this server so the stand-in uploads here.
         s.route("/server/getUploadToken", req -> {
-            Map<String, Object> t = st.insert("uploadTokens", row("token", Util.randomToken(),
+            String policy = java.util.Base64.getUrlEncoder().encodeToString(ReplacementServer.GSON.toJson(
+                    row("base", ReplacementServer.baseUrl(), "scope", req.param("bucket", ""))).getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> t = st.insert("uploadTokens", row("token", "local:" + Util.randomToken() + ":" + policy,
                     "bucket", req.param("bucket", ""), "userId", req.userId(), "createTime", Util.now()));
             return row("uploadToken", t.get("token"));
         });

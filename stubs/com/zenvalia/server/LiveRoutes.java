@@ -22,6 +22,7 @@ public class LiveRoutes implements Routes {
     static final int BARRAGE_PRICE = 1;
     static final int SHARE_POINTS = 2;
     static final int CHAT_ROOM_BASE = 10000;
+    static final String OFFICIAL = "Official";
 
     @Override
     public void register(ReplacementServer s) {
@@ -187,7 +188,7 @@ public class LiveRoutes implements Routes {
             for (Map<String, Object> l : sorted(st.find("lives", l -> !"0".equals(l.get("state")) && !kw.isEmpty()
                     && String.valueOf(l.get("title")).contains(kw)))) {
                 out.add(row("chatRoomId", l.get("chatRoomId"), "title", l.get("title"), "userId", l.get("hostUid"),
-                        "watchCount", String.valueOf(l.get("watchCount")), "isDel", String.valueOf(l.get("isDel")), "liveId", l.get("id")));
+                        "watchCount", String.valueOf(l.get("watchCount")), "isDel", "2".equals(l.get("state")) ? "1" : "0", "vRoomId", l.get("id")));
             }
             return out;
         });
@@ -249,9 +250,13 @@ public class LiveRoutes implements Routes {
                 throw new ApiException(20007, "No such live");
             }
             String state = Util.now().compareTo(String.valueOf(a.get("startDateTime"))) < 0 ? "0" : "2";
-            return row("liveId", "", "userId", "0", "nickName", "Official", "picture", "", "title", a.get("title"),
+            // reserving it follows the official anchor
+            Map<String, Object> o = official(st);
+            String me = req.userId();
+            return row("liveId", "", "userId", o.get("userId"), "nickName", o.get("nickName"), "picture", o.get("picture"), "title", a.get("title"),
                     "intro", a.get("intro"), "image", "liveads/" + id + ".jpg", "url", new String[0],
-                    "startDateTime", a.get("startDateTime"), "state", state, "isFollow", "0");
+                    "startDateTime", a.get("startDateTime"), "state", state,
+                    "isFollow", me != null && SocialRoutes.follows(st, me, (String) o.get("userId")) ? "1" : "0");
         });
 
         s.route("/tencent/appLiveGiftList", req -> {
@@ -272,6 +277,14 @@ public class LiveRoutes implements Routes {
             long points = Ledger.rewardOncePerDay(st, req.requireUser(), "Replay share", SHARE_POINTS);
             return row("score", String.valueOf(points), "des", points == 0 ? "Thanks for sharing" : "Shared, +" + points + " points");
         });
+    }
+
+    /** The account that hosts the carousel's official lives, made when first asked for. */
+    static Map<String, Object> official(Store st) {
+        synchronized (st) {
+            Map<String, Object> o = st.first("users", r -> OFFICIAL.equals(r.get("nickName")));
+            return o != null ? o : AccountRoutes.newUser(st, OFFICIAL, "", "1");
+        }
     }
 
     static Map<String, Object> live(Store st, String id) {

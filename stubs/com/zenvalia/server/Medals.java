@@ -16,7 +16,10 @@ public class Medals {
             {"3", "Running", "10 km", "Run 10 km in one go", "longest", 10000},
             {"4", "Running", "Half marathon", "Run 21.0975 km in one go", "longest", 21097},
             {"5", "Running", "Marathon", "Run 42.195 km in one go", "longest", 42195},
-            {"6", "Running", "100 km club", "Run 100 km in total", "total", 100000},
+            {"6", "Distance", "100 km club", "Run 100 km in total", "total", 100000},
+            {"11", "Distance", "500 km club", "Run 500 km in total", "total", 500000},
+            {"12", "Persistence", "Ten runs", "Finish 10 runs", "runs", 10},
+            {"13", "Persistence", "Fifty runs", "Finish 50 runs", "runs", 50},
             {"7", "Training", "First training", "Finish your first training", "trainings", 1},
             {"8", "Training", "Ten trainings", "Finish 10 trainings", "trainings", 10},
             {"9", "Sign-in", "One week", "Sign in 7 days in a row", "signStreak", 7},
@@ -76,7 +79,7 @@ public class Medals {
         return fresh;
     }
 
-    /** The earned medals by group: [{name, total, list[medal]}]. */
+    /** The earned medals by group, every group of the catalogue: [{name, total earned, list[medal]}]. */
     public static List<Map<String, Object>> groups(Store st, String userId) {
         List<String> have = earnedIds(st, userId);
         List<Map<String, Object>> out = new ArrayList<>();
@@ -86,8 +89,8 @@ public class Medals {
                 group = row("name", m[1], "total", 0, "list", new ArrayList<Map<String, Object>>());
                 out.add(group);
             }
-            group.put("total", (Integer) group.get("total") + 1);
             if (have.contains(m[0])) {
+                group.put("total", (Integer) group.get("total") + 1);
                 @SuppressWarnings("unchecked")
                 List<Map<String, Object>> list = (List<Map<String, Object>>) group.get("list");
                 list.add(medal(m));

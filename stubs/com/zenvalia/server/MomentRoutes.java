@@ -106,7 +106,8 @@ public class MomentRoutes implements Routes {
 
         s.route("/moments/delMsg", req -> {
             String me = req.requireUser();
-            Map<String, Object> m = own(st, "moments", req.param("id", ""), me);
+            // type 1 = one of my comments, else my moment
+            Map<String, Object> m = own(st, "1".equals(req.param("type")) ? "momentReplies" : "moments", req.param("id", ""), me);
             m.put("isDel", 1);
             return null;
         });
@@ -183,7 +184,7 @@ public class MomentRoutes implements Routes {
                 Map<String, Object> u = Util.user(st, (String) l.get("userId"));
                 if (u != null) {
                     out.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture"),
-                            "createDateTime", l.get("createDateTime")));
+                            "createDateTime", secs(l.get("createDateTime"))));
                 }
             }
             return out;
@@ -210,6 +211,15 @@ public class MomentRoutes implements Routes {
             }
             return out;
         });
+    }
+
+    /** A stored "yyyy-MM-dd HH:mm:ss" as unix seconds, the form the moment screens show ("3分钟前"). */
+    static String secs(Object dateTime) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(dateTime)).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return String.valueOf(dateTime);
+        }
     }
 
     private static String str(JsonObject o, String k) {
@@ -242,7 +252,7 @@ public class MomentRoutes implements Routes {
         Map<String, Object> to = Util.user(st, (String) r.get("replyUserId"));
         return row("id", r.get("id"), "messageId", r.get("messageId"), "userId", r.get("userId"),
                 "nickName", u == null ? "" : u.get("nickName"), "picture", u == null ? "" : u.get("picture"),
-                "content", r.get("content"), "createDateTime", r.get("createDateTime"), "isReply", r.get("isReply"),
+                "content", r.get("content"), "createDateTime", secs(r.get("createDateTime")), "isReply", r.get("isReply"),
                 "replyUserId", r.get("replyUserId"), "replyNickName", to == null ? "" : to.get("nickName"));
     }
 
@@ -279,10 +289,11 @@ public class MomentRoutes implements Routes {
             }
             out.add(row("id", id, "userId", author, "nickName", u == null ? "" : u.get("nickName"),
                     "picture", u == null ? "" : u.get("picture"), "certificationName", u == null ? "0" : u.get("certificationName"),
-                    "type", m.get("type"), "title", m.get("title"), "imgs", imgs, "url", m.get("url"),
-                    "urlTitle", m.get("urlTitle"), "imgUrl", m.get("imgUrl"), "extData", m.get("extData"),
+                    "type", m.get("type"), "title", m.get("title"), "imgs", imgs,
+                    "url", row("url", m.get("url"), "imgUrl", m.get("imgUrl"), "imgTitle", m.get("urlTitle")),
+                    "extData", m.get("extData"),
                     "address", m.get("address"), "lng", m.get("lng"), "lat", m.get("lat"),
-                    "createDateTime", m.get("createDateTime"),
+                    "createDateTime", secs(m.get("createDateTime")),
                     "upvoteNumber", String.valueOf(likers.size()), "replyNumber", String.valueOf(reps.size()),
                     "replyCount", String.valueOf(reps.size()), "isUpvote", liked ? "1" : "0", "upvoteUserName", likers,
                     "isFollowed", me == null || me.equals(author) || SocialRoutes.follows(st, me, author) ? "1" : "0",

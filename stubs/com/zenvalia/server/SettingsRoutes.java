@@ -32,8 +32,13 @@ public class SettingsRoutes implements Routes {
             String me = req.requireUser();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : Paging.newestFirst(st.find("collections", r -> me.equals(r.get("userId"))))) {
-                out.add(row("id", c.get("id"), "userId", Integer.parseInt(me), "type", 1, "informationId", "",
-                        "url", c.get("url"), "img", c.get("img"), "title", c.get("title"), "createTime", c.get("createTime")));
+                // a saved article page of this server is a news item (type 1), anything else a web page (type 2)
+                String url = (String) c.get("url");
+                String news = ReplacementServer.baseUrl() + "/pages/news/";
+                boolean isNews = url.startsWith(news);
+                out.add(row("id", c.get("id"), "userId", Integer.parseInt(me), "type", isNews ? 1 : 2,
+                        "informationId", isNews ? url.substring(news.length()) : "",
+                        "url", url, "img", c.get("img"), "title", c.get("title"), "createTime", c.get("createTime")));
             }
             return out;
         });

@@ -17,12 +17,12 @@ public class Stats {
             {"5", "Marathoner", new int[]{1000, 1500, 2000}},
             {"6", "Legend", new int[]{3000, 4000, 5000}},
     };
-    /** Training levels: the number of trainings of each star. */
+    /** Training levels: the total training minutes of each star. */
     static final Object[][] TRAIN_LEVELS = {
-            {"1", "Newcomer", new int[]{0, 3, 6}},
-            {"2", "Regular", new int[]{10, 15, 20}},
-            {"3", "Athlete", new int[]{30, 45, 60}},
-            {"4", "Master", new int[]{100, 150, 200}},
+            {"1", "Newcomer", new int[]{0, 30, 60}},
+            {"2", "Regular", new int[]{120, 240, 360}},
+            {"3", "Athlete", new int[]{600, 900, 1200}},
+            {"4", "Master", new int[]{1800, 2400, 3000}},
     };
 
     /** A user's runs that count: not deleted and not abnormal. */
@@ -80,7 +80,7 @@ public class Stats {
     }
 
     public static Object[] trainLevel(Store st, String userId) {
-        return level(TRAIN_LEVELS, trainings(st, userId).size());
+        return level(TRAIN_LEVELS, value(st, userId, false));
     }
 
     /** The best (lowest) positive value of an int field of the runs, with its run id. */
@@ -174,6 +174,13 @@ public class Stats {
     }
 
     private static double value(Store st, String userId, boolean run) {
-        return run ? totalDistance(st, userId) / 1000 : trainings(st, userId).size();
+        if (run) {
+            return totalDistance(st, userId) / 1000;
+        }
+        double minutes = 0;
+        for (Map<String, Object> t : trainings(st, userId)) {
+            minutes += Paging.num(t.get("time")) / 60.0;
+        }
+        return minutes;
     }
 }

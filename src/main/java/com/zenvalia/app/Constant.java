@@ -23,8 +23,8 @@ public class Constant {
 	public static final String XUTILSCHECHPATH = SDPath + "cache/";
 	/** 下载的训练视频 */
 	public static final String VIDEOS = SDPath + "videos/";
-	/** 分享图片 (无结尾的 "/") */
-	public static final String QUAN_IMGPATH = SDPath + "images";
+	/** 分享图片 */
+	public static final String QUAN_IMGPATH = SDPath + "images/";
 
 	/** 本版本能显示的动态类型 (FriendMoments message.type) */
 	public static final String NOWTYPE = "0,1,2,3,4,5,6,7";

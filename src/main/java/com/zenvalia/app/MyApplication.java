@@ -36,6 +36,7 @@ import com.zenvalia.app.utils.PhoneInfo;
 import com.zenvalia.app.utils.Utils;
 import com.zenvalia.app.utils.YybUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.zenvalia.uhutilvb.presenters.InitBusinessHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -125,6 +126,8 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 			RongIM.registerMessageTemplate(new AddGroupMessageItemProvider());
 		}
 		DBUtils.creatDB();
+		// live module: IM/AV SDKs and the Tencent login service
+		InitBusinessHelper.initApp(this);
 
 		TalkingDataAppCpa.init(getApplicationContext(), "YOUR_TALKINGDATA_APP_ID",
 				PhoneInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));

@@ -807,6 +807,7 @@ public class HomePage extends BaseFragmentActivity implements setShowHome, Video
 
 
     public void openAppSign() {
+        Utils.SERVERTIME = Utils.getServerTime();
         data.openAppSign(Utils.getCurrentTime(), new GetUsingData.CallJson() {
             @Override
             public void callJson(String json) {

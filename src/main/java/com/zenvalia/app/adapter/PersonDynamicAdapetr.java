@@ -254,6 +254,9 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
                 headViewHolder.detailuser_nickName.setText(headUserInfo.getNickName());
                 headViewHolder.me_uid.setText("UID: " + headUserInfo.getUid());
                 headViewHolder.fans_num.setText(headUserInfo.getTotalBeFollow() + " 粉丝  |  " + headUserInfo.getTotalFollow() + " 关注");
+                if (GetAddessInfoLogic.mZipcodeDatasMap3 == null) {
+                    GetAddessInfoLogic.initProvinceDatas(null);
+                }
                 headViewHolder.address.setText(GetAddessInfoLogic.findAddessInfo(headUserInfo.getAreaId()));
                 headViewHolder.address.setVisibility(View.VISIBLE);
 

@@ -125,6 +125,10 @@ public class Fragment_Run extends MyBaseFragment {
     }
 
     public void readLoacal() {
+        // Before the page's view exists (a reply ahead of the first layout), onViewCreated reads it.
+        if (tv_run_total == null) {
+            return;
+        }
         // 累计跑步时间
         String totalTrainTime = UserAchievementSpHelper.readOneValue("totalTrainTime", "0");
         String dbtotalTime = "0";

@@ -122,6 +122,8 @@ public class Fragment_RunHome extends MyBaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         getActivity().startService(new Intent(getActivity(), TimeService.class));
         ListenerManager.getInstance().setShowWatchPage(this);
+        // HomePage's location fixes reach location() below (GPS accuracy before a run).
+        ListenerManager.getInstance().setLocationCallBack(this);
         getUserLocationWeather();
         new SportsRequest().getStepsSevenList(this);
         WaveView waveView = (WaveView) view.findViewById(R.id.header_wave_view);

@@ -1,0 +1,94 @@
+package com.zenvalia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvalia.app.Constant;
+import com.zenvalia.app.R;
+import com.zenvalia.app.TestSession;
+import com.zenvalia.app.sphelper.UserInfoSpHelper;
+import com.zenvalia.app.utils.HttpHelper;
+import com.zenvalia.server.ReplacementServer;
+import com.zenvalia.server.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 50: the voice of the prompts, clearing the cache, the offline map of my city and the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    private static String text(SettingActivity s, int id) {
+        return ((TextView) s.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void voiceCacheOfflineMapAndVersion() throws Exception {
+        Store store = TestSession.start().store();
+        String me = TestSession.signIn("13800000050", "Tuner").getUserId();
+        File cache = new File(Constant.XUTILSCHECHPATH, "page.bin");
+        cache.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[300 * 1024]);
+        }
+        UserInfoSpHelper.saveUserLoacation("Hangzhou", org.robolectric.RuntimeEnvironment.getApplication());
+        UserInfoSpHelper.saveUserLoacationCode("0571", org.robolectric.RuntimeEnvironment.getApplication());
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("女声", text(screen, R.id.setting_soundSex));
+        assertNotEquals("0.0MB", text(screen, R.id.setting_chechSize));
+        assertEquals("(Hangzhou)", text(screen, R.id.setting_cityName));
+
+        // male voice: saved here and on the server
+        screen.findViewById(R.id.setting_sound).performClick();
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.actionsheetdialog_items);
+        items.getChildAt(0).performClick();
+        Map<String, Object> user = store.first("users", r -> me.equals(r.get("userId")));
+        TestSession.idleUntil(() -> "0".equals(String.valueOf(user.get("isVoice"))));
+        assertEquals(0, UserInfoSpHelper.getSound(screen));
+        assertEquals("男声", text(screen, R.id.setting_soundSex));
+
+        // clear the cache after confirming
+        screen.findViewById(R.id.setting_Clean).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_pos).performClick();
+        assertFalse(cache.exists());
+        assertEquals("0.0MB", text(screen, R.id.setting_chechSize));
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+
+        // the map service has no offline data for the city
+        screen.findViewById(R.id.setting_OffMaps).performClick();
+        TestSession.idle(100);
+        assertEquals("下载错误", ShadowToast.getTextOfLatestToast());
+
+        // no newer version, then one found by the update check
+        HttpHelper.version_code = 3;
+        HttpHelper.new_version = 0;
+        screen.findViewById(R.id.setting_Version).performClick();
+        assertEquals("已是最新版本，无需更新", ShadowToast.getTextOfLatestToast());
+        HttpHelper.new_version = 4;
+        HttpHelper.update_log = "Faster GPS";
+        screen.findViewById(R.id.setting_Version).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Faster GPS", ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
+    }
+}

@@ -1,0 +1,91 @@
+package com.zenvalia.app.run.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.zenvalia.app.TestSession;
+import com.zenvalia.app.activity.HomePage;
+import com.zenvalia.app.run.entity.AddSteps;
+import com.zenvalia.app.run.service.TimeService;
+import com.zenvalia.app.sphelper.UserInfoSpHelper;
+import com.zenvalia.app.utils.DBUtils;
+import com.zenvalia.app.utils.RunConstant;
+import com.zenvalia.server.ReplacementServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Daily steps: the step counter through the run service to the steps page, a finished day uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyStepsTest {
+
+    @After
+    public void stop() {
+        ReplacementServer.stop();
+    }
+
+    @Test
+    public void stepCounterCountsTodayAndAFinishedDayIsUploaded() throws Exception {
+        ReplacementServer server = TestSession.start();
+        String userId = TestSession.signIn("13900000002", "Walker").getUserId();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        // the phone still holds yesterday's count
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        UserInfoSpHelper.putString2("TO_DAY_STEP_DAY", yesterday);
+        UserInfoSpHelper.putInt(RunConstant.TO_DAY_FRIST_STEP, 5000);
+
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        Fragment_RunHome run = home.fragment_RunHome;
+        // the dashboard starts the run service, which counts steps
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(TimeService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(TimeService.class, service).create();
+        TestSession.idle(200);
+        assertEquals("0", RunDashboardTest.total(run, "今日步数"));
+        AddSteps kept = DBUtils.getInstence().getDB().findFirst(AddSteps.class);
+        assertEquals(5000, kept.getSteps(), 0.1);
+
+        // the counter's first reading is only the base
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 10000 }).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] { 10250 }).build());
+        TestSession.idleUntil(() -> "250".equals(RunDashboardTest.total(run, "今日步数")));
+        assertEquals("250", RunDashboardTest.total(run, "今日步数"));
+
+        // the next start of the dashboard uploads the finished day
+        Robolectric.buildActivity(HomePage.class).setup();
+        TestSession.idleUntil(() -> step(server, userId, yesterday) != null);
+        assertEquals(5000L, ((Number) step(server, userId, yesterday).get("steps")).longValue());
+        TestSession.idle(300);
+        assertTrue(DBUtils.getInstence().getDB().findAll(AddSteps.class) == null
+                || DBUtils.getInstence().getDB().findAll(AddSteps.class).isEmpty());
+    }
+
+    private static Map<String, Object> step(ReplacementServer server, String userId, String day) {
+        return server.store().first("steps", s -> userId.equals(s.get("userId")) && day.equals(s.get("day")));
+    }
+}
