@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK (live video): a room or a person to send to. Sending succeeds at once and the
-// message reaches the message listeners of this process (in-process only; nothing leaves the device).
+// message reaches the other members' message listeners in this process (in-process only; nothing leaves the device).
 package com.tencent;
 
 public class TIMConversation {

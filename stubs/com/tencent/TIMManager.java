@@ -1,21 +1,22 @@
-// Stand-in for the Tencent IM SDK (live video): login always succeeds (callbacks on the main thread), messages
-// sent in a conversation reach the listeners added here; no server is involved.
+// Stand-in for the Tencent IM SDK (live video): login always succeeds (callbacks on the main thread); a message sent
+// in a conversation reaches the listeners that other members added here (a room in this process); no server is involved.
 package com.tencent;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    /** Each listener with the member logged in when it was added. */
+    private final Map<TIMMessageListener, String> listeners = new ConcurrentHashMap<>();
     private TIMUserStatusListener userStatusListener;
     private volatile String loginUser;
 
@@ -65,7 +66,9 @@ public class TIMManager {
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        listeners.add(listener);
+        if (loginUser != null) {
+            listeners.put(listener, loginUser);
+        }
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
@@ -76,15 +79,21 @@ public class TIMManager {
         return new TIMConversation(type, peer);
     }
 
+    /** To the other members: everyone in a group, the peer in a C2C conversation; never back to the sender. */
     void deliver(TIMMessage msg) {
-        final List<TIMMessage> list = Collections.singletonList(msg);
-        for (final TIMMessageListener l : new ArrayList<>(listeners)) {
+        TIMConversation c = msg.getConversation();
+        for (final Map.Entry<TIMMessageListener, String> e : listeners.entrySet()) {
+            String member = e.getValue();
+            if (member.equals(msg.getSender()) || c.getType() == TIMConversationType.C2C && !member.equals(c.getPeer())) {
+                continue;
+            }
+            final List<TIMMessage> list = Collections.singletonList(msg.received());
             post(new Runnable() {
                 @Override
                 public void run() {
                     // removed meanwhile: it no longer hears
-                    if (listeners.contains(l)) {
-                        l.onNewMessages(list);
+                    if (listeners.containsKey(e.getKey())) {
+                        e.getKey().onNewMessages(list);
                     }
                 }
             });

@@ -9,6 +9,7 @@ public class TIMMessage {
     private String sender;
     private TIMConversation conversation;
     private long timestamp;
+    private boolean self;
 
     /** 0 when added. */
     public int addElement(TIMElem elem) {
@@ -28,9 +29,9 @@ public class TIMMessage {
         return sender;
     }
 
-    /** Every message here is sent from this process, by the logged-in user. */
+    /** True for the sender's own message, false for the copy another member receives. */
     public boolean isSelf() {
-        return true;
+        return self;
     }
 
     /** Null: no profile is known (callers fall back to the sender id). */
@@ -51,5 +52,16 @@ public class TIMMessage {
         this.sender = sender;
         this.conversation = conversation;
         this.timestamp = System.currentTimeMillis() / 1000;
+        this.self = true;
+    }
+
+    /** The copy a receiver gets. */
+    TIMMessage received() {
+        TIMMessage m = new TIMMessage();
+        m.elems.addAll(elems);
+        m.sender = sender;
+        m.conversation = conversation;
+        m.timestamp = timestamp;
+        return m;
     }
 }

@@ -367,21 +367,28 @@ public class ClubRoutes implements Routes {
             return actList(st, req, Paging.byLastId(st.find("groupActs", a -> live(a) && "".equals(a.get("groupId")) && joined(st, (String) a.get("id"), me)), req, 20));
         });
 
-        // A PK challenge: points at stake are held from the creator's balance.
+        // A PK challenge of a user (type 0) or a club (type 1, pkUserId = the club): one a day per
+        // creator (50005); points at stake are held from the creator's balance (50006); a club needs
+        // num members (50013).
         s.route("/Dekaronpk/addDekar", req -> {
             String me = req.requireUser();
             String start = req.param("startDateTime", "");
             String end = req.param("endDateTime", "");
             long stake = req.intParam("inteGral", 0);
             if (start.isEmpty() || end.isEmpty() || end.compareTo(start) <= 0) {
-                throw new ApiException(50005, "The challenge must end after it starts");
+                throw new ApiException(30008, "The challenge must end after it starts");
+            }
+            String today = Util.today();
+            if (st.first("dekars", d -> me.equals(d.get("userId")) && String.valueOf(d.get("createTime")).startsWith(today)) != null) {
+                throw new ApiException(50005, "Only one challenge a day");
             }
             if (stake < 0 || Ledger.balance(st, me, Ledger.SCORE) < stake) {
                 throw new ApiException(50006, "Not enough points for this stake");
             }
             String pk = req.param("pkUserId", "");
-            if (pk.equals(me)) {
-                throw new ApiException(50013, "You cannot challenge yourself");
+            if ("1".equals(req.param("type")) && st.find("groupMembers", m -> pk.equals(m.get("groupId"))
+                    && "1".equals(m.get("isPass"))).size() < req.intParam("num", 1)) {
+                throw new ApiException(50013, "The club has fewer members than the challenge needs");
             }
             Map<String, Object> d = st.insert("dekars", row("userId", me, "dekarName", req.param("dekarName", ""),
                     "pkUserId", pk, "startDateTime", start, "endDateTime", end, "inteGral", stake,

@@ -61,7 +61,11 @@ public class GameRoutes implements Routes {
             String after = req.param("modifytime", "0");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> g : st.find("games", g -> String.valueOf(g.get("modifytime")).compareTo(after) > 0)) {
-                out.add(game(st, g));
+                // the catalogue only: the route (lgtSet, section) comes with a game's detail
+                Map<String, Object> row = game(st, g);
+                row.remove("lgtSet");
+                row.remove("section");
+                out.add(row);
             }
             return out;
         });
@@ -99,16 +103,27 @@ public class GameRoutes implements Routes {
 
         s.route("/user/allGameRecordList", req -> {
             String uid = req.param("user_Id", req.requireUser()).trim();
+            Map<String, Object> user = Util.user(st, uid);
             List<Map<String, Object>> records = new ArrayList<>();
+            // num, sumTime, sumDistance: the finished pattern runs; sumUserRecord: metres of all pattern runs tried
             double sum = 0;
+            double tried = 0;
+            long time = 0;
             for (Map<String, Object> r : Paging.newestFirst(st.find("runs", r -> uid.equals(r.get("userId")) && !"0".equals(r.get("gameId"))
-                    && Paging.num(r.get("isDel")) == 0 && Paging.num(r.get("isOverGame")) == 1))) {
+                    && Paging.num(r.get("isDel")) == 0))) {
+                tried += Stats.dist(r);
+                if (Paging.num(r.get("isOverGame")) != 1) {
+                    continue;
+                }
                 Map<String, Object> g = st.first("games", x -> x.get("id").equals(r.get("gameId")));
                 sum += Stats.dist(r);
+                time += Paging.num(r.get("time"));
                 records.add(row("gameId", r.get("gameId"), "gameTitle", g == null ? "" : g.get("title"), "distance", String.valueOf((long) Stats.dist(r)),
                         "time", String.valueOf(r.get("time")), "cityId", g == null ? "" : g.get("provinceId"), "createDateTime", r.get("endDateTime")));
             }
-            return row("sumDistance", String.valueOf((long) sum), "sumUserRecord", String.valueOf(records.size()), "gameRecord", records);
+            return row("num", String.valueOf(records.size()), "sumTime", String.valueOf(time), "sumDistance", String.valueOf((long) sum),
+                    "sumUserRecord", String.valueOf((long) tried), "userName", user == null ? "" : user.get("nickName"),
+                    "userPic", user == null ? "" : user.get("picture"), "gameRecord", records);
         });
 
         // Distance leaderboards: typeTime day/week/month; keyset pages after (lastDistance, lastUser/GroupId).

@@ -86,9 +86,17 @@ public class LiveRoutes implements Routes {
                 throw new ApiException(20001, "User does not exist");
             }
             String id = (String) u.get("userId");
+            // silenced in this live's room: the host's last word on it was not "0"
+            Map<String, Object> l = st.first("lives", r -> r.get("id").equals(req.param("liveId")));
+            String room = l == null ? "" : String.valueOf(l.get("chatRoomId"));
+            Map<String, Object> last = null;
+            for (Map<String, Object> r : st.find("silenced", r -> id.equals(r.get("userId")) && room.equals(r.get("chatRoomId")))) {
+                last = r;
+            }
             return row("userName", u.get("nickName"), "picture", u.get("picture"),
                     "attention", ProfileRoutes.count(st, "follows", id, "userId"), "fans", ProfileRoutes.count(st, "follows", id, "followId"),
-                    "isFollowed", me != null && SocialRoutes.follows(st, me, id) ? "1" : "0", "certificationName", u.get("certificationName"));
+                    "isFollowed", me != null && SocialRoutes.follows(st, me, id) ? "1" : "0", "certificationName", u.get("certificationName"),
+                    "isSilenced", last != null && !"0".equals(last.get("seconds")) ? 1 : 0);
         });
 
         s.route("/tencent/getPopularity", req -> {
@@ -268,9 +276,12 @@ public class LiveRoutes implements Routes {
             return out;
         });
 
+        // count: the sharer's H-bean balance
         s.route("/tencent/shareBack", req -> {
-            long points = Ledger.rewardOncePerDay(st, req.requireUser(), "Live share", SHARE_POINTS);
-            return row("des", points == 0 ? "Thanks for sharing" : "Shared, +" + points + " points", "count", String.valueOf(points));
+            String me = req.requireUser();
+            long points = Ledger.rewardOncePerDay(st, me, "Live share", SHARE_POINTS);
+            return row("des", points == 0 ? "Thanks for sharing" : "Shared, +" + points + " points",
+                    "count", String.valueOf(Ledger.balance(st, me, Ledger.HBEAN)));
         });
 
         s.route("/tencent/addScoreByShareOldLive", req -> {

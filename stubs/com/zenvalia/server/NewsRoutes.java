@@ -165,7 +165,7 @@ public class NewsRoutes implements Routes {
         });
 
         s.route("/site/shareRedApp", req -> row("id", req.param("id", "1"), "title", "Run with me",
-                "desc", "Record your runs, join clubs and train together.", "img", "share/app.jpg",
+                "desc", "Record your runs, join clubs and train together.", "img", ReplacementServer.baseUrl() + "/files/share/app.jpg",
                 "url", ReplacementServer.baseUrl() + "/pages/app", "operUserId", "0", "createDateTime", Util.now()));
 
         // Web pages the app opens (news articles, FAQ, agreement, ads): small HTML made here.

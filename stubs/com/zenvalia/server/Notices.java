@@ -12,7 +12,8 @@ public class Notices {
     static void group(ReplacementServer s, String toUserId, String operation, Map<String, Object> g, String fromUserId, String message) {
         ImRoutes.publish(s, "0", "SYSTEM", toUserId, "AG:GroupOperation", ReplacementServer.GSON.toJson(row(
                 "fromUserId", fromUserId, "message", message, "groupId", g.get("id"), "operation", operation,
-                "operatorUserId", fromUserId, "groupName", g.get("groupName"), "addSendtime", Util.now())));
+                "operatorUserId", fromUserId, "groupName", g.get("groupName"),
+                "addSendtime", String.valueOf(System.currentTimeMillis() / 1000))));
     }
 
     /** UH:NotifyMsg friend_message_moment to the moment's author (or the replied user): replyType praise, comment or reply. */

@@ -50,6 +50,7 @@ public class ReplacementServer {
         new GameRoutes().register(this);
         new ImRoutes().register(this);
         new PlaceRoutes().register(this);
+        new WeeklyRoutes().register(this);
     }
 
     /** Starts a fresh server (empty store) on 127.0.0.1:port, stopping the one running before. */

@@ -240,7 +240,10 @@ public class RunRoutes implements Routes {
         for (Map<String, Object> p : st.find("runPhotos", p -> id.equals(p.get("recordsId")))) {
             imgs.add(row("photosid", p.get("id"), "path", p.get("path")));
         }
-        out.put("imgs", imgs);
+        // a run without photos has no imgs (the old history screens take a list as photos to show)
+        if (!imgs.isEmpty()) {
+            out.put("imgs", imgs);
+        }
         return out;
     }
 

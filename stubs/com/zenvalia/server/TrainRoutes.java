@@ -4,6 +4,8 @@ package com.zenvalia.server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -47,9 +49,35 @@ public class TrainRoutes implements Routes {
         return null;
     }
 
+    /** The course clips the server ships, served at /files/videos/{plan}_{video}.mp4. */
+    static String clipKey(Object[] plan, Object[] video) {
+        return "videos/" + plan[0] + "_" + video[0] + ".mp4";
+    }
+
+    /** A placeholder clip: an MP4 header (ftyp, moov/mvhd with the video's length) and free space. */
+    static byte[] clip(int seconds) {
+        ByteBuffer b = ByteBuffer.allocate(24 + 8 + 108 + 128 * 1024);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                .put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(seconds * 1000).putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
+        for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
+            b.putInt(m);
+        }
+        b.put(new byte[24]).putInt(1);
+        b.putInt(b.remaining()).put("free".getBytes(StandardCharsets.US_ASCII));
+        return b.array();
+    }
+
     @Override
     public void register(ReplacementServer s) {
         Store st = s.store();
+        for (Object[] p : PLANS) {
+            for (Object[] v : (Object[][]) p[6]) {
+                st.insert("files", row("key", clipKey(p, v), "bytes", clip((Integer) v[2]), "createTime", Util.now()));
+            }
+        }
 
         s.route("/train/getTrainPlanList", req -> row("data", planList(st, req.userId(), req, false)));
         s.route("/train/getMyTrainPlanList", req -> row("data", planList(st, req.requireUser(), req, true)));
@@ -62,10 +90,10 @@ public class TrainRoutes implements Routes {
             List<Map<String, Object>> videos = new ArrayList<>();
             List<Map<String, Object>> tools = new ArrayList<>();
             tools.add(row("toolName", p[5]));
+            // url is a key on the file host; path is the app's own (the downloaded file), so none here.
             for (Object[] v : (Object[][]) p[6]) {
-                String file = "videos/" + p[0] + "_" + v[0] + ".mp4";
                 videos.add(row("vid", Integer.parseInt((String) v[0]), "pid", Integer.parseInt((String) p[0]), "name", v[1],
-                        "path", base + "/files/" + file, "url", base + "/files/" + file, "img", "train/" + p[0] + ".jpg",
+                        "url", clipKey(p, v), "img", "train/" + p[0] + ".jpg",
                         "time", v[2], "kcal", v[3], "levelName", p[3], "levelNum", p[4], "tools", tools));
             }
             List<Map<String, Object>> users = new ArrayList<>();
@@ -233,8 +261,15 @@ public class TrainRoutes implements Routes {
         for (Object[] p : PLANS) {
             boolean added = me != null && mine(st, me, (String) p[0]);
             if (!onlyMine || added) {
+                int seconds = 0;
+                int kcal = 0;
+                for (Object[] v : (Object[][]) p[6]) {
+                    seconds += (Integer) v[2];
+                    kcal += (Integer) v[3];
+                }
                 out.add(row("planId", p[0], "name", p[1], "img", "train/" + p[0] + ".jpg", "levelName", p[3],
-                        "levelNum", p[4], "toolName", p[5], "isAdd", added ? "1" : "0"));
+                        "levelNum", p[4], "toolName", p[5], "isAdd", added ? "1" : "0",
+                        "vNum", ((Object[][]) p[6]).length, "tNum", seconds, "kNum", String.valueOf(kcal)));
             }
         }
         return Paging.byPage(out, req, 20);

@@ -120,21 +120,23 @@ public class WalletRoutes implements Routes {
 
         s.route("/tencent/appLivePayList", req -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Object[] p : PACKS) {
-                out.add(row("name", p[0], "num", String.valueOf(p[1]), "money", p[2]));
+            for (int i = 0; i < PACKS.length; i++) {
+                out.add(row("id", String.valueOf(i + 1), "name", PACKS[i][0], "num", String.valueOf(PACKS[i][1]), "money", PACKS[i][2]));
             }
             return out;
         });
 
-        // Orders are recorded and stay unpaid: no payment service answers here.
+        // Orders are recorded and stay unpaid: no payment service answers here (nothing is signed).
+        // Same shapes as the shop page hands the pay SDKs: {sign, orderinfo} and WeChat's request fields.
         s.route("/payorder/alipayOrder", req -> {
             Map<String, Object> o = order(st, req);
-            return "out_trade_no=" + o.get("id") + "&total_fee=" + o.get("money") + "&subject=" + o.get("name") + "&trade_status=WAIT_BUYER_PAY";
+            return row("sign", "", "orderinfo", "out_trade_no=\"" + o.get("id") + "\"&subject=\"" + o.get("name")
+                    + "\"&total_fee=\"" + o.get("money") + "\"");
         });
         s.route("/payorder/wxpayOrder", req -> {
             Map<String, Object> o = order(st, req);
-            return row("appid", "", "partnerid", "", "prepayid", "order" + o.get("id"), "package", "Sign=WXPay",
-                    "noncestr", Util.randomToken(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "", "state", "unpaid");
+            return row("appId", "", "partnerId", "", "prepayId", "order" + o.get("id"), "package", "Sign=WXPay",
+                    "nonceStr", Util.randomToken(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "");
         });
     }
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 public class AVContext {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final AVAudioCtrl audioCtrl = new AVAudioCtrl();
-    private final AVVideoCtrl videoCtrl = new AVVideoCtrl();
+    private final AVVideoCtrl videoCtrl = new AVVideoCtrl(this);
     private String identifier;
     private AVRoomMulti room;
     private AVRoomMulti.EventListener roomListener;
@@ -72,6 +72,13 @@ public class AVContext {
             });
         }
         return 0;
+    }
+
+    /** Our camera went on or off: the room's listener hears it for this member. */
+    void cameraChanged(boolean on) {
+        if (roomListener != null && identifier != null) {
+            roomListener.onEndpointsUpdateInfo(on ? AVRoomMulti.EVENT_CAMERA_ON : AVRoomMulti.EVENT_CAMERA_OFF, new String[]{identifier});
+        }
     }
 
     /** The room entered, or null. */

@@ -17,11 +17,17 @@ public class AVRoomMulti {
         this.selfId = selfId;
     }
 
-    /** What enterRoom/exitRoom report. */
+    /** A member's camera went on / off (onEndpointsUpdateInfo). */
+    public static final int EVENT_CAMERA_ON = 3;
+    public static final int EVENT_CAMERA_OFF = 4;
+
+    /** What enterRoom/exitRoom report, and members' camera changes. */
     public interface EventListener {
         void onEnterRoomComplete(int result, String errInfo);
 
         void onExitRoomComplete();
+
+        void onEndpointsUpdateInfo(int eventId, String[] identifiers);
     }
 
     public interface RequestViewListCompleteCallback {

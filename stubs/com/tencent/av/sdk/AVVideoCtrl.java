@@ -1,5 +1,5 @@
 // Stand-in for the Tencent live-video SDK: camera switches. No camera is opened and no video is rendered;
-// the calls succeed (callbacks on the main thread) and getCamera() answers null.
+// the calls succeed (callbacks on the main thread, the room told of the change) and getCamera() answers null.
 package com.tencent.av.sdk;
 
 import android.os.Handler;
@@ -7,9 +7,11 @@ import android.os.Looper;
 
 public class AVVideoCtrl {
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final AVContext context;
     private CameraPreviewChangeCallback previewCallback;
 
-    AVVideoCtrl() {
+    AVVideoCtrl(AVContext context) {
+        this.context = context;
     }
 
     public static class EnableCameraCompleteCallback {
@@ -39,6 +41,7 @@ public class AVVideoCtrl {
                 if (enable && previewCallback != null) {
                     previewCallback.onCameraPreviewChangeCallback(camera);
                 }
+                context.cameraChanged(enable);
             }
         });
         return 0;

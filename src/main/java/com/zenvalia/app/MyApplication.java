@@ -200,11 +200,10 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 
 			UhutNotifyEntity uhutNotifyEntity = gonGson.fromJson(json, UhutNotifyEntity.class);
 
-			String userId = (String) LoginSPHelper.ReadUser(getApplicationContext()).get("_userId");
+			String userId = com.zenvalia.app.entity.UserInfo.getInstance().getUserId();
 
-			// A stored user id of "-1" means no one is logged in, so the notice is dropped without
-			// saving.
-			if(userId.equals("-1")){
+			// Without a signed-in user the notice is dropped without saving.
+			if(userId == null){
 				return false;
 			}
 
@@ -238,7 +237,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 				try {
 					List<UhutNotifyEntity> lsitDb = db.findAll(Selector
 							.from(UhutNotifyEntity.class)
-							.where("userId", "=", LoginSPHelper.ReadUser(getContext()).get("_userId"))
+							.where("userId", "=", userId)
 							.and("pushType", "=", "friend_message_moment").and("isReaded", "=", 0));
 					if (lsitDb != null && lsitDb.size() > 0) {
 						Bundle bundle = new Bundle();
@@ -256,7 +255,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 				try {
 					List<UhutNotifyEntity> lsitDb = db.findAll(Selector
 							.from(UhutNotifyEntity.class)
-							.where("userId", "=", LoginSPHelper.ReadUser(getContext()).get("_userId"))
+							.where("userId", "=", userId)
 							.and("pushType", "=", "group_act_notify").and("isReaded", "=", 0));
 					if (lsitDb != null && lsitDb.size() > 0) {
 						Utils.sendSystemBrodcast("UHUT_UPDATA_GROUP_ACTIVITY", getContext(), null);
@@ -434,7 +433,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 		dbAddGroup.setOperatorUserId(addGroupRequestMessage.getOperatorUserId());
 
 		dbAddGroup.setAddgroupDay(addGroupRequestMessage.getAddSendtime());
-		dbAddGroup.setUserId((String) LoginSPHelper.ReadUser(context).get("_userId"));
+		dbAddGroup.setUserId(com.zenvalia.app.entity.UserInfo.getInstance().getUserId());
 		dbAddGroup.setOperationType(status);
 		dbAddGroup.setFromUserIdName(useInfo.getNickName());
 		dbAddGroup.setUserGender(addgender);

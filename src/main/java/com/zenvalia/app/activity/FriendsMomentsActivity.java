@@ -184,7 +184,7 @@ public class FriendsMomentsActivity extends BaseFragmentActivity implements refr
 	 */
 	public List<FriendMoments.Data.Message> refresh(List<FriendMoments.Data.Message> list, FriendMoments.Data.Message data,int type){
 		if(list!=null){
-			for (int i=0;i<list.size()-1;i++){
+			for (int i=0;i<list.size();i++){
 				if(list.get(i).id.equals(data.id)){
 					 list.remove(list.get(i));
 					if(type==0) {

@@ -25,8 +25,10 @@ import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.R;
 import com.zenvalia.app.custom.MyLoadingDialog;
 import com.zenvalia.app.db.UserInfoDao;
+import com.zenvalia.app.entity.AddessModel;
 import com.zenvalia.app.entity.UhutUserInfo;
 import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.app.logic.GetAddessInfoLogic;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.app.utils.JsonUtils;
 import com.zenvalia.app.utils.RunConstant;
@@ -71,6 +73,12 @@ public class LoginUhutActivity extends BaseFragmentActivity implements RongIMCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_uhut);
         initView();
+        // The region table that the profile and area names read comes from the bundled asset.
+        GetAddessInfoLogic.setAddessInfo(new GetAddessInfoLogic.AddessModelInfo() {
+            @Override
+            public void callInof(AddessModel addessModel) {
+            }
+        });
         textIsLogin();
     }
 

@@ -173,7 +173,7 @@ public class TrainingShareActivity extends BaseFragmentActivity implements Platf
     }
     @Override
     public void onClickView(View v) {
-        super.onClick(v);
+        super.onClickView(v);
         switch (v.getId()) {
             case R.id.back:
                 finishAll();

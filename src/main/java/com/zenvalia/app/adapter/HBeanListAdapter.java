@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.callback.ListenerManager;
+import com.zenvalia.app.cell.ImageLevelCell;
 import com.zenvalia.app.entity.RankHBeanEntity;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.utils.HttpUtil;
@@ -63,7 +64,8 @@ public class HBeanListAdapter extends BaseAdapter {
 			holder.top_name = (TextView) convertView.findViewById(R.id.top_name);
 			holder.top_hbean = (TextView) convertView
 					.findViewById(R.id.hbean_number);
-			holder.top_img = (ImageView) convertView.findViewById(R.id.top_img);
+			// top_img is the head cell the live ranking list shares; this list shows its image only
+			holder.top_img = ((ImageLevelCell) convertView.findViewById(R.id.top_img)).getHeadImageView();
 			holder.top_detail = (ImageView) convertView
 					.findViewById(R.id.already_guanzhu);
 			holder.top_guanzhu = (TextView) convertView

@@ -5,6 +5,7 @@ import org.xutils.db.annotation.Table;
 
 @Table(name = "RunningPhotos_DbS")
 public class RunningPhotos_DbS {
+	@Column(name="id", isId=true, autoGen=true)
 	private int id;
 	// 本地路径
 	@Column(name="localUri")

@@ -481,7 +481,7 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 				} else {
 					if (list.get(i).getIsDel() == 1) {
 						try {
-							WhereBuilder wb = WhereBuilder.b("userId", "=", UserInfo.getInstance().getUserId()).and("recordsId", "=", list.get(i).getRecordsId());
+							WhereBuilder wb = WhereBuilder.b("user_id", "=", UserInfo.getInstance().getUserId()).and("recordsId", "=", list.get(i).getRecordsId());
 							db.delete(Running_DBdates.class, wb);
 						} catch (Exception e) {
 

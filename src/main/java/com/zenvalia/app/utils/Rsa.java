@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 public class Rsa {
 
 	/** X.509, Base64 (1024 bit) */
-	private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDY7yxagKLlgU/iRCFulzlOhIJAb04GzYg1jjF24Fzy0WLD4FodyznWfoZOHf02vf95P4I5y+rcvzRep7kbG9tlAAjOLS5zNcWzQIs9du8gBKfDkU1wFM7si5k9spzW20ZBX5d678SaNx+3c4bZus5JJXi62N+79/Dor0IQMrJIywIDAQAB";
+	private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCZfxcCh4e1trV4oQU4Svy4JgrK1Y0Lq4oOguKmUbP6IS1GiVK7R/gjNkhE0r5w+56kbVOZbT4X1CiyG8mTXzHyQRB8sWr57oE0+6OBAfM7MNWSGnfgTehSNJZ20mAB9guRF4tK0JI2hP/ltMrY3KdPLIu5BXcAhcCfSweo+nzouQIDAQAB";
 
 	/** RSA/ECB/PKCS1Padding of the UTF-8 text, Base64 without line breaks. */
 	public static String encryptByPublic(String content) {

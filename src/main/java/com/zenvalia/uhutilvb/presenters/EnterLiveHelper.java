@@ -1,6 +1,7 @@
 package com.zenvalia.uhutilvb.presenters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.tencent.TIMCallBack;
@@ -17,6 +18,7 @@ import com.zenvalia.uhutilvb.presenters.utils.SxbLog;
 import com.zenvalia.uhutilvb.presenters.viewinface.EnterQuiteRoomView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 进出直播间: the host creates the IM group (id = room number) and the AV room, a viewer joins both;
@@ -117,6 +119,23 @@ public class EnterLiveHelper extends Presenter {
             SxbLog.i(TAG, "onExitRoomComplete");
             isInAVRoom = false;
             quiteComplete();
+        }
+
+        /** 成员摄像头开/关: the live screen shows or drops their video */
+        @Override
+        public void onEndpointsUpdateInfo(int eventId, String[] identifiers) {
+            SxbLog.i(TAG, "onEndpointsUpdateInfo " + eventId + " " + Arrays.toString(identifiers));
+            if (mContext == null) return;
+            Intent intent;
+            if (eventId == AVRoomMulti.EVENT_CAMERA_ON) {
+                intent = new Intent("com.tencent.qcloud.suixinbo.ACTION_CAMERA_OPEN_IN_LIVE");
+            } else if (eventId == AVRoomMulti.EVENT_CAMERA_OFF) {
+                intent = new Intent("com.tencent.qcloud.suixinbo.ACTION_CAMERA_CLOSE_IN_LIVE");
+            } else {
+                return;
+            }
+            intent.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList(identifiers)));
+            mContext.sendBroadcast(intent);
         }
     };
 

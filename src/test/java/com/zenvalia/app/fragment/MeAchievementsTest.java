@@ -130,6 +130,14 @@ public class MeAchievementsTest {
         assertEquals("5 km", text(row.findViewById(R.id.medal_view2), R.id.medal_name));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.medal_view3).getVisibility());
 
+        // Someone else's medals.
+        MeMedalActivity2 his = Robolectric.buildActivity(MeMedalActivity2.class,
+                new Intent().putExtra("userId", otherId)).setup().get();
+        RecyclerView hisList = (RecyclerView) his.findViewById(R.id.dynamic_person);
+        TestSession.idleUntil(() -> hisList.getAdapter().getItemCount() > 0);
+        assertEquals("他的勋章", text(his.getWindow().getDecorView(), R.id.head_title));
+        assertEquals("(已获得1枚)", text(bind(hisList, 1), R.id.title_num));
+
         row.findViewById(R.id.medal_view2).performClick();
         Intent next = Shadows.shadowOf(medals).getNextStartedActivity();
         MedalDetailActivity detail = Robolectric.buildActivity(MedalDetailActivity.class, next).setup().get();

@@ -1853,6 +1853,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_SURFACE_CREATED");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_HOST_ENTER");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_CAMERA_OPEN_IN_LIVE");
+        filter.addAction("com.tencent.qcloud.suixinbo.ACTION_CAMERA_CLOSE_IN_LIVE");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_SWITCH_VIDEO");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_HOST_LEAVE");
         this.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);

@@ -1,0 +1,142 @@
+package com.zenvalia.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvalia.app.R;
+import com.zenvalia.app.TestSession;
+import com.zenvalia.app.activity.HomePage;
+import com.zenvalia.app.activity.MyRecordActivity;
+import com.zenvalia.app.activity.RunDetailDataActivity;
+import com.zenvalia.app.entity.Running_DBdates;
+import com.zenvalia.app.utils.DBUtils;
+import com.zenvalia.server.ReplacementServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Run history by month (Fragment_Me "运动记录"): the runs synced from the server, open one, delete one. */
+@RunWith(RobolectricTestRunner.class)
+public class RunHistoryTest {
+
+    @After
+    public void stop() {
+        ReplacementServer.stop();
+    }
+
+    private static ListView runList(MyRecordActivity records) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RunningDataFragment) {
+                return (ListView) f.getView().findViewById(R.id.activity_running_data_shows_lv1);
+            }
+        }
+        return null;
+    }
+
+    private static MyRecordActivity openRecords(HomePage home) {
+        Intent intent = new Intent(home, MyRecordActivity.class);
+        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class, intent).setup().get();
+        return records;
+    }
+
+    private static void swipeLeft(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 80, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 400, y, 0));
+    }
+
+    @Test
+    public void runsByMonthOpenOneAndDeleteOne() throws Exception {
+        ReplacementServer server = TestSession.start();
+        String token = TestSession.signIn("13900000007", "Runner").getToken();
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        String[][] runs = { { "1", "3000", "07:30" }, { "2", "5000", "12:30" }, { "3", "2000", "18:30" } };
+        for (String[] r : runs) {
+            TestSession.post("/montion/notifyRecords", "token", token, "localId", r[0],
+                    "startDateTime", month + "-01 " + r[2] + ":00", "endDateTime", month + "-01 " + r[2] + ":59",
+                    "montionData", "{\"distance\":\"" + r[1] + "\",\"time\":\"" + Integer.parseInt(r[1]) * 3 / 10 + "\"}");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Me -> 运动记录
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.myshow(home.findViewById(R.id.homePage_rl4));
+        TestSession.idle(300);
+        Fragment_Me me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_Me) {
+                me = (Fragment_Me) f;
+            }
+        }
+        me.getView().findViewById(R.id.me_record).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyRecordActivity.class.getName(), open.getComponent().getClassName());
+        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class, open).setup().get();
+        ListView list = runList(records);
+        // header, this month's summary, its three runs
+        TestSession.idleUntil(() -> list.getAdapter().getCount() == 5);
+        assertEquals(5, list.getAdapter().getCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        View summary = list.getChildAt(1);
+        String text = ((TextView) summary.findViewById(R.id.runn_data_show_tag_data)).getText().toString();
+        assertTrue(text, text.endsWith("里程: 10.00km"));
+        assertEquals("3条记录", ((TextView) summary.findViewById(R.id.runn_data_show_tag_num)).getText().toString());
+
+        // a run opens its details by its server id
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertEquals(RunDetailDataActivity.class.getName(), detail.getComponent().getClassName());
+        String openedId = detail.getStringExtra("recordsId");
+        assertTrue(openedId != null);
+
+        // swipe a run, delete, confirm: gone on the server and here
+        View row = list.getChildAt(4);
+        swipeLeft(list, row);
+        TestSession.idle(500);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(1);
+        menu.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestSession.idleUntil(() -> list.getAdapter().getCount() == 4);
+        List<Map<String, Object>> deleted = server.store().find("runs", r -> ((Number) r.get("isDel")).intValue() == 1);
+        assertEquals(1, deleted.size());
+        assertEquals(2, DBUtils.getInstence().getDB().findAll(Running_DBdates.class).size());
+
+        // a run deleted on another phone is gone here at the next visit
+        String other = (String) server.store().first("runs", r -> ((Number) r.get("isDel")).intValue() == 0).get("id");
+        TestSession.post("/montion/delRecordsInfo", "token", token, "recordsId", other);
+        MyRecordActivity again = openRecords(home);
+        ListView list2 = runList(again);
+        TestSession.idleUntil(() -> list2.getAdapter().getCount() == 3);
+        assertEquals(3, list2.getAdapter().getCount());
+        assertEquals(1, DBUtils.getInstence().getDB().findAll(Running_DBdates.class).size());
+    }
+}
