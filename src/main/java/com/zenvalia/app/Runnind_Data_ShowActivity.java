@@ -537,7 +537,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 	                     try {
 		                     // A server-side delete removes the local row by user and recordsId.
 		                     // Any exception here is swallowed, and the loop goes on.
-		                     WhereBuilder whereBuilder = WhereBuilder.b("userId", "=", LoginSPHelper.ReadUser(MyApplication.getContext())
+		                     WhereBuilder whereBuilder = WhereBuilder.b("user_id", "=", LoginSPHelper.ReadUser(MyApplication.getContext())
 				                     .get("_userId"));
 		                     whereBuilder.and("recordsId", "=", list.get(i).getRecordsId());
 		                     DBUtils.getDB().delete(Running_DBdates.class, whereBuilder);

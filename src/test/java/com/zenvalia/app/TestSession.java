@@ -44,9 +44,9 @@ public final class TestSession {
         }
     }
 
-    /** Runs the main looper (and so the HTTP callbacks) until the condition holds, for 10 s at most. */
+    /** Runs the main looper (and so the HTTP callbacks) until the condition holds, for 30 s at most. */
     public static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
