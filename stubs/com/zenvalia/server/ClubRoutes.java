@@ -12,7 +12,7 @@ import static com.zenvalia.server.Util.row;
 
 /**
  * Tables: groups {userId (owner), groupName, groupDesc, groupNotice, groupImg, lat, lng, address, recommend,
- * isCheck, createTime, isDel}, groupMembers {groupId, userId, role "1" owner/"2" admin/"3" member,
+ * isCheck, createTime, isDel}, groupMembers {groupId, userId, role "1" owner/"2" member (the app's "3" is a visitor),
  * isPass "0" asked/"1" in/"2" refused, reason}, groupActs {groupId (or "" for official), ...},
  * actMembers {actId, userId, type}, dekars.
  */
@@ -70,7 +70,7 @@ public class ClubRoutes implements Routes {
                 }
                 Map<String, Object> m = member(st, (String) g.get("id"), me);
                 if (m == null) {
-                    st.insert("groupMembers", row("groupId", g.get("id"), "userId", me, "role", "3", "isPass", "0", "createTime", Util.now()));
+                    st.insert("groupMembers", row("groupId", g.get("id"), "userId", me, "role", "2", "isPass", "0", "createTime", Util.now()));
                 } else if (!"1".equals(m.get("isPass"))) {
                     m.put("isPass", "0");
                 }
@@ -219,7 +219,7 @@ public class ClubRoutes implements Routes {
             manager(st, g, me);
             for (String id : Util.list(req.param("userIds"))) {
                 if (Util.user(st, id) != null && member(st, (String) g.get("id"), id) == null) {
-                    st.insert("groupMembers", row("groupId", g.get("id"), "userId", id, "role", "3", "isPass", "1", "createTime", Util.now()));
+                    st.insert("groupMembers", row("groupId", g.get("id"), "userId", id, "role", "2", "isPass", "1", "createTime", Util.now()));
                 }
             }
             return null;
@@ -245,7 +245,7 @@ public class ClubRoutes implements Routes {
                     runners += md > 0 ? 1 : 0;
                 }
                 String date = from.substring(5, 10);
-                dist.add(row("date", date, "distance", String.format("%.2f", d / 1000)));
+                dist.add(row("date", date, "number", String.format("%.0f", d)));
                 numbers.add(row("date", date, "number", String.valueOf(members(st, gid, to).size())));
                 active.add(row("date", date, "number", String.valueOf(runners)));
             }
@@ -261,20 +261,20 @@ public class ClubRoutes implements Routes {
                     "group7DaysActiveNumbers", active, "group7DaysActiveRand", top);
         });
 
-        // Members by distance: dataType day, week or history; ds in km.
+        // Members by distance: dataType day, week or history; ds in metres; count = members who ran, of totalNumbers.
         s.route("/group/rankGroup", req -> {
             Map<String, Object> g = group(st, req.param("groupId", ""));
             String type = req.param("dataType", "day");
             String from = type.equals("day") ? fmt(day(0)) : type.equals("week") ? RunRoutes.weekStart(0) : "";
             List<Map<String, Object>> rank = memberRanking(st, (String) g.get("id"), from, null);
-            double total = 0;
+            int runners = 0;
             for (Map<String, Object> r : rank) {
-                total += Double.parseDouble((String) r.get("ds"));
+                runners += Double.parseDouble((String) r.get("ds")) > 0 ? 1 : 0;
             }
             Map<String, Object> owner = Util.user(st, (String) g.get("userId"));
-            return row("createTime", Util.now(), "defaultDataType", type, "defaultPageNo", req.param("pageNo", "1"),
-                    "defaultPageSize", req.param("pageSize", "20"), "count", String.valueOf(rank.size()),
-                    "totalNumbers", String.format("%.2f", total), "groupId", g.get("id"), "userId", g.get("userId"),
+            return row("createTime", g.get("createTime"), "defaultDataType", type, "defaultPageNo", req.param("pageNo", "1"),
+                    "defaultPageSize", req.param("pageSize", "20"), "count", String.valueOf(runners),
+                    "totalNumbers", String.valueOf(rank.size()), "groupId", g.get("id"), "userId", g.get("userId"),
                     "groupName", g.get("groupName"), "groupImg", g.get("groupImg"),
                     "nickName", owner == null ? "" : owner.get("nickName"), "data", Paging.byPage(rank, req, 20));
         });
@@ -442,7 +442,7 @@ public class ClubRoutes implements Routes {
 
     static void manager(Store st, Map<String, Object> g, String me) {
         Map<String, Object> m = member(st, (String) g.get("id"), me);
-        if (m == null || !"1".equals(m.get("isPass")) || "3".equals(m.get("role"))) {
+        if (m == null || !"1".equals(m.get("isPass")) || !"1".equals(m.get("role"))) {
             throw new ApiException(30008, "Only the club's managers can do this");
         }
     }
@@ -480,7 +480,8 @@ public class ClubRoutes implements Routes {
 
     private static void copyAct(Request req, Map<String, Object> a) {
         for (String f : new String[]{"actName", "actNotice", "actImg", "startTime", "endTime", "closeTime", "address", "tele", "lat", "lng", "type"}) {
-            if (req.param(f) != null) {
+            // an edit without a new poster sends an empty actImg: the poster stays
+            if (req.param(f) != null && !("actImg".equals(f) && req.param(f).isEmpty() && a.get(f) != null)) {
                 a.put(f, req.param(f));
             }
         }
@@ -502,7 +503,8 @@ public class ClubRoutes implements Routes {
     static Map<String, Object> actRow(Store st, Map<String, Object> a) {
         return row("id", a.get("id"), "actImg", a.get("actImg"), "actName", a.get("actName"),
                 "startTime", a.get("startTime"), "endTime", a.get("endTime"), "status", status(a),
-                "address", a.get("address"), "url", "", "thirdurl", "", "runSum", runSum(st, a));
+                "address", a.get("address"), "url", "".equals(a.get("groupId")) ? ReplacementServer.baseUrl() + "/pages/official/" + a.get("id") : "",
+                "thirdurl", "", "runSum", runSum(st, a));
     }
 
     private static Object actList(Store st, Request req, List<Map<String, Object>> page) {
@@ -587,7 +589,7 @@ public class ClubRoutes implements Routes {
                 "pageSize", req.param("pageSize", "20"), "cache", "0", "list", page);
     }
 
-    /** Members by distance run since a time, with ds in km; those who ran nothing last. */
+    /** Members by distance run since a time, with ds in metres; those who ran nothing last. */
     static List<Map<String, Object>> memberRanking(Store st, String groupId, String from, String to) {
         List<Map<String, Object>> rank = new ArrayList<>();
         for (Map<String, Object> m : members(st, groupId)) {
@@ -599,7 +601,7 @@ public class ClubRoutes implements Routes {
         }
         rank.sort((a, b) -> Double.compare((Double) b.get("m"), (Double) a.get("m")));
         for (Map<String, Object> r : rank) {
-            r.put("ds", String.format("%.2f", (Double) r.remove("m") / 1000));
+            r.put("ds", String.format("%.0f", (Double) r.remove("m")));
         }
         return rank;
     }

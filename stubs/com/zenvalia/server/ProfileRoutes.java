@@ -206,17 +206,22 @@ public class ProfileRoutes implements Routes {
         Map<String, Object> group = member == null ? null : st.first("groups", g -> member.get("groupId").equals(g.get("id")));
         String follow = count(st, "follows", id, "userId");
         String fans = count(st, "follows", id, "followId");
+        // UhutUserInfo.MedalIds: [{medalId}]; totalDistance in metres (the screens show it through Utils.mTokm)
+        List<Map<String, Object>> medalIds = new ArrayList<>();
+        for (String m : Medals.earnedIds(st, id)) {
+            medalIds.add(row("medalId", m));
+        }
         return row("userId", id, "uid", u.get("uid"), "nickName", u.get("nickName"), "picture", u.get("picture"),
                 "gender", u.get("gender"), "birthday", u.get("birthday"), "areaId", u.get("areaId"),
                 "height", u.get("height"), "weight", u.get("weight"),
                 "levelName", Stats.runLevel(st, id)[1],
-                "totalDistance", String.format("%.2f", Stats.totalDistance(st, id) / 1000),
+                "totalDistance", String.valueOf((long) Stats.totalDistance(st, id)),
                 "isFollow", me != null && SocialRoutes.follows(st, me, id) ? "1" : "0",
                 "isblack", me != null && SocialRoutes.blocked(st, me, id) ? "1" : "0",
                 "certificationName", u.get("certificationName"), "userTitle", u.get("userTitle"),
                 "followNumber", follow, "followedNumber", fans, "totalFollow", follow, "totalBeFollow", fans,
                 "totalPlayBack", count(st, "lives", id, "hostUid"),
-                "medalIds", Medals.earnedIds(st, id), "msgPic", pics,
+                "medalIds", medalIds, "msgPic", pics,
                 "groupInfo", row("groupName", group == null ? "" : group.get("groupName")));
     }
 }

@@ -406,6 +406,8 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 								isAbnormal = obj2.getInt("isAbnormal");
 								isOverGame = obj2.getInt("isOverGame");
 								recordsId = obj2.getString("recordsId");
+								// the pages share this record: the share picture is kept under its server id
+								rundb.setRecordsId(recordsId);
 								try {
 									// The local row is matched by localId and the current user,
 									// then marked uploaded with the server's ids and flags.

@@ -20,6 +20,7 @@ public class AddGroupListEntity implements Serializable{
 
 	@Column(name = "userId")
 	private String userId ;
+	@Column(name = "fromUserId")
 	private String fromUserId ;
 
 	@Column(name = "fromUserIdName")

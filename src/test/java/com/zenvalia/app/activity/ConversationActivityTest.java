@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 /** Job 31: a private chat through the IM service: text both ways, and sending a place. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,24 +64,7 @@ public class ConversationActivityTest {
         TestSession.start();
         OtherParty bob = OtherParty.register("13900000002", "Bob");
         TestSession.signIn("13900000001", "Ann");
-        // connected as the home screen connects after login
-        Map<?, ?> im = (Map<?, ?>) TestSession.post("/user/getimtoken", "token", UserInfo.getInstance().getToken()).get("data");
-        boolean[] connected = new boolean[1];
-        RongIM.connect((String) im.get("imtoken"), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-                connected[0] = true;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        TestSession.idleUntil(() -> connected[0]);
+        OtherParty.connectAppUser();
 
         // the profile's "message" button
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), bob.userId, "Bob");

@@ -120,5 +120,11 @@ public class DynamicDetailActivityTest {
         TestSession.idleUntil(a::isFinishing);
         assertEquals(1, st.first("moments", r -> "1".equals(r.get("id"))).get("isDel"));
         assertEquals(10, Shadows.shadowOf(a).getResultCode());
+
+        // opened again (e.g. from an old notice), it says so and closes
+        DynamicDetailActivity again = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("type", 1)).setup().get();
+        TestSession.idleUntil(again::isFinishing);
+        assertEquals("该动态已删除", ShadowToast.getTextOfLatestToast());
     }
 }

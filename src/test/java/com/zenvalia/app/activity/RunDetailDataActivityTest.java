@@ -2,6 +2,7 @@ package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.zenvalia.app.entity.Running_DBdates;
 import com.zenvalia.app.entity.Running_MontionData;
 import com.zenvalia.app.entity.Running_Points;
 import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.FileUtils;
 import com.zenvalia.server.ReplacementServer;
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A run's details at the end of the run: its pages, uploading it and sharing it for points. */
+/** A run's details at the end of the run: its pages and photo, uploading it, sharing it for points. */
 @RunWith(RobolectricTestRunner.class)
 public class RunDetailDataActivityTest {
 
@@ -118,6 +120,17 @@ public class RunDetailDataActivityTest {
         assertEquals("最快:05'00\"", text(detail, R.id.tv_fast));
         assertEquals("最慢:06'40\"", text(detail, R.id.tv_last));
 
+        // the run's photo in the track page's grid opens large; more can be picked (8 at most)
+        GridView grid = (GridView) detail.findViewById(R.id.grid_view);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent large = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), large.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, large).setup().get();
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.head_title)).getText().toString());
+        detail.findViewById(R.id.head_photo).performClick();
+        assertEquals(8, shadowOf(detail).getNextStartedActivity().getIntExtra("MaxNum", 0));
+
         // upload: the server keeps the run and its photo, the local row takes its recordsId
         detail.findViewById(R.id.head_other).performClick();
         TestSession.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -136,5 +149,7 @@ public class RunDetailDataActivityTest {
         platforms.performItemClick(null, 3, 3);
         TestSession.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Shared"));
         assertEquals("Shared, +2 points", ShadowToast.getTextOfLatestToast());
+        String picture = UserInfoSpHelper.getString(row.getRecordsId(), "");
+        assertTrue(picture, picture.endsWith(".jpg")); // the track's picture, uploaded for the share
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.run.activity.RunningActivity;
+import com.zenvalia.app.run.activity.SettingRunPermissionActivity;
 import com.zenvalia.app.run.fragment.RunRecordingTest;
 import com.zenvalia.app.run.service.TimeService;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
@@ -32,10 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A run cut off (the app's process gone) goes on where it stopped; its lock-screen page. */
+/** A run cut off (the app's process gone) goes on where it stopped; its lock-screen page; background-run permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class RunResumeTest {
 
@@ -96,5 +98,29 @@ public class RunResumeTest {
         page.findViewById(R.id.update_dialog).performClick();
         page.findViewById(R.id.update_dialog).performClick();
         assertEquals(RunningActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundRunPermissionsOpenThePhoneMakersAutoStartScreen() {
+        TestSession.start();
+        ShadowBuild.setManufacturer("Xiaomi");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_ziqi).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        SettingRunPermissionActivity page = Robolectric.buildActivity(SettingRunPermissionActivity.class, open).setup().get();
+        View start = page.findViewById(R.id.start_activity);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals("com.miui.permcenter.autostart.AutoStartManagementActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.head_other).performClick();
+        Intent help = shadowOf(page).getNextStartedActivity();
+        assertEquals(UhutWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("url").endsWith("/phone/faq/androidPermission"));
+
+        // a phone without a known auto-start screen gets no button
+        ShadowBuild.setManufacturer("robolectric");
+        page = Robolectric.buildActivity(SettingRunPermissionActivity.class, open).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.start_activity).getVisibility());
     }
 }

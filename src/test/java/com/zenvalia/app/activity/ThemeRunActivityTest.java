@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvalia.app.R;

@@ -3,7 +3,6 @@ package com.zenvalia.app.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
+import com.zenvalia.app.activity.HomePage;
 import com.zenvalia.app.activity.LiveDetailActivity;
 import com.zenvalia.app.activity.LiveSearchActivity;
 import com.zenvalia.app.entity.UserInfo;
@@ -51,10 +51,11 @@ public class LiveListTest {
         UserInfo me = TestSession.signIn("13900000002", "Viewer");
         TestSession.post("/user/createFollowUser", "token", me.getToken(), "followId", hostId);
 
-        // HomePage's live tab, hosted alone.
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment_LiveList liveList = new Fragment_LiveList();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, liveList).commitNow();
+        // HomePage's live tab.
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.homePage_rl2).performClick();
+        TestSession.idle(200);
+        Fragment_LiveList liveList = (Fragment_LiveList) home.getSupportFragmentManager().findFragmentById(R.id.mfmlayout_content);
         View tab = liveList.getView();
         TestSession.idleUntil(() -> tab.findViewById(R.id.hadou_list) != null);
         ListView hot = (ListView) tab.findViewById(R.id.near_lv);

@@ -928,7 +928,7 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
                                 // folder is created if missing, and the result comes back with
                                 // request code 1.
                                 String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                                File tempFile = new File(Constant.RUNN_IMAGE_Path + fileName + ".jpg");
+                                tempFile = new File(Constant.RUNN_IMAGE_Path + fileName + ".jpg");
                                 File temp = new File(Constant.RUNN_IMAGE_Path);
                                 if (!temp.exists()) {
                                     temp.mkdirs();

@@ -30,7 +30,8 @@ public class DanmuView extends FrameLayout {
     private static final long DURATION = 6000;
 
     private final List<DanmuModel> mPending = new ArrayList<>();
-    private boolean mStarted = false;
+    // a new view shows danmu at once; after hide() they wait for start()
+    private boolean mStarted = true;
     private int mNextLane = 0;
 
     public DanmuView(Context context) {

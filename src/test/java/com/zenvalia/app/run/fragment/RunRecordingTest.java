@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,11 +16,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zenvalia.app.Constant;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.HomePage;
@@ -48,7 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Recording a GPS run: start from the dashboard, fixes, pause/resume, finish into a saved record. */
+/** Recording a GPS run: start from the dashboard, fixes, a photo, pause/resume, finish into a saved record. */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordingTest {
 
@@ -95,7 +98,8 @@ public class RunRecordingTest {
         TestSession.start();
         TestSession.signIn("13900000003", "Runner");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
@@ -108,7 +112,7 @@ public class RunRecordingTest {
 
         // Android's part: the run service the screen starts, and its binder for the screen's bind
         ActivityController<RunningActivity> rc = Robolectric.buildActivity(RunningActivity.class, start).create();
-        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService(); // the dashboard's start of it (for the steps)
         Intent service = shadowOf(app).getNextStartedService();
         ServiceController<TimeService> sc = Robolectric.buildService(TimeService.class, service).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeService.class), sc.get().onBind(service));
@@ -122,6 +126,12 @@ public class RunRecordingTest {
         }
         TextView distance = (TextView) running.findViewById(R.id.running_distance);
         assertEquals("1.11", distance.getText().toString());
+
+        // a photo on the way (the camera app's part: it answers OK)
+        running.findViewById(R.id.running_rl_camera).performClick();
+        Intent camera = shadowOf(running).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) camera.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(running).receiveResult(camera, Activity.RESULT_OK, null);
 
         // slide the knob to the end: paused, with the continue/finish buttons; fixes are not taken
         View knob = running.findViewById(R.id.running_swithc_go);
@@ -151,6 +161,9 @@ public class RunRecordingTest {
         assertEquals(RunDetailDataActivity.class.getName(), detail.getComponent().getClassName());
         Running_DBdates saved = DBUtils.getInstence().getDB().findFirst(Running_DBdates.class);
         assertEquals(saved.getLocalId(), detail.getStringExtra("localId"));
+        // the photo's path (joined: the test's storage path holds '-', the app's separator of photo paths)
+        String photo = String.join("-", detail.getStringArrayListExtra("photopath"));
+        assertTrue(photo, photo.startsWith(Constant.RUNN_IMAGE_Path) && photo.matches(".*/\\d+\\.jpg"));
         assertEquals(1334, saved.getDistance(), 1);
         // 330 s of running before the pause and 90 s after, the 300 s pause not counted
         assertTrue("time " + saved.getTime(), saved.getTime() >= 418 && saved.getTime() <= 430);
@@ -158,7 +171,7 @@ public class RunRecordingTest {
         Running_MontionData data = new Gson().fromJson(saved.getMontionData(), Running_MontionData.class);
         double[][] splits = new Gson().fromJson(data.getSection(), double[][].class);
         assertEquals(2, splits.length); // km 1, then the end
-        assertEquals(1000, splits[0][3], 120);
+        assertEquals(1000.75, splits[0][3], 0.05);
         assertNull(NowRunningDao.getInstance().findHuifu());
         assertFalse(UserInfoSpHelper.getBoolean("isRunningNow", false));
         assertTrue(played(35));

@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.zenvalia.app.IRunningAidlInterface;
 import com.zenvalia.app.IRunningCallBack;
+import com.zenvalia.app.TestSession;
 import com.zenvalia.app.db.NowRunningDao;
 import com.zenvalia.app.entity.NowSaveEntityRunning_DBdates;
 import com.zenvalia.app.run.fragment.RunRecordingTest;
@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -50,31 +49,14 @@ public class PausedRunRecoveryTest {
         UserInfoSpHelper.putBoolean("isRunningNow", true); // as the run screen leaves it
     }
 
-    private ServiceController<TimeService> startService() {
-        Intent intent = new Intent(app, TimeService.class).setAction(TimeService.ACTION);
-        return Robolectric.buildService(TimeService.class, intent).create().startCommand(0, 1);
-    }
-
-    /** What the run screen broadcasts: the countdown's end, pause, continue. */
-    private void notice(boolean start, boolean startTime, int stopAndStar) {
-        Intent it = new Intent("com.zenvalia.running.notice").putExtra("start", start)
-                .putExtra("IsStartTime", startTime).putExtra("isShowTime", start).putExtra("stopAndStar", stopAndStar);
-        app.sendBroadcast(it);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static double[][] splits() {
-        return new Gson().fromJson(NowRunningDao.getInstance().findHuifu().getSection(), double[][].class);
-    }
-
     @Test
     public void aRunPausedWhenTheAppWasKilledComesBackPausedWithItsTime() throws Exception {
-        ServiceController<TimeService> before = startService();
-        notice(true, true, 0);
+        ServiceController<TimeService> before = TimeServiceTest.startService(app);
+        TimeServiceTest.notice(app, true, true, 0);
         for (int i = 0; i <= 3; i++) {
             RunRecordingTest.fix(gps, 30, 30.0 + i * 0.001, 120.0);
         }
-        notice(false, false, 0); // paused
+        TimeServiceTest.notice(app, false, false, 0); // paused
         NowSaveEntityRunning_DBdates paused = NowRunningDao.getInstance().findHuifu();
         assertEquals(3, paused.getStopType());
         int runTime = paused.getAlltime();
@@ -83,7 +65,7 @@ public class PausedRunRecoveryTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
 
         // the restarted service, and the run screen binding to it
-        TimeService service = startService().get();
+        TimeService service = TimeServiceTest.startService(app).get();
         final List<Bundle> restored = new ArrayList<Bundle>();
         final int[] shownTime = new int[1];
         IRunningAidlInterface binder = IRunningAidlInterface.Stub.asInterface(service.onBind(null));
@@ -110,9 +92,9 @@ public class PausedRunRecoveryTest {
         assertEquals(333.6, NowRunningDao.getInstance().findHuifu().getDistance(), 0.5);
 
         // continue: the time goes on from where it stopped
-        notice(true, false, 1);
+        TimeServiceTest.notice(app, true, false, 1);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        com.zenvalia.app.TestSession.idle(1200);
+        TestSession.idle(1200);
         assertEquals(runTime + 60, shownTime[0], 1);
     }
 }

@@ -1,7 +1,6 @@
 package com.zenvalia.app.run.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.zenvalia.app.IRunningAidlInterface;
-import com.zenvalia.app.IRunningCallBack;
 import com.zenvalia.app.db.NowRunningDao;
-import com.zenvalia.app.entity.NowSaveEntityRunning_DBdates;
 import com.zenvalia.app.run.fragment.RunRecordingTest;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The run service's rules: which fixes add distance, and the kilometre splits. */
+/** The run service's rules: which fixes add distance, the kilometre splits and their announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
 
     private Application app;
     private ShadowLocationManager gps;
+    private int clips;
 
     @Before
     public void setUp() {
@@ -48,15 +41,18 @@ public class TimeServiceTest {
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         UserInfoSpHelper.putBoolean("isRunningNow", true); // as the run screen leaves it
+        // the voice clips of the kilometre announcements (RunningSound2), counted as they are made
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> clips++);
     }
 
-    private ServiceController<TimeService> startService() {
+    static ServiceController<TimeService> startService(Application app) {
         Intent intent = new Intent(app, TimeService.class).setAction(TimeService.ACTION);
         return Robolectric.buildService(TimeService.class, intent).create().startCommand(0, 1);
     }
 
     /** What the run screen broadcasts: the countdown's end, pause, continue. */
-    private void notice(boolean start, boolean startTime, int stopAndStar) {
+    static void notice(Application app, boolean start, boolean startTime, int stopAndStar) {
         Intent it = new Intent("com.zenvalia.running.notice").putExtra("start", start)
                 .putExtra("IsStartTime", startTime).putExtra("isShowTime", start).putExtra("stopAndStar", stopAndStar);
         app.sendBroadcast(it);
@@ -69,16 +65,20 @@ public class TimeServiceTest {
 
     @Test
     public void onlyGoodFixesAddDistanceAndEachKilometreIsSplit() {
-        startService();
-        notice(true, true, 0);
+        startService(app);
+        notice(app, true, true, 0);
         RunRecordingTest.fix(gps, 30, 30.0, 120.0);
         RunRecordingTest.fix(gps, 30, 30.001, 120.0, 60); // too inaccurate
         RunRecordingTest.fix(gps, 30, 30.00005, 120.0); // 5.6 m: standing still
         assertEquals(0, NowRunningDao.getInstance().findHuifu().getDistance(), 0.01);
 
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= 8; i++) {
             RunRecordingTest.fix(gps, 30, 30.0 + i * 0.001, 120.0);
         }
+        assertEquals(0, clips);
+        RunRecordingTest.fix(gps, 30, 30.009, 120.0);
+        assertTrue(clips > 0); // 1 km: announced
+        RunRecordingTest.fix(gps, 30, 30.010, 120.0);
         assertEquals(1111.9, NowRunningDao.getInstance().findHuifu().getDistance(), 0.5);
         double[][] km = splits();
         assertEquals(1, km.length);

@@ -15,13 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tencent.TIMCallBack;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMTextElem;
-import com.tencent.TIMUser;
-import com.tencent.TIMValueCallBack;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.HBeanActivity;
@@ -69,7 +62,7 @@ public class LiveViewerTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_message)).setText("Go go go");
         input.findViewById(R.id.confrim_btn).performClick();
-        anchorSays("Thanks for watching");
+        RoomMember.says(hostId, roomNum, "Thanks for watching");
         TestSession.idleUntil(() -> chat(live).contains("Thanks for watching"));
         String chat = chat(live);
         assertEquals(chat, chat.indexOf("Viewer  Go go go"), chat.lastIndexOf("Go go go") - "Viewer  ".length());
@@ -194,40 +187,6 @@ public class LiveViewerTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         TestSession.idleUntil(() -> chat(live).contains(live.getString(R.string.homeHint)));
         return live;
-    }
-
-    /** The anchor's device, played through the stand-in's in-process room: a text to the room. */
-    private void anchorSays(String text) {
-        String me = TIMManager.getInstance().getLoginUser();
-        login(hostId);
-        TIMMessage msg = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        msg.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "" + roomNum).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(TIMMessage m) {
-            }
-        });
-        login(me);
-    }
-
-    private static void login(String id) {
-        TIMUser user = new TIMUser();
-        user.setIdentifier(id);
-        TIMManager.getInstance().login(0, user, "", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
     }
 
     /** The chat lines as the room's message list shows them. */

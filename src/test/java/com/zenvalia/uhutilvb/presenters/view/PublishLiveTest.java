@@ -11,13 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tencent.TIMCallBack;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMCustomElem;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMUser;
-import com.tencent.TIMValueCallBack;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.entity.UserInfo;
@@ -79,7 +72,7 @@ public class PublishLiveTest {
 
         // A viewer's device joins the room (played through the stand-in).
         TextView members = (TextView) live.findViewById(R.id.member_counts);
-        joinAs(viewer, (int) row.get("chatRoomId"));
+        RoomMember.command(viewer, (int) row.get("chatRoomId"), 1);
         TestSession.idleUntil(() -> "1人".equals(members.getText().toString()));
 
         // Ending it: the server closes the live (a replay now) and the summary shows.
@@ -91,39 +84,5 @@ public class PublishLiveTest {
         assertTrue(((TextView) summary.findViewById(R.id.btn_shouhuo)).getText().toString().startsWith("收获了"));
         summary.findViewById(R.id.btn_cancel).performClick();
         assertTrue(live.isFinishing());
-    }
-
-    /** Another member's device: logs in, sends the "joined" command to the room, logs back. */
-    private static void joinAs(String id, int roomNum) {
-        String me = TIMManager.getInstance().getLoginUser();
-        login(id);
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData("{\"userAction\":1,\"actionParam\":\"\"}".getBytes());
-        msg.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "" + roomNum).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(TIMMessage m) {
-            }
-        });
-        login(me);
-    }
-
-    private static void login(String id) {
-        TIMUser user = new TIMUser();
-        user.setIdentifier(id);
-        TIMManager.getInstance().login(0, user, "", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
     }
 }

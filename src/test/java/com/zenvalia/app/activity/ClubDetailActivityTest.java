@@ -1,0 +1,185 @@
+package com.zenvalia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvalia.app.OtherParty;
+import com.zenvalia.app.R;
+import com.zenvalia.app.TestSession;
+import com.zenvalia.app.UiKit;
+import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.server.ReplacementServer;
+import com.zenvalia.server.Store;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+
+/** Job 35: my club's page: members (remove one), member ranking, 7-day data, editing, group chat, dissolving. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        RongIM.getInstance().logout();
+        ReplacementServer.stop();
+    }
+
+    /** Swipes the list row at position to the left, opening its menu; returns the row. */
+    private static ViewGroup swipeOpen(ListView list, int position) {
+        list.setSelection(position);
+        TestSession.idleUntil(() -> list.getLastVisiblePosition() >= position && list.getFirstVisiblePosition() <= position);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 5;
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 300, y, 0));
+        TestSession.idle(500);
+        return (ViewGroup) row;
+    }
+
+    @Test
+    public void runMyClub() {
+        Store st = TestSession.start().store();
+        OtherParty bob = OtherParty.register("13900000002", "Bob");
+        OtherParty carl = OtherParty.register("13900000003", "Carl");
+        TestSession.signIn("13900000001", "Ann");
+        OtherParty ann = OtherParty.of(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ann.post("/group/addGroup", "groupName", "LakeLoop", "groupDesc", "Easy laps around the lake",
+                "address", "Chaoyang Park", "lat", "39.9388", "lng", "116.4787", "groupImg", ann.upload("club/1.png", png.toByteArray()));
+        for (OtherParty p : List.of(bob, carl)) {
+            p.post("/group/joinGroup", "groupId", "1");
+            ann.post("/group/passGroupUser", "groupId", "1", "userId", p.userId, "isPass", "1");
+        }
+        bob.post("/montion/notifyRecords", "montionData", "{\"distance\":5200,\"time\":1800}");
+        OtherParty.connectAppUser();
+
+        ActivityController<ClubDetailActivity> controller = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent().putExtra("groupId", "1")).setup();
+        ClubDetailActivity club = controller.get();
+        TextView num = (TextView) club.findViewById(R.id.clubDetail_num);
+        TestSession.idleUntil(() -> "3 人".equals(num.getText().toString()));
+
+        // members: the owner swipes one away
+        club.findViewById(R.id.clubDetail_ranking).performClick();
+        FriendRankingActivity members = Robolectric.buildActivity(FriendRankingActivity.class,
+                Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
+        ListView memberList = (ListView) members.findViewById(R.id.friendRanking_lv);
+        TestSession.idleUntil(() -> memberList.getAdapter().getCount() == 3);
+        int carlsRow = -1;
+        for (int i = 0; i < 3; i++) {
+            if ("Carl".equals(members.usersList.get(i).nickName)) {
+                carlsRow = i;
+            }
+        }
+        View menu = swipeOpen(memberList, carlsRow).getChildAt(1);
+        ((ViewGroup) menu).getChildAt(0).performClick();
+        TestSession.idleUntil(() -> members.usersList.size() == 2);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(st.first("groupMembers", m -> carl.userId.equals(m.get("userId"))));
+
+        // today's member ranking: Bob ran 5.2 km; 1 of the 2 members ran
+        club.jumpToClubclubUserRankingActivity(null);
+        ClubUserRankingActivity ranking = Robolectric.buildActivity(ClubUserRankingActivity.class,
+                Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) ranking.findViewById(R.id.clubuser_pager);
+        TestSession.idleUntil(() -> UiKit.findText(pages, "5.20km") != null);
+        assertNotNull(UiKit.findText(pages, "1/2"));
+        assertNotNull(UiKit.findText(pages, "50%"));
+
+        // the last 7 days
+        club.findViewById(R.id.clubDetail_data).performClick();
+        ClubDetailDataActivity data = Robolectric.buildActivity(ClubDetailDataActivity.class,
+                Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
+        ListView active = (ListView) data.findViewById(R.id.club_detail_data_list);
+        TestSession.idleUntil(() -> active.getAdapter().getCount() == 3);
+        View top = active.getAdapter().getView(1, null, active);
+        assertNotNull(UiKit.findText(top, "Bob"));
+        assertNotNull(UiKit.findText(top, "5.2"));
+
+        // edit the introduction
+        club.findViewById(R.id.clubDetail_rl1).performClick();
+        UpdataClubInfo edit = Robolectric.buildActivity(UpdataClubInfo.class,
+                Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.creatClub_introduce)).setText("Laps every Sunday at eight");
+        edit.findViewById(R.id.head_other).performClick();
+        TestSession.idleUntil(edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> g = st.first("groups", x -> "1".equals(x.get("id")));
+        assertEquals("Laps every Sunday at eight", g.get("groupDesc"));
+        assertEquals("LakeLoop", g.get("groupName"));
+
+        // the group chat reaches the members
+        club.findViewById(R.id.clubDetail_Join).performClick();
+        Intent chatIntent = Shadows.shadowOf(club).getNextStartedActivity();
+        assertEquals("/conversation/group", chatIntent.getData().getPath());
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, chatIntent).setup().get();
+        View screen = chat.findViewById(R.id.conversation);
+        findEdit(screen).setText("Sunday 8:00 at the gate");
+        UiKit.findText(screen, "发送").performClick();
+        TestSession.idle(500);
+        // Bob's inbox: the notice that he was let in, then the club's message
+        List<?> toBob = (List<?>) bob.post("/im/poll", "imtoken", bob.token);
+        Map<?, ?> last = (Map<?, ?>) toBob.get(toBob.size() - 1);
+        assertEquals("GROUP", last.get("type"));
+        assertEquals("1", last.get("targetId"));
+        assertTrue(last.get("content").toString().contains("Sunday 8:00"));
+
+        // dissolve
+        club.findViewById(R.id.head_other).performClick();
+        Intent more = Shadows.shadowOf(club).getNextStartedActivity();
+        ClubMoreActivity moreActivity = Robolectric.buildActivity(ClubMoreActivity.class, more).setup().get();
+        TextView dissolve = (TextView) moreActivity.findViewById(R.id.more_cancelClub);
+        assertEquals("解散社团", dissolve.getText().toString());
+        dissolve.performClick();
+        TestSession.idleUntil(moreActivity::isFinishing);
+        assertEquals(1, g.get("isDel"));
+        Shadows.shadowOf(club).receiveResult(more, Shadows.shadowOf(moreActivity).getResultCode(), null);
+        assertTrue(club.isFinishing());
+    }
+
+    private static EditText findEdit(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) root).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
