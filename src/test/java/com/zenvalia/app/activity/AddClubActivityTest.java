@@ -93,6 +93,22 @@ public class AddClubActivityTest {
         c.pause().resume();
         TestSession.idleUntil(() -> "发送群消息".equals(join.getText().toString()));
 
+        // as a member (the page opened again) I may leave it
+        ClubDetailActivity mine = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent().putExtra("groupId", "1")).setup().get();
+        TextView mineJoin = (TextView) mine.findViewById(R.id.clubDetail_Sendjoin);
+        TestSession.idleUntil(() -> "发送群消息".equals(mineJoin.getText().toString()));
+        android.view.View operations = mine.findViewById(R.id.head_other);
+        assertEquals(android.view.View.VISIBLE, operations.getVisibility());
+        operations.performClick();
+        ClubMoreActivity more = Robolectric.buildActivity(ClubMoreActivity.class,
+                Shadows.shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView leave = (TextView) more.findViewById(R.id.more_cancelClub);
+        assertEquals("退出社团", leave.getText().toString());
+        leave.performClick();
+        TestSession.idleUntil(more::isFinishing);
+        assertEquals(null, st.first("groupMembers", m -> ann.equals(m.get("userId"))));
+
         // the club's QR code, scanned from the home screen, opens the club
         club.getZingCode();
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();

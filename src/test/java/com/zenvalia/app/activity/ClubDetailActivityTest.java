@@ -113,9 +113,13 @@ public class ClubDetailActivityTest {
         ClubUserRankingActivity ranking = Robolectric.buildActivity(ClubUserRankingActivity.class,
                 Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
         ViewPager pages = (ViewPager) ranking.findViewById(R.id.clubuser_pager);
-        TestSession.idleUntil(() -> UiKit.findText(pages, "5.20km") != null);
-        assertNotNull(UiKit.findText(pages, "1/2"));
-        assertNotNull(UiKit.findText(pages, "50%"));
+        ListView today = (ListView) pages.getChildAt(0).findViewById(R.id.clubuser_lv);
+        TestSession.idleUntil(() -> today.getAdapter().getCount() == 5);
+        assertNotNull(UiKit.findText(today, "1/2"));
+        assertNotNull(UiKit.findText(today, "50%"));
+        View first = today.getAdapter().getView(2, null, today);
+        assertNotNull(UiKit.findText(first, "Bob"));
+        assertNotNull(UiKit.findText(first, "5.20km"));
 
         // the last 7 days
         club.findViewById(R.id.clubDetail_data).performClick();

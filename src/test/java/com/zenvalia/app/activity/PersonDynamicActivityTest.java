@@ -50,8 +50,11 @@ public class PersonDynamicActivityTest {
         PersonDynamicActivity p = Robolectric.buildActivity(PersonDynamicActivity.class, open).setup().get();
         RecyclerView rv = (RecyclerView) p.findViewById(R.id.dynamic_person);
         TestSession.idleUntil(() -> UiKit.findText(rv, "Bob") != null);
-        rv.scrollToPosition(4);
+        rv.scrollToPosition(3);
         TestSession.idleUntil(() -> UiKit.findText(rv, "他的动态(1)") != null);
+        assertNotNull(UiKit.findText(rv, "他的动态(1)"));
+        rv.scrollToPosition(4);
+        TestSession.idleUntil(() -> UiKit.findText(rv, "Hill repeats") != null);
         assertNotNull(UiKit.findText(rv, "Hill repeats"));
         rv.scrollToPosition(2);
         TestSession.idle(300);

@@ -67,7 +67,8 @@ public class RankingActivityTest {
 
         RankingActivity board = Robolectric.buildActivity(RankingActivity.class).setup().get();
         ListView all = (ListView) page(board, Fragment_AllRanking.class).findViewById(R.id.ranking_PullToRefreshListView);
-        TestSession.idleUntil(() -> all.getAdapter().getCount() == 6);
+        // the pull header, my own row, three runners, two footers
+        TestSession.idleUntil(() -> all.getAdapter().getCount() == 7);
         assertEquals("Fast Friend", nick(all, 0));
         assertEquals("Me", nick(all, 1));
         assertEquals("Stranger", nick(all, 2));
@@ -85,7 +86,7 @@ public class RankingActivityTest {
         // friends: me and my friend only
         board.findViewById(R.id.rk_friend_ll).performClick();
         ListView friends = (ListView) page(board, Fragment_FriendRanking.class).findViewById(R.id.ranking_PullToRefreshListView);
-        TestSession.idleUntil(() -> friends.getAdapter().getCount() == 5);
+        TestSession.idleUntil(() -> friends.getAdapter().getCount() == 6);
         assertEquals("Fast Friend", nick(friends, 0));
         assertEquals("Me", nick(friends, 1));
 
