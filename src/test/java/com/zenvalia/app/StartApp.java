@@ -52,11 +52,11 @@ public class StartApp {
                 System.out.println("The launcher went on to " + next.getComponent().getClassName());
             }
             View root = activity.getWindow().getDecorView();
-            System.out.println("Screen: " + activity.getClass().getName());
-            print(root, "  ");
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
+            System.out.println("Screen: " + activity.getClass().getName());
+            print(root, "  ");
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start.png");
@@ -70,7 +70,7 @@ public class StartApp {
     }
 
     private static void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         String kind = v instanceof Button ? "button" : v instanceof EditText ? "field" : v instanceof TextView ? "text" : null;
