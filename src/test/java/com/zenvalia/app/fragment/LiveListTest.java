@@ -87,6 +87,8 @@ public class LiveListTest {
         assertEquals("Anchor", ((TextView) user.findViewById(R.id.nikeName)).getText().toString());
         assertEquals("已关注", ((TextView) user.findViewById(R.id.btn_guanzhu)).getText().toString());
         ((RadioButton) search.findViewById(R.id.radioButton2)).setChecked(true);
+        // the switch searches the old text again; let that reply land before the next search
+        TestSession.idle(2000);
         ((EditText) search.findViewById(R.id.live_search)).setText("tempo");
         TestSession.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1
                 && found.getAdapter().getView(0, null, found).findViewById(R.id.tv_liveTitle) != null);
