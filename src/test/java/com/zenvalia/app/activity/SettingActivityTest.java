@@ -3,8 +3,13 @@ package com.zenvalia.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.HttpHelper;
 import com.zenvalia.server.ReplacementServer;
 import com.zenvalia.server.Store;
+import com.zenvalia.server.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,10 +91,43 @@ public class SettingActivityTest {
         HttpHelper.new_version = 0;
         screen.findViewById(R.id.setting_Version).performClick();
         assertEquals("已是最新版本，无需更新", ShadowToast.getTextOfLatestToast());
-        HttpHelper.new_version = 4;
-        HttpHelper.update_log = "Faster GPS";
+        // version 4 on the server: the YoHa tab's check offers it on HomePage
+        store.insert("appVersions", Util.row("version", 4, "apk_url", ReplacementServer.baseUrl() + "/files/zenvalia-4.apk",
+                "update_log", "Faster GPS", "img", "update/4.png"));
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.homePage_rl1).performClick();
+        TestSession.idleUntil(() -> HttpHelper.new_version == 4);
+        assertEquals("Faster GPS", text(drawn(ShadowDialog.getLatestDialog()), R.id.txt_msg));
+
+        // Settings -> 检查更新 offers it too; 立即更新 opens the download and closes the dialog
         screen.findViewById(R.id.setting_Version).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("Faster GPS", ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
+        View shown = drawn(update);
+        assertEquals("Faster GPS", text(shown, R.id.txt_msg));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.txt_msg).getVisibility());
+        assertEquals((int) (screen.getWindowManager().getDefaultDisplay().getWidth() * 0.85),
+                shown.findViewById(R.id.update_dialog).getWidth());
+        TextView now = (TextView) shown.findViewById(R.id.btn_pos);
+        assertEquals("立即更新", now.getText().toString());
+        now.performClick();
+        Intent download = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(ReplacementServer.baseUrl() + "/files/zenvalia-4.apk", download.getDataString());
+        assertFalse(update.isShowing());
+    }
+
+    /** Lays the dialog's window out at the display's size and draws it, as the screen would. */
+    private static View drawn(Dialog dialog) {
+        View decor = dialog.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getMeasuredWidth(), decor.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        return decor;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
