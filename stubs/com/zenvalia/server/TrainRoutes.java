@@ -181,7 +181,7 @@ public class TrainRoutes implements Routes {
                 out.put("time", String.valueOf(r.get("time")));
                 out.put("trainPlanId", Integer.parseInt((String) r.get("tid")));
                 out.put("trainVideoId", (int) Paging.num(r.get("vid")));
-                out.put("trainTime", String.valueOf(r.get("startDateTime")));
+                out.put("trainTime", String.valueOf(r.get("time")));
                 list.add(out);
             }
             return row("data", row("list", list));

@@ -19,6 +19,7 @@ import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.HomePage;
 import com.zenvalia.app.activity.MyRecordActivity;
 import com.zenvalia.app.activity.RunDetailDataActivity;
+import com.zenvalia.app.activity.VideoFinishDetailActivity;
 import com.zenvalia.app.entity.Running_DBdates;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.server.ReplacementServer;
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Run history by month (Fragment_Me "运动记录"): the runs synced from the server, open one, delete one. */
+/** Run history by month (Fragment_Me "运动记录"): the runs and trainings synced from the server, open one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class RunHistoryTest {
 
@@ -48,6 +49,15 @@ public class RunHistoryTest {
     private static ListView runList(MyRecordActivity records) {
         for (Fragment f : records.getSupportFragmentManager().getFragments()) {
             if (f instanceof RunningDataFragment) {
+                return (ListView) f.getView().findViewById(R.id.activity_running_data_shows_lv1);
+            }
+        }
+        return null;
+    }
+
+    private static ListView trainList(MyRecordActivity records) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordDataFragment) {
                 return (ListView) f.getView().findViewById(R.id.activity_running_data_shows_lv1);
             }
         }
@@ -82,6 +92,9 @@ public class RunHistoryTest {
                     "startDateTime", month + "-01 " + r[2] + ":00", "endDateTime", month + "-01 " + r[2] + ":59",
                     "montionData", "{\"distance\":\"" + r[1] + "\",\"time\":\"" + Integer.parseInt(r[1]) * 3 / 10 + "\"}");
         }
+        // a training done on another phone: only the server has it
+        TestSession.post("/train/notifyTrainRecords", "token", token, "tid", "2", "vid", "201", "catId", "2",
+                "startDateTime", month + "-01 06:00:00", "endDateTime", month + "-01 06:08:00", "time", "480", "kcal", "60");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -117,6 +130,24 @@ public class RunHistoryTest {
         assertEquals(RunDetailDataActivity.class.getName(), detail.getComponent().getClassName());
         String openedId = detail.getStringExtra("recordsId");
         assertTrue(openedId != null);
+
+        // the training tab: this month's summary and the training, in minutes and kcal; a row opens its details
+        ListView trainings = trainList(records);
+        TestSession.idleUntil(() -> trainings.getAdapter().getCount() == 2);
+        assertEquals(2, trainings.getAdapter().getCount());
+        trainings.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        trainings.layout(0, 0, 720, 2000);
+        assertEquals("1次\t8分钟\t60大卡", ((TextView) trainings.getChildAt(0).findViewById(R.id.runn_data_show_tag_num)).getText().toString());
+        View training = trainings.getChildAt(1);
+        assertEquals("8分钟", ((TextView) training.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("60大卡", ((TextView) training.findViewById(R.id.tv_kcal)).getText().toString());
+        trainings.performItemClick(training, 1, 1);
+        Intent trainDetail = shadowOf(records).getNextStartedActivity();
+        assertEquals(VideoFinishDetailActivity.class.getName(), trainDetail.getComponent().getClassName());
+        VideoFinishDetailActivity shown = Robolectric.buildActivity(VideoFinishDetailActivity.class, trainDetail).setup().get();
+        assertEquals("8", ((TextView) shown.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("60", ((TextView) shown.findViewById(R.id.tv_kcl)).getText().toString());
 
         // swipe a run, delete, confirm: gone on the server and here
         View row = list.getChildAt(4);
