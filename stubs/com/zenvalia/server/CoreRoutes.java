@@ -30,7 +30,7 @@ public class CoreRoutes implements Routes {
                     "hongbao", "0",
                     "groupbarcode", base + "/group/barcode?code=",
                     "userProtocolUrl", base + "/phonecms/protocol",
-                    "equipmentUrl", files + "equipment/",
+                    "equipmentUrl", base + "/equipment",
                     "abnormalVal", 120,
                     "version", "1",
                     "imageFormat", row(

@@ -51,6 +51,7 @@ public class ReplacementServer {
         new ImRoutes().register(this);
         new PlaceRoutes().register(this);
         new WeeklyRoutes().register(this);
+        new ShopRoutes().register(this);
     }
 
     /** Starts a fresh server (empty store) on 127.0.0.1:port, stopping the one running before. */

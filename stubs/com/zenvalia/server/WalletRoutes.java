@@ -1,4 +1,4 @@
-// Replacement for the app's backend server: wallet balances, statements, points to U-coins, anchor revenue and contribution lists, H-bean price list and (never paid) orders.
+// Replacement for the app's backend server: wallet balances, statements, points to U-coins, anchor revenue and contribution lists, H-bean price list and (never paid) orders of H-beans and of the shop's goods.
 package com.zenvalia.server;
 
 import java.util.ArrayList;
@@ -142,6 +142,12 @@ public class WalletRoutes implements Routes {
 
     private static Map<String, Object> order(Store st, Request req) {
         String me = req.requireUser();
+        // the shop pages order goods (goodsId), the H-bean page a pack (beanId)
+        if (req.param("goodsId") != null) {
+            String[] g = ShopRoutes.goods(req.intParam("goodsId", 0));
+            return st.insert("orders", row("userId", me, "name", g[1], "goodsId", req.param("goodsId"), "money", g[2],
+                    "state", "unpaid", "createTime", Util.now()));
+        }
         int i = req.intParam("beanId", 1) - 1;
         if (i < 0 || i >= PACKS.length) {
             throw new ApiException(30008, "No such H-bean pack");
