@@ -1,6 +1,9 @@
-// Replacement for the app's backend server: SMS codes, register, login (phone and third-party), session, profile, passwords.
+// Replacement for the app's backend server: SMS codes, register (and the invitation page), login (phone and third-party), session, profile, passwords.
 package com.zenvalia.server;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -19,6 +22,8 @@ public class AccountRoutes implements Routes {
     static final int CODES_PER_DAY = 10;
     /** Profile fields /user/updateUserInfo may change. */
     static final String[] EDITABLE = {"nickName", "gender", "height", "weight", "birthday", "areaId", "picture", "isVoice"};
+    /** Points the sharer earns for each friend who registers through the invitation. */
+    static final int INVITE_POINTS = 10;
 
     private final Random random = new Random();
 
@@ -61,7 +66,7 @@ public class AccountRoutes implements Routes {
             return row("code", issueCode(st, mobile, "findBackPwd"));
         });
 
-        s.route("/site/register", req -> {
+        Handler register = req -> {
             String mobile = mobile(req.param("mobile", req.param("regName")));
             String pwd = req.param("passWord", req.param("regPwd", ""));
             String nick = req.param("nickName", req.param("userName", mobile));
@@ -74,7 +79,42 @@ public class AccountRoutes implements Routes {
             u.put("mobile", mobile);
             u.put("isBinding", 1);
             u.put("passWord", pwd);
+            // a friend invited through a shared link earns the sharer points, once with the new account
+            Map<String, Object> sharer = sharer(st, req.param("skey"));
+            if (sharer != null) {
+                Ledger.add(st, (String) sharer.get("userId"), Ledger.SCORE, INVITE_POINTS, "Invited " + nick, (String) u.get("userId"));
+            }
             return session(st, u);
+        };
+        s.route("/site/register", register);
+
+        // The invitation that SendRedAppActivity shares (?skey=): its form posts back here and registers the friend.
+        s.raw("/pages/app", (req, ex) -> {
+            String skey = req.param("skey", "");
+            Map<String, Object> sharer = sharer(st, skey);
+            if (sharer == null) {
+                ReplacementServer.send(ex, 404, "text/plain; charset=utf-8", "no such invitation".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String body = "<h1>" + WeeklyRoutes.html(String.valueOf(sharer.get("nickName"))) + " invites you to run with us</h1>";
+            if ("POST".equals(ex.getRequestMethod())) {
+                try {
+                    register.handle(req);
+                    body += "<p>Welcome, " + WeeklyRoutes.html(req.param("nickName", "")) + "! Sign in to the app with your phone number.</p>";
+                } catch (ApiException e) {
+                    body += "<p>" + WeeklyRoutes.html(e.getMessage()) + "</p>";
+                }
+            }
+            body += "<form method=\"post\" action=\"/pages/app\"><input type=\"hidden\" name=\"skey\" value=\"" + skey + "\">"
+                    + "<p><input name=\"mobile\" placeholder=\"Phone\"> <button type=\"button\" onclick=\"code()\">Get code</button></p>"
+                    + "<p><input name=\"regCode\" placeholder=\"SMS code\"></p><p><input name=\"nickName\" placeholder=\"Nickname\"></p>"
+                    + "<p><input name=\"passWord\" type=\"password\" placeholder=\"Password\"></p><p><button>Sign up</button></p></form>"
+                    + "<p id=\"note\"></p><script>function code() {"
+                    + " fetch('/site/getMobileCodeByType', {method: 'POST', headers: {'Content-Type': 'application/x-www-form-urlencoded'},"
+                    + " body: 'mobile=' + encodeURIComponent(document.forms[0].mobile.value)}).then(function (r) { return r.json(); })"
+                    + ".then(function (j) { document.getElementById('note').textContent = j.code == 1000 ? 'Code sent' : j.msg; }); }</script>";
+            ReplacementServer.send(ex, 200, "text/html; charset=utf-8",
+                    ("<html><head><title>Invitation</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
         });
 
         s.route("/site/login", req -> {
@@ -167,6 +207,13 @@ public class AccountRoutes implements Routes {
             u.put("passWord", req.param("passWord", ""));
             return null;
         });
+    }
+
+    /** The user who shared an invitation: skey is {"ukey":"share_<userId>"} encrypted by the app's Rsa (as /weekly's key). */
+    static Map<String, Object> sharer(Store st, String skey) {
+        JsonObject o = skey == null ? null : WeeklyRoutes.decrypt(skey);
+        String ukey = o != null && o.has("ukey") ? o.get("ukey").getAsString() : "";
+        return ukey.startsWith("share_") ? Util.user(st, ukey.substring("share_".length())) : null;
     }
 
     static Map<String, Object> currentUser(Store st, Request req) {

@@ -3,20 +3,33 @@ package com.zenvalia.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.server.ReplacementServer;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.46: sharing the app: the invitation from the server, carrying the sharer's key, goes out to WeChat. */
+/** E.46: sharing the app: the invitation carrying the sharer's key goes out to WeChat; a friend signing up through it earns the sharer points. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedAppTest {
 
@@ -37,6 +50,49 @@ public class SendRedAppTest {
         page.findViewById(R.id.sendRed_weixin).performClick();
         TestSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // A friend opens the link and signs up with the page's form (the code as the page's button asks for it).
+        String html;
+        try (InputStream in = new URL(shareUrl(page)).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher skey = Pattern.compile("<form method=\"post\" action=\"/pages/app\">.*name=\"skey\" value=\"([^\"]+)\"", Pattern.DOTALL).matcher(html);
+        assertTrue(html, skey.find());
+        Map<?, ?> code = TestSession.post("/site/getMobileCodeByType", "mobile", "13900000082");
+        String[] form = {"mobile", "13900000082", "regCode", String.valueOf(((Map<?, ?>) code.get("data")).get("code")),
+                "nickName", "Friend", "passWord", "secret2", "skey", skey.group(1)};
+        String answer = post("/pages/app", form);
+        assertTrue(answer, answer.contains("Welcome, Friend"));
+        assertTrue(post("/pages/app", form).contains("already registered"));
+
+        // The sharer is credited once: the wallet totals it and the 积分 page lists the row.
+        WalletAllActivity wallet = Robolectric.buildActivity(WalletAllActivity.class).setup().get();
+        TextView points = (TextView) wallet.findViewById(R.id.integral);
+        TestSession.idleUntil(() -> "10".equals(points.getText().toString()));
+        assertEquals("10", points.getText().toString());
+        wallet.findViewById(R.id.me_integral).performClick();
+        IntegralActivity pointsPage = Robolectric.buildActivity(IntegralActivity.class,
+                Shadows.shadowOf(wallet).getNextStartedActivity()).setup().get();
+        ListView statement = (ListView) pointsPage.findViewById(R.id.intergraListView);
+        TestSession.idleUntil(() -> statement.getAdapter() != null && statement.getAdapter().getCount() > statement.getHeaderViewsCount());
+        assertTrue(WalletPointsTest.texts(statement.getAdapter().getView(statement.getHeaderViewsCount(), null, statement)).contains("Invited Friend"));
+    }
+
+    /** The form's POST, URL-encoded as a browser sends it; returns the page it answers. */
+    private static String post(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            body.append(body.length() > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ReplacementServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String shareUrl(SendRedAppActivity page) {
