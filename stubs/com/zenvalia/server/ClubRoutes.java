@@ -531,7 +531,7 @@ public class ClubRoutes implements Routes {
         return row("users", users);
     }
 
-    /** A club as the lists show it: members, runs this week, total km of its members. */
+    /** A club as the lists show it: members, runs this week, total metres of its members. */
     static Map<String, Object> clubInfo(Store st, Map<String, Object> g) {
         String gid = (String) g.get("id");
         double total = 0;
@@ -551,7 +551,7 @@ public class ClubRoutes implements Routes {
         }
         c.put("num", String.valueOf(members(st, gid).size()));
         c.put("runSum", String.valueOf(weekRuns));
-        c.put("totalRunSum", String.format("%.2f", total / 1000));
+        c.put("totalRunSum", String.valueOf((long) total));
         c.put("distance", "");
         return c;
     }

@@ -36,7 +36,7 @@ public class SocialRoutes implements Routes {
         double theirs = Stats.totalDistance(st, uid);
         return row("id", String.valueOf(id), "userId", uid, "nickName", u.get("nickName"), "picture", u.get("picture"),
                 "gender", u.get("gender"), "age", age(String.valueOf(u.get("birthday"))),
-                "totalDistance", String.format("%.2f", theirs / 1000), "realName", "",
+                "totalDistance", String.valueOf((long) theirs), "realName", "",
                 "levelName", Stats.runLevel(st, uid)[1], "distance", String.format("%.2f", (theirs - mine) / 1000),
                 "isOffiUser", "0", "isFriends", me != null && friends(st, me, uid) ? "1" : "0", "actId", "0",
                 "createTime", createTime, "certificationName", u.get("certificationName"));

@@ -89,6 +89,8 @@ public class ClubDetailActivityTest {
         ClubDetailActivity club = controller.get();
         TextView num = (TextView) club.findViewById(R.id.clubDetail_num);
         TestSession.idleUntil(() -> "3 人".equals(num.getText().toString()));
+        // the club's mileage: Bob's 5.2 km
+        assertEquals("里程: 5.20km", ((TextView) club.findViewById(R.id.clubDetail_runSum)).getText().toString());
 
         // members: the owner swipes one away
         club.findViewById(R.id.clubDetail_ranking).performClick();
@@ -100,6 +102,9 @@ public class ClubDetailActivityTest {
         for (int i = 0; i < 3; i++) {
             if ("Carl".equals(members.usersList.get(i).nickName)) {
                 carlsRow = i;
+            }
+            if ("Bob".equals(members.usersList.get(i).nickName)) {
+                assertNotNull(UiKit.findText(memberList.getAdapter().getView(i, null, memberList), "里程 5.20 km"));
             }
         }
         View menu = swipeOpen(memberList, carlsRow).getChildAt(1);
