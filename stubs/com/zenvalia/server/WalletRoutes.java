@@ -94,7 +94,7 @@ public class WalletRoutes implements Routes {
             for (Map<String, Object> g : givers) {
                 Map<String, Object> u = Util.user(st, (String) g.get("userId"));
                 out.add(row("uid", g.get("userId"), "name", u == null ? "" : u.get("nickName"), "picture", u == null ? "" : u.get("picture"),
-                        "money", String.valueOf(g.get("beans")), "rank", out.size() + 1));
+                        "money", money((Long) g.get("beans")), "rank", out.size() + 1));
             }
             return out;
         });

@@ -71,7 +71,8 @@ public class AnchorIncomeTest {
         TestSession.idleUntil(() -> givers.getAdapter().getCount() == 2);
         View first = givers.getAdapter().getView(0, null, givers);
         assertEquals("BigFan", ((TextView) first.findViewById(R.id.top_name)).getText().toString());
-        assertTrue(WalletPointsTest.texts(first).contains("200"));
+        // the 200 H-beans of the rocket are ¥20.00
+        assertEquals("20.00元", ((TextView) first.findViewById(R.id.top_money)).getText().toString());
         assertEquals("SmallFan", ((TextView) givers.getAdapter().getView(1, null, givers).findViewById(R.id.top_name)).getText().toString());
 
         // Withdrawal goes through a WeChat account whose name is copied.
