@@ -123,7 +123,7 @@ public class ProfileRoutes implements Routes {
         s.route("/user/getUserBindingInfo", req -> {
             Map<String, Object> u = AccountRoutes.currentUser(st, req);
             Map<String, Object> out = row("passWord", isEmpty((String) u.get("passWord")) ? 0 : 1,
-                    "mobile", u.get("mobile"), "email", "");
+                    "mobile", isEmpty((String) u.get("mobile")) ? "0" : u.get("mobile"), "email", "");
             for (String site : SITES) {
                 out.put(site, u.containsKey(site) ? u.get(site) : "");
                 String name = AccountRoutes.bindName(site);

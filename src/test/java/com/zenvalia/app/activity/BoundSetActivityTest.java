@@ -83,6 +83,22 @@ public class BoundSetActivityTest {
         TestSession.idleUntil(() -> "解绑".equals(text(bound, R.id.bound_weixin)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((String) user.get("weixin")).startsWith("Wechat"));
+
+        // the unverified phone row verifies a number, which the server keeps
+        bound.findViewById(R.id.bound_phoneNumrl).performClick();
+        Intent verifyIntent = Shadows.shadowOf(bound).getNextStartedActivity();
+        assertEquals(Register1.class.getName(), verifyIntent.getComponent().getClassName());
+        Register1 verify = Robolectric.buildActivity(Register1.class, verifyIntent).setup().get();
+        ((EditText) verify.findViewById(R.id.register_userName)).setText("13500000010");
+        verify.findViewById(R.id.send_securityCode).performClick();
+        TestSession.idleUntil(() -> smsCode("13500000010") != null);
+        ((EditText) verify.findViewById(R.id.securityCode)).setText(smsCode("13500000010"));
+        verify.findViewById(R.id.head_other).performClick();
+        TestSession.idleUntil(verify::isFinishing);
+        assertEquals("13500000010", user.get("mobile"));
+        controller.pause().resume();
+        TestSession.idleUntil(() -> "更换".equals(text(bound, R.id.tv_phone_status)));
+        assertEquals("13500000010", text(bound, R.id.tv_phone_number));
     }
 
     @Test
