@@ -52,22 +52,17 @@ public class UserInfoDao {
 				BitmapDrawable bd = (BitmapDrawable) drawable;
 				Bitmap bmp = bd.getBitmap();
 				saveMyBitmap(bmp);
-				RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
-					@Override
-					public UserInfo getUserInfo(String userId) {
-						// The provider ignores the requested userId and always answers with this
-						// saved user.
-						return new UserInfo(""+userInfo.getUserId(), userInfo.getNickName(), Uri.parse("file://"+RunConstant.PHOTOSPATH+"icon_tongzhi_group.jpg"));
-					}
-				}, true);
-			}else {
-				RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
-					@Override
-					public UserInfo getUserInfo(String userId) {
-						return new UserInfo(""+userInfo.getUserId(), userInfo.getNickName(), Uri.parse(Utils.getSpliceURL(userInfo.getPicture())));
-					}
-				}, true);
 			}
+			RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+				@Override
+				public UserInfo getUserInfo(String userId) {
+					UhutUserInfo u = findUserInfoDao(userId);
+					if (u == null) {
+						return null;
+					}
+					return new UserInfo(userId, u.getNickName(), Uri.parse(userId.equals("0") ? "file://"+RunConstant.PHOTOSPATH+"icon_tongzhi_group.jpg" : Utils.getSpliceURL(u.getPicture())));
+				}
+			}, true);
 			
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -18,7 +18,9 @@ import com.zenvalia.app.OtherParty;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.UiKit;
+import com.zenvalia.app.db.UserInfoDao;
 import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.app.logic.GetUhutInfoLogic;
 import com.zenvalia.server.ReplacementServer;
 
 import java.util.List;
@@ -65,12 +67,18 @@ public class ConversationActivityTest {
         OtherParty bob = OtherParty.register("13900000002", "Bob");
         TestSession.signIn("13900000001", "Ann");
         OtherParty.connectAppUser();
+        // my own profile is kept as the app keeps the users it reads
+        boolean[] mine = new boolean[1];
+        GetUhutInfoLogic.getMessageInfo(UserInfo.getInstance().getUserId(), info -> mine[0] = true);
+        TestSession.idleUntil(() -> mine[0]);
 
         // the profile's "message" button
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), bob.userId, "Bob");
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
+        // the chat keeps Bob's profile too
+        TestSession.idleUntil(() -> UserInfoDao.findUserInfoDao(bob.userId) != null);
         View screen = chat.findViewById(R.id.conversation);
         find(screen, EditText.class).setText("Run at 7?");
         UiKit.findText(screen, "发送").performClick();
@@ -84,7 +92,9 @@ public class ConversationActivityTest {
                 "objectName", "RC:TxtMsg", "content", "{\"content\":\"Deal, see you\"}");
         ListView messages = find(screen, ListView.class);
         TestSession.idleUntil(() -> messages.getAdapter().getCount() == 2);
-        assertTrue(messages.getAdapter().getItem(1).toString().endsWith("Deal, see you"));
+        // each message carries its sender's name
+        assertEquals("Ann: Run at 7?", messages.getAdapter().getItem(0).toString());
+        assertEquals("Bob: Deal, see you", messages.getAdapter().getItem(1).toString());
 
         // a place, picked near where I am
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
