@@ -154,8 +154,7 @@ public class JpushReceiver extends BroadcastReceiver {
                             intent1.setClass(context, TrainingVideoListActivity.class);
                         } else {
                             intent1.setClass(context, TrainingVideoDetailActivity.class);
-                            // planId is passed on as a String, not an int.
-                            intent1.putExtra("planId", planId);
+                            intent1.putExtra("planId", Integer.parseInt(planId));
                             intent1.putExtra("type", 0);
                         }
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

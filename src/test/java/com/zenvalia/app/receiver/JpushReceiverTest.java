@@ -65,7 +65,7 @@ public class JpushReceiverTest {
         assertEquals(TrainingVideoListActivity.class.getName(), screen(tap("{\"type\":\"train_remind\",\"planId\":\"0\"}")));
         Intent plan = tap("{\"type\":\"train_remind\",\"planId\":\"5\"}");
         assertEquals(TrainingVideoDetailActivity.class.getName(), screen(plan));
-        assertEquals("5", plan.getStringExtra("planId"));
+        assertEquals(5, plan.getIntExtra("planId", 0));
 
         assertEquals(WelcomeActivity.class.getName(), screen(tap("{\"type\":\"system\"}")));
     }
