@@ -203,17 +203,18 @@ public class LiveRoutes implements Routes {
 
         s.route("/tencent/playerRank", req -> {
             String me = req.userId();
-            return row("hot", anchors(st, me, rank(st, 1)), "glamour", anchors(st, me, rank(st, 2)), "gift", anchors(st, me, rank(st, 3)));
+            return row("hot", anchors(st, me, rank(st, 0)), "glamour", anchors(st, me, rank(st, 2)), "gift", anchors(st, me, rank(st, 3)));
         });
 
-        // type 1 popularity, 2 H-beans received, 3 H-beans given.
+        // type 1 income in yuan, 2 H-beans received, 3 H-beans given in yuan (as the app labels them).
         s.route("/tencent/liveRank", req -> {
             String me = req.userId();
+            int type = req.intParam("type", 1);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> r : rank(st, req.intParam("type", 1))) {
+            for (Map<String, Object> r : rank(st, type)) {
                 Map<String, Object> u = Util.user(st, (String) r.get("userId"));
                 out.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture"),
-                        "rank", String.valueOf(out.size() + 1), "value", String.valueOf(r.get("value")),
+                        "rank", String.valueOf(out.size() + 1), "value", type == 2 ? String.valueOf(r.get("value")) : WalletRoutes.money((Long) r.get("value")),
                         "isFollow", me != null && SocialRoutes.follows(st, me, (String) u.get("userId")) ? "1" : "0",
                         "certificationName", u.get("certificationName")));
             }
@@ -221,7 +222,7 @@ public class LiveRoutes implements Routes {
         });
 
         s.route("/tencent/liveRankTop", req -> {
-            String[] names = {"Popular", "Glamour", "Generous"};
+            String[] names = {"Income", "Glamour", "Generous"};
             List<Map<String, Object>> out = new ArrayList<>();
             for (int t = 1; t <= 3; t++) {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -367,17 +368,17 @@ public class LiveRoutes implements Routes {
         return out;
     }
 
-    /** Users by popularity of their lives (1), H-beans received (2) or given (3); those with nothing left out. */
+    /** Users by popularity of their lives (0), H-beans received (1, 2) or given (3); those with nothing left out. */
     static List<Map<String, Object>> rank(Store st, int type) {
         Map<String, Long> sums = new LinkedHashMap<>();
-        if (type == 1) {
+        if (type == 0) {
             for (Map<String, Object> l : st.table("lives")) {
                 sums.merge((String) l.get("hostUid"), Paging.num(l.get("popularity")), Long::sum);
             }
         } else {
             for (Map<String, Object> r : st.table("ledger")) {
                 long a = Paging.num(r.get("amount"));
-                if (type == 2 && Ledger.REVENUE.equals(r.get("kind")) && a > 0) {
+                if ((type == 1 || type == 2) && Ledger.REVENUE.equals(r.get("kind")) && a > 0) {
                     sums.merge((String) r.get("userId"), a, Long::sum);
                 } else if (type == 3 && Ledger.HBEAN.equals(r.get("kind")) && a < 0 && !"".equals(r.get("otherUserId"))) {
                     sums.merge((String) r.get("userId"), -a, Long::sum);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.DetailedInformationActivity;
 import com.zenvalia.app.activity.HBeanListActivity;
 import com.zenvalia.app.activity.LiveRankActivity;
+import com.zenvalia.app.adapter.LiveRankListAdapter;
 import com.zenvalia.server.Ledger;
 import com.zenvalia.server.ReplacementServer;
 import com.zenvalia.server.Store;
@@ -45,8 +47,10 @@ public class Frament_AnchorTest {
             store.insert("lives", com.zenvalia.server.Util.row("hostUid", hosts[i], "popularity", 50 - 10 * i, "state", "2"));
         }
         String giver = TestSession.signIn("13800000606", "Giver").getUserId();
-        Ledger.add(store, giver, Ledger.HBEAN, -30, "gift", hosts[0]);
-        Ledger.add(store, hosts[0], Ledger.REVENUE, 30, "gift", giver);
+        for (int i = 0; i < 5; i++) {
+            Ledger.add(store, giver, Ledger.HBEAN, -(50 - 10 * i), "gift", hosts[i]);
+            Ledger.add(store, hosts[i], Ledger.REVENUE, 50 - 10 * i, "gift", giver);
+        }
         String me = TestSession.signIn("13800000060", "Viewer").getUserId();
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -69,7 +73,7 @@ public class Frament_AnchorTest {
         TestSession.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store.first("follows", r -> me.equals(r.get("userId")) && hosts[0].equals(r.get("followId"))) != null);
 
-        // live rankings by popularity: the top three in the head, the others in rows
+        // live rankings by income in yuan: the top three in the head, the others in rows
         LiveRankActivity live = Robolectric.buildActivity(LiveRankActivity.class).setup().get();
         TestSession.idleUntil(() -> live.findViewById(R.id.list_yoha) != null
                 && ((RecyclerView) live.findViewById(R.id.list_yoha)).getAdapter().getItemCount() == 3);
@@ -78,6 +82,18 @@ public class Frament_AnchorTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);
         assertEquals("Host4", ((TextView) row.itemView.findViewById(R.id.top_name)).getText().toString());
+        assertEquals("2.00元", ((TextView) row.itemView.findViewById(R.id.hbean_number)).getText().toString());
+        // the givers' ranking: 150 H-beans given are ¥15.00
+        Fragment givenPage = null;
+        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
+            givenPage = f.getArguments().getInt("type") == 3 ? f : givenPage;
+        }
+        LiveRankListAdapter given = (LiveRankListAdapter) ((RecyclerView) givenPage.getView().findViewById(R.id.list_yoha)).getAdapter();
+        TestSession.idleUntil(() -> given.getNowHeadData() != null && given.getNowHeadData().size() == 1);
+        RecyclerView.ViewHolder head = given.createViewHolder(rows, given.getItemViewType(0));
+        given.bindViewHolder(head, 0);
+        assertEquals("15.00", ((TextView) head.itemView.findViewById(R.id.hCount1)).getText().toString());
+        assertEquals("元", ((TextView) head.itemView.findViewById(R.id.hText1)).getText().toString());
 
         // the contribution list of Host1 uses the same row
         HBeanListActivity beans = Robolectric.buildActivity(HBeanListActivity.class,
