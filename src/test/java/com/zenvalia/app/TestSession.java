@@ -88,6 +88,11 @@ public final class TestSession {
 
     /** A plain form POST to the server, for setting up data the test does not run through the app. */
     public static Map<?, ?> post(String path, String... keyValues) {
+        return new Gson().fromJson(postForm(path, keyValues), Map.class);
+    }
+
+    /** A form POST, URL-encoded as a browser sends it; returns the body the server answers. */
+    public static String postForm(String path, String... keyValues) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -104,7 +109,7 @@ public final class TestSession {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
-                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);

@@ -11,11 +11,8 @@ import com.zenvalia.app.TestSession;
 import com.zenvalia.server.ReplacementServer;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -61,9 +58,9 @@ public class SendRedAppTest {
         Map<?, ?> code = TestSession.post("/site/getMobileCodeByType", "mobile", "13900000082");
         String[] form = {"mobile", "13900000082", "regCode", String.valueOf(((Map<?, ?>) code.get("data")).get("code")),
                 "nickName", "Friend", "passWord", "secret2", "skey", skey.group(1)};
-        String answer = post("/pages/app", form);
+        String answer = TestSession.postForm("/pages/app", form);
         assertTrue(answer, answer.contains("Welcome, Friend"));
-        assertTrue(post("/pages/app", form).contains("already registered"));
+        assertTrue(TestSession.postForm("/pages/app", form).contains("already registered"));
 
         // The sharer is credited once: the wallet totals it and the 积分 page lists the row.
         WalletAllActivity wallet = Robolectric.buildActivity(WalletAllActivity.class).setup().get();
@@ -76,23 +73,6 @@ public class SendRedAppTest {
         ListView statement = (ListView) pointsPage.findViewById(R.id.intergraListView);
         TestSession.idleUntil(() -> statement.getAdapter() != null && statement.getAdapter().getCount() > statement.getHeaderViewsCount());
         assertTrue(WalletPointsTest.texts(statement.getAdapter().getView(statement.getHeaderViewsCount(), null, statement)).contains("Invited Friend"));
-    }
-
-    /** The form's POST, URL-encoded as a browser sends it; returns the page it answers. */
-    private static String post(String path, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            body.append(body.length() > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(ReplacementServer.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String shareUrl(SendRedAppActivity page) {
