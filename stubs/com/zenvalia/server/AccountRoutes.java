@@ -113,8 +113,7 @@ public class AccountRoutes implements Routes {
                     + " fetch('/site/getMobileCodeByType', {method: 'POST', headers: {'Content-Type': 'application/x-www-form-urlencoded'},"
                     + " body: 'mobile=' + encodeURIComponent(document.forms[0].mobile.value)}).then(function (r) { return r.json(); })"
                     + ".then(function (j) { document.getElementById('note').textContent = j.code == 1000 ? 'Code sent' : j.msg; }); }</script>";
-            ReplacementServer.send(ex, 200, "text/html; charset=utf-8",
-                    ("<html><head><title>Invitation</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            ReplacementServer.sendPage(ex, "Invitation", body);
         });
 
         s.route("/site/login", req -> {

@@ -1,7 +1,6 @@
 // Replacement for the app's backend server: news (a catalogue the server ships) with counters and comments, home-page content (recommendations, ads, topics), simple web pages.
 package com.zenvalia.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -185,8 +184,7 @@ public class NewsRoutes implements Routes {
         if (body.isEmpty()) {
             body = "<h1>" + title + "</h1><p>" + path + "</p>";
         }
-        ReplacementServer.send(ex, 200, "text/html; charset=utf-8",
-                ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        ReplacementServer.sendPage(ex, title, body);
     }
 
     static String pageUrl(Map<String, Object> n) {

@@ -157,6 +157,12 @@ public class ReplacementServer {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain HTML page with this title and body. */
+    public static void sendPage(HttpExchange ex, String title, String body) throws IOException {
+        send(ex, 200, "text/html; charset=utf-8",
+                ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     public static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -1,8 +1,6 @@
 // Replacement for the app's backend server: the shop pages (the "mall" and "equipmentUrl" addresses of getMap).
 package com.zenvalia.server;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * GET /mall and /equipment (?token= of the app): the page's goods, each with an Alipay and a WeChat Pay button. A button
  * orders the goods (/payorder/alipayOrder or /payorder/wxpayOrder with goodsId and the page's token), hands the order to
@@ -38,8 +36,7 @@ public class ShopRoutes implements Routes {
                 .append("  if (env.code != 1000) { show(env.msg); return; }\n")
                 .append("  window.UhutBridge.callHandler(handler, env.data, function (res) {\n")
                 .append("   show(res.status == 'success' ? 'Paid' : 'Not paid: ' + res.data + ' (' + res.status + ')'); }); }); }</script>");
-        ReplacementServer.send(ex, 200, "text/html; charset=utf-8",
-                ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        ReplacementServer.sendPage(ex, title, body.toString());
     }
 
     /** The goods of a goodsId. */

@@ -44,7 +44,7 @@ public class SettingActivityTest {
     }
 
     private static String text(SettingActivity s, int id) {
-        return ((TextView) s.findViewById(id)).getText().toString();
+        return text(s.getWindow().getDecorView(), id);
     }
 
     @Test
