@@ -123,7 +123,11 @@ public class AddGroupConfirmActivity extends BaseFragmentActivity implements Vie
             }
 
         }
-        // This runs even when the intent is null, so it depends on groupUser having been found.
+        // This runs even when the intent is null. Without a stored request the screen closes.
+        if (groupUser == null) {
+            finish();
+            return;
+        }
         head_title.setText(groupUser.getMessage());
     }
 
