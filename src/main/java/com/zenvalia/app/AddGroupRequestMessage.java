@@ -53,8 +53,8 @@ public class AddGroupRequestMessage extends MessageContent {
 	}
 
 	/**
-	 * Each key is read with getString, so a missing key throws. Fields read before it keep their
-	 * values, later ones stay null, and the error is only logged.
+	 * Each key is read with optString, so a missing key leaves only its own field null while the
+	 * other fields are still read.
 	 */
 	public AddGroupRequestMessage(byte[] data) {
 
@@ -67,13 +67,13 @@ public class AddGroupRequestMessage extends MessageContent {
 
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
-			setFromUserId(jsonObj.getString("fromUserId"));
-			setMessage(jsonObj.getString("message"));
-			setGroupId(jsonObj.getString("groupId"));
-			setOperatorUserId(jsonObj.getString("operatorUserId"));
-			setOperation(jsonObj.getString("operation"));
-			setGroupName(jsonObj.getString("groupName"));
-			setAddSendtime(jsonObj.getString("addSendtime"));
+			setFromUserId(jsonObj.optString("fromUserId", null));
+			setMessage(jsonObj.optString("message", null));
+			setGroupId(jsonObj.optString("groupId", null));
+			setOperatorUserId(jsonObj.optString("operatorUserId", null));
+			setOperation(jsonObj.optString("operation", null));
+			setGroupName(jsonObj.optString("groupName", null));
+			setAddSendtime(jsonObj.optString("addSendtime", null));
 
 			// The sender's user info is optional.
 			if (jsonObj.has("user"))
@@ -87,8 +87,8 @@ public class AddGroupRequestMessage extends MessageContent {
 	@Override
 	public byte[] encode() {
 
-		// Every field must be non-null for the byte constructor to read it back, because a null
-		// value leaves its key out of the JSON.
+		// A null value leaves its key out of the JSON, and the byte constructor then reads that
+		// field back as null.
 		JSONObject jsonObj = new JSONObject();
 
 		try {
