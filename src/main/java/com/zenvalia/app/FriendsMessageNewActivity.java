@@ -25,7 +25,9 @@ import com.zenvalia.app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the logged-in user's "friend_message_moment" notifications from the local database, ten
@@ -81,6 +83,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 	List<UhutNotifyEntity> lsitDb;
 	List<FirendsMessageNewsEntity> lsitMessages=new ArrayList<FirendsMessageNewsEntity>();
 	List<FirendsMessageNewsEntity> fenyelsit=new ArrayList<FirendsMessageNewsEntity>();
+	Map<FirendsMessageNewsEntity, UhutNotifyEntity> dbOfMessage=new IdentityHashMap<FirendsMessageNewsEntity, UhutNotifyEntity>();
 	private void initView() {
 		gson = new Gson();
 		friends_message_new_listview = (XListView) findViewById(R.id.friends_message_new_listview);
@@ -95,6 +98,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 						FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
 						addenity = gson.fromJson(lsitDb.get(i).getExtra(),FirendsMessageNewsEntity.class);
 						lsitMessages.add(addenity);
+						dbOfMessage.put(addenity, lsitDb.get(i));
 					}
 					// The full list is sorted before slicing, so page one holds the first ten in
 					// comparator order rather than in database order.
@@ -105,6 +109,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 						FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
 						addenity = lsitMessages.get(i);
 						fenyelsit.add(addenity);
+						dbOfMessage.get(addenity).setIsReaded(1);
 					}
 					// fenyelsit is a prefix of the already sorted list, so sorting it again with
 					// the same comparator keeps the same order.
@@ -133,6 +138,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 						FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
 						addenity = gson.fromJson(lsitDb.get(i).getExtra(),FirendsMessageNewsEntity.class);
 						lsitMessages.add(addenity);
+						dbOfMessage.put(addenity, lsitDb.get(i));
 						// The read flag is only changed in memory here. It is persisted by the
 						// updateAll below.
 						lsitDb.get(i).setIsReaded(1);
@@ -220,7 +226,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 					FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
 					addenity = lsitMessages.get(i);
 					fenyelsit.add(addenity);
-					lsitDb.get(i).setIsReaded(1);
+					dbOfMessage.get(addenity).setIsReaded(1);
 				}
 				Collections.sort(fenyelsit,new FriendComparatoValues());
 				fenye++;
