@@ -257,7 +257,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 					jump = i;
 				}
 			}
-			activity_running_data_shows_lv1.setSelection(jump);
+			activity_running_data_shows_lv1.setSelection(jump + 1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -429,12 +429,12 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 						try {
 							JSONObject object = new JSONObject(json);
 							String result = object.getString("msg");
+							pd.dismiss();
 							if (result.equals("success")) {
 								try {
 									// The local row is removed only after the server reports
 									// success. On a JSON error, only the dialog is dismissed.
 									db.delete(rundb);
-									pd.dismiss();
 									getData(nianDate);
 								} catch (DbException e) {
 									e.printStackTrace();
@@ -693,7 +693,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	             // Position 0 is the header view added in initView, so list data indexes are
 	             // shifted by one.
-	             if(position !=0) {
+	             if(position !=0 && listRunning_DBdates.get(position-1).getRelationship() == 1) {
 		             Intent intent = new Intent(Runnind_Data_ShowActivity.this, RunDetailDataActivity.class);
 		             Running_DBdates rundbBdates = gson.fromJson(listRunning_DBdates.get(position-1).getDataall(),Running_DBdates.class);
 		             intent.putExtra("recordsId", rundbBdates.getRecordsId());
@@ -719,7 +719,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// When scrolling stops, the month of the first visible row is highlighted in
 					// the grid.
-					int point = activity_running_data_shows_lv1.getFirstVisiblePosition();
+					int point = Math.max(activity_running_data_shows_lv1.getFirstVisiblePosition() - 1, 0);
 					if (lsit.size() != 0 && listRunning_DBdates.size() != 0) {
 						for (int i = 0; i < lsit.size(); i++) {
 							if (lsit.get(i).getMount() == listRunning_DBdates.get(point).getMount()) {
@@ -766,6 +766,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 				getData(nianDate);
 			} else {
 				db.delete(dBdates);
+				pd.dismiss();
 				handler.sendEmptyMessage(2);
 				getData(nianDate);
 
@@ -789,10 +790,9 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
 			case 0:
-				// Result code 1 from the detail screen reloads the year of dateServer, not the
-				// year currently shown.
+				// Result code 1 from the detail screen reloads the year currently shown.
 				if(resultCode==1)
-					getData(dateServer);
+					getData(nianDate);
 				break;
 		}
 	}
