@@ -100,6 +100,9 @@ public class AccountdetailsAcatvity extends BaseFragmentActivity implements IXLi
 				// network-error view.
 				if (_json.equals("faild")) {
 					dismissDialog();
+					if (page > 1) {
+						AccountdetailsAcatvity.this.page = page - 1;
+					}
 					wifi_null.setVisibility(View.VISIBLE);
 					ToastUtil.showShort(R.string.fmt_iap_err);
 				} else {
