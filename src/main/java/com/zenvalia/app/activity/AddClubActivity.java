@@ -49,6 +49,7 @@ public class AddClubActivity extends BaseFragmentActivity implements
 	 * The adapter holds this same list, so every change must be followed by notifyDataSetChanged.
 	 */
 	List<Club.Data.ClubList> clubList;
+	String keyword = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class AddClubActivity extends BaseFragmentActivity implements
 						showLoadingDialog();
 						// 新的搜索从第一页开始
 						pageNo = 1;
+						keyword = find_serachfriend.getText().toString().trim();
 						// "1" makes the result replace the current list.
 						getData("1");
 					} else {
@@ -129,9 +131,8 @@ public class AddClubActivity extends BaseFragmentActivity implements
 	 */
 	public void getData(final String isClick) {
 		GroupModulesData data = new GroupModulesData();
-		// The query is read from the field on every call, so a load-more uses whatever text is
-		// there now, even if it was never submitted.
-		data.getSearchgrouplist(find_serachfriend.getText().toString().trim(),
+		// The query is the last submitted keyword, so a load-more keeps paging the same search.
+		data.getSearchgrouplist(keyword,
 				pageNo, new CallJson() {
 
 					@Override
