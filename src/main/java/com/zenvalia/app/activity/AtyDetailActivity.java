@@ -239,6 +239,8 @@ public class AtyDetailActivity extends BaseFragmentActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.showNetDisConect();
+									dismissDialog();
 								}
 							} else {
 								ToastUtil.showNetDisConect();
@@ -416,6 +418,8 @@ public class AtyDetailActivity extends BaseFragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showNetDisConect();
+						dismissDialog();
 					}
 				} else {
 					ToastUtil.showNetDisConect();
@@ -553,6 +557,11 @@ public class AtyDetailActivity extends BaseFragmentActivity {
 
 			@Override
 			public void callJson(String json) {
+				if (json.equals("faild")) {
+					ToastUtil.showNetDisConect();
+					dismissDialog();
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String code = jsonObject.getString("code");
