@@ -169,7 +169,14 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		PermissionRequestObj pro = pendingPermissionRequest;
 		pendingPermissionRequest = null;
 		List<String> denied = new ArrayList<String>();
-		for (int i = 0; i < permissions.length; i++) {
+		if (permissions.length == 0 || grantResults.length == 0) {
+			for (String p : pro.permissions) {
+				if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+					denied.add(p);
+				}
+			}
+		}
+		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				denied.add(permissions[i]);
 			}
