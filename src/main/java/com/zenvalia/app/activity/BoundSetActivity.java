@@ -382,7 +382,7 @@ public class BoundSetActivity extends BaseFragmentActivity {
 		case R.id.bound_phoneNumrl:// 手机号码
 			isUpdata = true;
 			Intent intent0;
-			if (mobile == null || mobile.equals("0")) {
+			if (TextUtils.isEmpty(mobile) || mobile.equals("0")) {
 				intent0 = new Intent(BoundSetActivity.this, Register1.class);
 				intent0.putExtra("type", 2);
 			} else {
