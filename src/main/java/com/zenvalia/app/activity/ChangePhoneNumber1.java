@@ -131,4 +131,10 @@ public class ChangePhoneNumber1 extends BaseFragmentActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
