@@ -168,6 +168,8 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 			
 			clubDetail_actName.setText("暂无活动");
 			
+			actId = null;
+			
 			clubDetail_Apply.setClickable(false);
 		}
 		
@@ -315,9 +317,15 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 
                   }
                  @Override
-                  public void fail(int code, String msg) {}
+                  public void fail(int code, String msg) {
+                    dismissDialog();
+                    ToastUtil.showShort("加载失败");
+                  }
                   @Override
-                  public void error(int code, String msg) {}
+                  public void error(int code, String msg) {
+                    dismissDialog();
+                    ToastUtil.showShort("加载失败");
+                  }
         });
 	}
 	
@@ -462,7 +470,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 			case R.id.clubDetail_Apply:
 				// Role "3" covers every role other than 1 or 2. With no latest activity actId
 				// stays null and the tap does nothing.
-				if (role.equals("3")) {
+				if ("3".equals(role)) {
 					ToastUtil.showShort("你还没有加入社团无法加入活动");
 				}else {
 					if (actId != null) {
