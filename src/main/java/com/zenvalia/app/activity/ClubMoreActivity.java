@@ -100,7 +100,7 @@ public class ClubMoreActivity extends BaseFragmentActivity {
 	 */
 	public void clockListener(){
 		// One stored value is shared by every conversation because the key does not include
-		// groupId.
+		// groupId. For a club, setDefalt then takes ISCLOCK from that club's own status.
 		ISCLOCK=UserInfoSpHelper.getInt("message_status", -1);
 		if (ISCLOCK == 1) {
 			more_clockimg.setImageResource(R.drawable.btn_round_select);
@@ -128,9 +128,11 @@ public class ClubMoreActivity extends BaseFragmentActivity {
 						if (MessageType.equals("DO_NOT_DISTURB")) {
 							more_clockimg.setImageResource(R.drawable.btn_round_normal);
 							more_clocktv.setTextColor(Color.GRAY);
+							ISCLOCK = 2;
 							UserInfoSpHelper.putInt("message_status", 2);
 						}
 						if (MessageType.equals("NOTIFY")) {
+							ISCLOCK = 1;
 							UserInfoSpHelper.putInt("message_status", 1);
 							more_clockimg.setImageResource(R.drawable.btn_round_select);
 							more_clocktv.setTextColor(getResources().getColor(R.color.text_black));
