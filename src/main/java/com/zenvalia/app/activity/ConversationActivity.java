@@ -302,19 +302,23 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
     private void reconnect(String token) {
 
         try {
-            // All connect outcomes are ignored, and exceptions thrown by connect are only printed.
+            // A successful connect opens the conversation, failures are logged, and exceptions
+            // thrown by connect are only printed.
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
 
                 @Override
                 public void onTokenIncorrect() {
+                    LogUhut.e("融云连接", "token incorrect");
                 }
 
                 @Override
                 public void onSuccess(String s) {
+                    enterFragment(getIntent());
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    LogUhut.e("融云连接", "error: " + errorCode);
                 }
             });
 
@@ -343,6 +347,15 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fInstances == this) {
+            fInstances = null;
+            RongIM.setConversationBehaviorListener(null);
+        }
+        super.onDestroy();
     }
 
 }
