@@ -47,7 +47,8 @@ public class CreatClubDekarActivity extends BaseFragmentActivity {
 	NumberPicker jifen, maxnum;
 	String[] num;
 	/**
-	 * heighta follows the points picker as it scrolls; _heighta takes it only when 确认 is pressed.
+	 * heighta follows the points picker as it scrolls; _heighta takes the picker's value only when
+	 * 确认 is pressed.
 	 */
 	int heighta = 10, _heighta = 10;
 	/**
@@ -174,8 +175,8 @@ public class CreatClubDekarActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				// personNum changes only through this listener, so confirming without scrolling
-				// writes whatever it last held (10 at first).
+				// personNum follows the scrolled value; confirming reads the picker itself, so an
+				// untouched picker writes the value it shows.
 				personNum = newVal;
 			}
 		});
@@ -186,7 +187,7 @@ public class CreatClubDekarActivity extends BaseFragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								creatclubDekar_maxNum.setText(personNum + "");
+								creatclubDekar_maxNum.setText(maxnum.getValue() + "");
 							}
 						}).create();
 		mAlertDialog.show();
@@ -217,7 +218,7 @@ public class CreatClubDekarActivity extends BaseFragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								_heighta = heighta;
+								_heighta = jifen.getValue();
 								// Shown points = picker value × 10 − 90: a value of 10 gives 10,
 								// 25 gives 160, 59 gives 500.
 								creatclubDekar_jifen.setText(_heighta * 10 - 90
@@ -308,6 +309,8 @@ public class CreatClubDekarActivity extends BaseFragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShort(getApplicationContext(), "创建失败");
+							pd.dismiss();
 						}
 					}
 				});
