@@ -150,7 +150,7 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				// Only scrolling updates personNum; confirming untouched keeps its previous value.
+				// Only scrolling updates personNum; confirming reads the picker directly.
 				personNum = newVal;
 			}
 		});
@@ -161,7 +161,7 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								creatDekar_maxNum.setText(personNum + "");
+								creatDekar_maxNum.setText(maxnum.getValue() + "");
 							}
 						}).create();
 		mAlertDialog.show();
@@ -192,7 +192,7 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								_heighta = heighta;
+								_heighta = jifen.getValue();
 								// Displayed points = value × 10 − 90, e.g. 10 → 10, 30 → 210, 59 →
 								// 500.
 								creatDekar_jifen.setText(_heighta * 10 - 90
@@ -218,6 +218,7 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 			ToastUtil.showShort(getApplicationContext(), "请输入结束时间");
 			return;
 		}
+		pd.show();
 		DekarData data = new DekarData();
 		// Owner is pkUserId from the intent. ":00" adds seconds to each time, and "0" marks a
 		// personal challenge.
@@ -267,6 +268,8 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showNetDisConect(getApplicationContext());
+							pd.dismiss();
 						}
 					}
 				});
