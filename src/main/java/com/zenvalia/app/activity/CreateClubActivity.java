@@ -306,9 +306,12 @@ public class CreateClubActivity extends BaseFragmentActivity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || index < 0) {
+						cursor.close();
+						return;
+					}
+					String path = cursor.getString(index);
 					cursor.close();
 
 					Intent intent = new Intent(CreateClubActivity.this,
