@@ -335,6 +335,9 @@ public class DetailedInformationActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
 
+                if (isblack == null) {
+                    return;
+                }
                 // In both branches the sheet depends only on isblack. "0" offers adding to the
                 // blacklist, and any other value offers removal.
                 if (detailuser_wath.getText().toString().equals("关注")) {
@@ -646,5 +649,13 @@ public class DetailedInformationActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fInstances == this) {
+            fInstances = null;
+        }
     }
 }
