@@ -103,7 +103,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 		// Static publisher id is reset so the next detail screen does not start with this moment's
 		// publisher.
 		thisUSerId = "0";
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void initView() {
@@ -206,10 +206,14 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Needs message to be non-null. It is first called after a successful what-1 response has set
-	 * it.
+	 * Without a moment it only stops the list's loading footer. It is first called after a
+	 * successful what-1 response has set message.
 	 */
 	public void getReplyData() {
+		if (message == null) {
+			lv.onLoad();
+			return;
+		}
 		module.getReplyListByMessageId(message.id, pageNo,
 				new FriendsModule.CallJson() {
 					@Override
@@ -464,6 +468,10 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A response that arrives after onDestroy is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String _json = (String) msg.obj;
