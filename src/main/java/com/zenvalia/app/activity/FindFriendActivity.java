@@ -107,6 +107,7 @@ public class FindFriendActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void success(FriendDTO friendDTO) {
                     dismissDialog();
+                    onLoad();
                     if (friendDTO.users != null) {
                         if (isClick.equals("1")) {
                             usersList.clear();
@@ -120,11 +121,13 @@ public class FindFriendActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void fail(int resultCode, String msg) {
                     dismissDialog();
+                    onLoad();
                 }
 
                 @Override
                 public void error(int errorCode, String msg) {
                     dismissDialog();
+                    onLoad();
                 }
             });
 
