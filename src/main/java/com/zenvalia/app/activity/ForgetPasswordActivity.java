@@ -148,6 +148,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 								sendCode();
 							}else{
 								ToastUtil.showShort("获取服务器失败");
+								forget_send_securityCode.setClickable(true);
 							}
 						}
 					});
@@ -221,6 +222,12 @@ public class ForgetPasswordActivity extends BaseFragmentActivity{
 			public void callback(boolean allGranted, List<String> permissionsList_denied, PermissionRequestObj pro) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
