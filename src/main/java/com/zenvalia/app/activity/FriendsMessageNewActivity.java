@@ -22,7 +22,9 @@ import com.zenvalia.app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -46,6 +48,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
      */
     int fromtype = 0;
     List<UhutNotifyEntity> lsitDb;
+    Map<FirendsMessageNewsEntity, UhutNotifyEntity> dbByMessage = new IdentityHashMap<>();
     List<FirendsMessageNewsEntity> lsitMessages = new ArrayList<>();
     List<FirendsMessageNewsEntity> fenyelsit = new ArrayList<FirendsMessageNewsEntity>();
     DbManager db = DBUtils.getInstence().getDB();
@@ -110,6 +113,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
                             FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
                             addenity = gson.fromJson(lsitDb.get(i).getExtra(), FirendsMessageNewsEntity.class);
                             lsitMessages.add(addenity);
+                            dbByMessage.put(addenity, lsitDb.get(i));
                         }
                         //排序
                         Collections.sort(lsitMessages, new FriendComparatoValues());
@@ -151,6 +155,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
                             FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
                             addenity = gson.fromJson(lsitDb.get(i).getExtra(), FirendsMessageNewsEntity.class);
                             lsitMessages.add(addenity);
+                            dbByMessage.put(addenity, lsitDb.get(i));
                             lsitDb.get(i).setIsReaded(1);
                         }
                         //排序
@@ -228,7 +233,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
                 FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
                 addenity = lsitMessages.get(i);
                 fenyelsit.add(addenity);
-                lsitDb.get(i).setIsReaded(1);
+                dbByMessage.get(addenity).setIsReaded(1);
             }
             //排序
             Collections.sort(fenyelsit, new FriendComparatoValues());
