@@ -77,6 +77,8 @@ public class GroupActUserActivity extends BaseFragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShort("数据加载失败");
+					return;
 				}
 				groupActUser_empty.setVisibility(users.isEmpty() ? View.VISIBLE : View.GONE);
 			}
