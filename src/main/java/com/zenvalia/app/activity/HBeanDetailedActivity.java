@@ -145,10 +145,10 @@ public class HBeanDetailedActivity extends BaseFragmentActivity implements XList
 						break;
 					case 1000:
 						HadouEntity hadouEntity =  JsonUtils.getEntityByJson(_json.toString(), HadouEntity.class);
-						if((page == 1 && hadouEntity.getData() == null) || hadouEntity.getData().size() == 0){
+						if(page == 1 && (hadouEntity.getData() == null || hadouEntity.getData().size() == 0)){
 							null_nomal.setVisibility(View.VISIBLE);
 						}else{
-							if(hadouEntity.getData() !=null){
+							if(hadouEntity.getData() !=null && hadouEntity.getData().size() > 0){
 								null_nomal.setVisibility(View.GONE);
 								wifi_null.setVisibility(View.GONE);
 								// Each page is appended, never replaced.
