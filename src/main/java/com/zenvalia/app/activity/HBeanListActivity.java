@@ -66,6 +66,8 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Takes the slot back from a contribution list opened above this one and since closed.
+		ListenerManager.getInstance().setPositionClick(this);
 	}
 
 	@Override
@@ -75,6 +77,9 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 
 	@Override
 	protected void onDestroy() {
+		if (ListenerManager.getInstance().getPositionClick() == this) {
+			ListenerManager.getInstance().setPositionClick(null);
+		}
 		super.onDestroy();
 	}
 
@@ -122,10 +127,10 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 			@Override
 			public void callBrodcast(Intent intent) {
 				
-				    // The list stays empty until the response arrives; the page-1 branch clears it
-				    // again before adding.
-				    list.clear();
-				    getHbeanDetail(hotUserId, 1);
+				    // The rows stay until the response arrives; the page-1 branch clears the list
+				    // before adding.
+				    pageNo = 1;
+				    getHbeanDetail(hotUserId, pageNo);
 				   
 
 				
@@ -158,6 +163,7 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 			@Override
 			public void callJson(Object _json) {
 				if (_json.equals("faild")) {
+					revertPage(pageNo);
 					dismissDialog();
 					ToastUtil.showShort(R.string.fmt_iap_err);
 				} else {
@@ -206,10 +212,12 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 							break;
 
 						default:
+							revertPage(pageNo);
 							break;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						revertPage(pageNo);
 					}
 				}
 				onLoad();
@@ -272,6 +280,12 @@ public class HBeanListActivity extends BaseFragmentActivity implements XListView
 	private void onLoad() {
 		hbean_listView.onLoad();
 
+	}
+
+	private void revertPage(int failedPage) {
+		if (failedPage > 1 && pageNo == failedPage) {
+			pageNo = failedPage - 1;
+		}
 	}
 
 	@Override
