@@ -267,6 +267,10 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
+					if(i!=1){
+						intergraListView.stopLoadMore();
+					}
 				}
 			}
 		});
@@ -338,6 +342,9 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 							    msgs.what=2;
 							    handler.sendEmptyMessage(msgs.what);
 						}
+						if(i!=1){
+				        	intergraListView.stopLoadMore();
+				        }
 					}else {
 						Message msgs=handler.obtainMessage();
 					    msgs.what=1;
@@ -348,6 +355,10 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
+					if(i!=1){
+						intergraListView.stopLoadMore();
+					}
 				}
 			}
 		});
@@ -485,8 +496,8 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 						intent.putExtra("fromtype", "jifen");
 					}else{
 						intent.putExtra("fromtype", "ubi");
-						setResult(Activity.RESULT_OK,intent);
 					}
+					setResult(Activity.RESULT_OK,intent);
 				}
 				finish();
 			}
@@ -635,7 +646,9 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 				// 继续执行刷新用户信息的显示
             case 6://刷新动态的用户信息
             	if(TYpeUF){
+            		if(jifscore!=null){
             		itergra_num.setText(jifscore);
+            		}
             		if(TypeMess){
             		IntegralAdapter integradapter=new IntegralAdapter(MyApplication.getContext(), integralList);
             		intergraListView.setAdapter(integradapter);
@@ -643,7 +656,9 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
             		integral_llmsg.setVisibility(View.GONE);
             		}
             	}else{
+            			if(uBscore!=null){
             			itergra_num.setText(uBscore);
+            			}
             			if(TypeMess){
 	            		IntegralUbAdapter intergraUadapter=new IntegralUbAdapter(MyApplication.getContext(), integralUbList);
 	            		intergraListView.setAdapter(intergraUadapter);
@@ -676,6 +691,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	        // startActivityForResult in onClick.
 	        case 1:   
 	        	getUserSourceInfo();//动态刷新数据 
+	        	IntergrePage=1;
 	            ubloginDow(1);
 	        	// The on-screen total must be integer text, or parseInt throws. The returned "ub"
 	        	// amount is added to it. For example, showing "30" with ub 20 displays "50". The
@@ -685,6 +701,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	            break;  
 	        case 2:  
 	        	getUserSourceInfo();//动态刷新数据
+	        	IntergrePage=1;
 	            integaraloginDown(1);
 	        	// In points mode the exchange screen sends back the new points total as a string,
 	        	// and it is shown as is.
