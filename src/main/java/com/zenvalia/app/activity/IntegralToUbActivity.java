@@ -145,7 +145,7 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements View.O
 				     public void onClick(View v) {
 				     }
 				   }).show();
-			}else if(num.equals("0")){
+			}else if(Double.parseDouble(num)<=0){
 				new mAlertDialog(IntegralToUbActivity.this).builder()
 				  .setTitle("提示").setMsg("请输入有效数值").setNegativeButton("确定",new View.OnClickListener() {
 				     @Override
@@ -223,6 +223,7 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements View.O
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				});
