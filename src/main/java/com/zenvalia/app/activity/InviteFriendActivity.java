@@ -172,11 +172,14 @@ public class InviteFriendActivity extends BaseFragmentActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no contact has that letter, so the list is not moved.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -448,8 +451,15 @@ public class InviteFriendActivity extends BaseFragmentActivity {
 		// jump to a letter's first position relies on.
 		adapter = new SortAdapter(mContext, SourceDateList, 2);
 		sortListView.setAdapter(adapter);
+		if (sortListView.getHeaderViewsCount() > 0) {
+			addItemClickListener2(sortListView, adapter);
+		} else {
+			addItemClickListener3(sortListView, adapter);
+		}
+		if (mClearEditText != null) {
+			return;
+		}
 		mClearEditText = (ClearEditText) findViewById(R.id.invite_filter_edit);
-		addItemClickListener2(sortListView, adapter);
 		// 根据输入框输入值的改变来过滤搜索
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 
