@@ -141,8 +141,12 @@ public class LiveBlackActivity extends BaseFragmentActivity implements XListView
                         // An empty result string on page 1 is treated as a network failure.
                         if (page == 1&& TextUtils.isEmpty((String) msg.obj)) {
                             liveWatchlist.clear();
+                            adapter.notifyDataSetChanged();
                             wifi_nomal.setVisibility(View.VISIBLE);
                             null_nomal.setVisibility(View.GONE);
+                        }
+                        if (page > 1 && TextUtils.isEmpty((String) msg.obj)) {
+                            page--;
                         }
                         // Later pages with an empty result are ignored and the list stays as it
                         // is.
@@ -153,7 +157,7 @@ public class LiveBlackActivity extends BaseFragmentActivity implements XListView
                                     jsonObject.getString("list"),
                                     LiveWatch.class);
                             wifi_nomal.setVisibility(View.GONE);
-                            xListView.setVisibility(View.VISIBLE);
+                            xListView.setVisibility(page == 1 && list.size() == 0 ? View.GONE : View.VISIBLE);
                             liveWatchlist.addAll(list);
                             adapter.notifyDataSetChanged();
                             isLoad = false;
@@ -161,6 +165,12 @@ public class LiveBlackActivity extends BaseFragmentActivity implements XListView
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                        } else if (liveWatchlist.isEmpty()) {
+                            wifi_nomal.setVisibility(View.VISIBLE);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                     break;
 
