@@ -195,6 +195,7 @@ public class LiveDetailActivity extends BaseFragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showShort(R.string.fmt_iap_err);
 					}
 				}
 				dismissDialog();
