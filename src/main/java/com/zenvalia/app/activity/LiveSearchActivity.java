@@ -52,6 +52,7 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 	private int type = 0;
 	private String keyWord = "";
 	private View view = null;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,13 +123,13 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Typing into an empty box (start 0, count 1) searches. A change at position 0 that
-			// inserts nothing, such as deleting the last character, clears the list instead.
-			if (start > 0 || count > 0) {
+			// Any change that leaves text in the box searches; emptying the box clears the list
+			// instead.
+			if (s.length() > 0) {
 				// 检索
 				getData(type, s.toString());
 			}
-			if(start==0&&count==0){
+			if(s.length()==0){
 				listView.setAdapter(null);
 			}
 		}
@@ -148,6 +149,7 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 	public void getData(final int type, String keyword) {
 		// The keyword is kept so the broadcast refresh can repeat the last query.
 		keyWord = keyword;
+		final int seq = ++requestSeq;
 		// With no network only a toast is shown, and the current results stay.
 		if (!RunUtils.isHasNetWork(this)) {
 			ToastUtil.show(R.string.fmt_iap_err, 0);
@@ -156,6 +158,9 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 					new CallJson() {
 						@Override
 						public void callJson(Object strResult) {
+							if (seq != requestSeq) {
+								return;
+							}
 							// An empty string means no matches. Otherwise the result is the list
 							// for the requested type.
 							if (strResult.toString().equals("")) {
