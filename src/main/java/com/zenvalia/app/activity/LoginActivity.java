@@ -336,9 +336,12 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 												}
 											}); 
 
+										} else {
+											handler.sendEmptyMessage(4);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(4);
 									}
 
 									break;
@@ -350,6 +353,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(4);
 							}
 
 						} else {
@@ -559,7 +563,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 							intent.putExtra("token", token);
 							ToastUtil.showShort(getApplicationContext(),
 									"亲还没有完善资料");
-							intent.putExtra("userId", userId);
+							intent.putExtra("userId", _userId);
 							// 跳转
 							startActivity(intent);
 									
@@ -580,6 +584,8 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				ToastUtil.showShort(getApplicationContext(), "登录失败");
 			}
 
 		}
