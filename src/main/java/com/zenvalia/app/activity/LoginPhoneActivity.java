@@ -252,6 +252,8 @@ RongIMClient.ConnectionStatusListener{
 
 	public void loginResult(String resultApp){
 		if(resultApp.equals("faild")){
+			ToastUtil.showShort("登录失败");
+			handler.sendEmptyMessage(4);
 			return;
 		}
 		try {
@@ -315,6 +317,8 @@ RongIMClient.ConnectionStatusListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShort("登录失败");
+			handler.sendEmptyMessage(4);
 		}
 	}
 
