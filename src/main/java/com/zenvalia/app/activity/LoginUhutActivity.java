@@ -257,6 +257,7 @@ public class LoginUhutActivity extends BaseFragmentActivity implements RongIMCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(4);
                         }
                         return;
                     }
