@@ -92,20 +92,17 @@ public class MeMedalActivity2 extends BaseFragmentActivity implements OnTabSelec
                 int scroPos =  manager.findFirstCompletelyVisibleItemPosition();
                 int lastPos = manager.findLastCompletelyVisibleItemPosition();
                 // Picks the tab whose group contains the first fully visible row. These
-                // comparisons read pos[0] to pos[4], so they need at least five groups.
-                if(pos[0] <= scroPos && scroPos < pos[1]){
-                    tabLayout.setCurrentTab(0);
-                }else if(pos[1] <= scroPos && scroPos < pos[2]){
-                    tabLayout.setCurrentTab(1);
-                }else if(pos[2] <= scroPos && scroPos < pos[3]){
-                    tabLayout.setCurrentTab(2);
-                }else if(pos[3] <= scroPos && scroPos < pos[4]){
-                    tabLayout.setCurrentTab(3);
+                // comparisons read only the entries that pos holds.
+                for (int i = 0; i < pos.length - 1; i++){
+                    if(pos[i] <= scroPos && scroPos < pos[i + 1]){
+                        tabLayout.setCurrentTab(i);
+                        break;
+                    }
                 }
-                // Near the end, the last group's header may never reach the top, so the fourth tab
+                // Near the end, the last group's header may never reach the top, so the last tab
                 // is selected once the last row is fully visible.
                 if(lastPos == medalListBeens.size()-1){
-                    tabLayout.setCurrentTab(3);
+                    tabLayout.setCurrentTab(pos.length - 1);
                 }
             }
         });
