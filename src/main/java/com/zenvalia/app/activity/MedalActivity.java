@@ -154,8 +154,10 @@ public class MedalActivity extends BaseFragmentActivity {
 								medal_nowNum.setText(nowHasList.size()+" 个");
 								medal_noNum.setText(noHasList.size()+" 个");
 							}else{
+								nowHasList.clear();
 								noHasList.clear();
 								noHasList.addAll(MedalUtil.getNoMedal(new ArrayList<>()));
+								adapter1.notifyDataSetChanged();
 								adapter2.notifyDataSetChanged();	
 								medal_nowNum.setText("0 个");
 								medal_noNum.setText(noHasList.size()+" 个");
