@@ -179,6 +179,8 @@ public class MyFansActivity extends BaseFragmentActivity implements
 		if (usersList.size() != 0) {
 			getData(usersList.get(usersList.size() - 1).id, "1");
 
+		} else {
+			onLoad();
 		}
 	}
 
