@@ -76,6 +76,7 @@ public class MyWatchlistActivity extends BaseFragmentActivity implements XListVi
             @Override
             public void callBrodcast(Intent intent) {
                 usersList.clear();
+                adapter.notifyDataSetChanged();
                 getData("0","0");
             }
         });
