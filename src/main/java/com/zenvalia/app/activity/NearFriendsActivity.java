@@ -144,10 +144,19 @@ public class NearFriendsActivity extends BaseFragmentActivity implements XListVi
         });
     }
 
-    public void getData(final String gender,String pageNo){
+    private boolean isCurrent(String gender, String page){
+        return gender.equals(genderString) && page.equals(pageNo+"");
+    }
+
+    public void getData(final String gender,final String pageNo){
         GetUhutInfoLogic.getSearchuserlist("",gender,pageNo,new HttpHelper.ExecResult<FriendDTO>() {
             @Override
             public void success(FriendDTO obj) {
+                if(!isCurrent(gender,pageNo)){
+                    onLoad();
+                    dismissDialog();
+                    return;
+                }
 
                 // A null user array counts as the end of the data and leaves the rows unchanged.
                 if(obj.users!=null){
@@ -172,12 +181,18 @@ public class NearFriendsActivity extends BaseFragmentActivity implements XListVi
 
             @Override
             public void fail(int code, String msg) {
+                if(isCurrent(gender,pageNo)){
+                    NearFriendsActivity.this.pageNo--;
+                }
                 onLoad();
                 dismissDialog();
             }
 
             @Override
             public void error(int code, String msg) {
+                if(isCurrent(gender,pageNo)){
+                    NearFriendsActivity.this.pageNo--;
+                }
                 onLoad();
                 dismissDialog();
             }
