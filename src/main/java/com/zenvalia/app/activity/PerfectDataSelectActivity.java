@@ -117,6 +117,7 @@ public class PerfectDataSelectActivity extends BaseFragmentActivity{
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(user_name_value, 0);
+					timer.cancel();
 				}
 			}, 200);
 			head_other.setVisibility(View.VISIBLE);
