@@ -365,6 +365,13 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
         addressDialog = new MyAlertDialog(mContext);
         addsSelect();
         setDefaltData();
+        // The wheels are built before the stored area is read, so they move to it here. An area
+        // missing from the table leaves them at the first entries.
+        if (data3 != null) {
+            mViewProvince.setCurrentItem(data3[0]);
+            mViewCity.setCurrentItem(data3[1]);
+            mViewDistrict.setCurrentItem(data3[2]);
+        }
     }
 
     void initListener() {
@@ -557,6 +564,8 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     QiNiuUtil.getInstance().upToQiniu(ServiceSPHelper.readOneValue(mContext, "qiniuBucket"), path, QiNiuUtil.getInstance().getImageName("/uploads/user_img/", PerfectdataActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    ToastUtil.showShort("头像上传失败");
                 }
             }
 
@@ -828,13 +837,14 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
      */
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        GetAddessInfoLogic.mCurrentCityName = GetAddessInfoLogic.mCitisDatasMap.get(GetAddessInfoLogic.mCurrentProviceName)[pCurrent];
-        GetAddessInfoLogic.mCurrentDistrictName = GetAddessInfoLogic.mDistrictDatasMap.get(GetAddessInfoLogic.mCurrentCityName)[0];
+        String[] cities = GetAddessInfoLogic.mCitisDatasMap.get(GetAddessInfoLogic.mCurrentProviceName);
+        GetAddessInfoLogic.mCurrentCityName = cities != null ? cities[pCurrent] : "";
         String[] areas = GetAddessInfoLogic.mDistrictDatasMap.get(GetAddessInfoLogic.mCurrentCityName);
         // A missing list becomes one empty entry, so the wheel still has an item.
         if (null == areas) {
             areas = new String[]{""};
         }
+        GetAddessInfoLogic.mCurrentDistrictName = areas[0];
         LogUhut.e("updateAreas", areas[0] + "" + "cities.length  = " + areas.length);
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, areas));
         mViewDistrict.setCurrentItem(0);
