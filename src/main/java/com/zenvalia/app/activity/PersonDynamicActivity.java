@@ -151,8 +151,7 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_dynamic);
-        // Static reference set on each creation, so it points at the most recently created
-        // instance.
+        // Static reference set on each creation and cleared when that instance is destroyed.
         fInstances = this;
         // Shown before any request starts. The handle handler closes it once every initial request
         // has reported back.
@@ -278,14 +277,14 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
                             if (t > (bgHeight / 2)) {
                                 user_name.setVisibility(View.VISIBLE);
                                 other.setTextColor(MyApplication.getContext().getResources().getColor(R.color.two_fonts));
-                                other.getTextColors().withAlpha((int) alpha);
+                                other.setTextColor(other.getTextColors().withAlpha((int) alpha));
                                 back.setImageResource(R.drawable.back);
                                 back.setImageAlpha((int) alpha);
                                 user_name.setText(UserInfo.getInstance().getNickName());
                                 user_name.setTextColor(MyApplication.getContext().getResources().getColor(R.color.two_fonts));
                                 view_line.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.person_line));
                                 view_line.getBackground().setAlpha((int) alpha);
-                                user_name.getTextColors().withAlpha((int) alpha);
+                                user_name.setTextColor(user_name.getTextColors().withAlpha((int) alpha));
                             } else {
                                 view_line.getBackground().setAlpha(255 - (int) alpha);
                                 view_line.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.transparent));
@@ -300,11 +299,13 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
                                 user_name.setVisibility(View.VISIBLE);
                                 // uhutUser is set only when the user-info request arrives through
                                 // handler case 0.
-                                user_name.setText(uhutUser.getNickName());
+                                if (uhutUser != null) {
+                                    user_name.setText(uhutUser.getNickName());
+                                }
                                 user_name.setTextColor(MyApplication.getContext().getResources().getColor(R.color.two_fonts));
                                 view_line.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.person_line));
                                 view_line.getBackground().setAlpha((int) alpha);
-                                user_name.getTextColors().withAlpha((int) alpha);
+                                user_name.setTextColor(user_name.getTextColors().withAlpha((int) alpha));
                                 back.setImageResource(R.drawable.back);
                                 back.setImageAlpha((int) alpha);
                                 other_img.setImageResource(R.drawable.detail_back);
@@ -344,18 +345,21 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
                 message.what = 0;
                 message.obj = obj;
                 handler.sendMessage(message);
-                // Only success reaches the handlers. fail and error just show a toast.
+                // Only success reaches handler. fail and error show a toast and still count
+                // toward the loading dialog.
                 handle.sendEmptyMessage(++requestCount);
             }
 
             @Override
             public void fail(int code, String msg) {
                 ToastUtil.showShort("获取数据失败");
+                handle.sendEmptyMessage(++requestCount);
             }
 
             @Override
             public void error(int code, String msg) {
                 ToastUtil.showShort("获取数据失败");
+                handle.sendEmptyMessage(++requestCount);
             }
         });
     }
@@ -394,13 +398,14 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
      */
     public void getMessageList(String startId, String director) {
         FriendsModule module = new FriendsModule();
-        // Pages are requested 20 at a time. Only a successful reply counts toward the
+        // Pages are requested 20 at a time. Every reply, failed or not, counts toward the
         // loading-dialog total.
         module.getUserMessageList(userId, "20", startId, director, new FriendsModule.CallJson() {
             @Override
             public void callJson(String _json) {
                 if (_json.equals("faild")) {
                     ToastUtil.showShort(R.string.fmt_iap_err);
+                    handle.sendEmptyMessage(++requestCount);
                 } else {
                     Message message = handler.obtainMessage();
                     message.what = 3;
@@ -552,7 +557,7 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
                 break;
             case R.id.img_detail:
                 //判断是否在黑名单
-                if (isblack.equals("0")) {
+                if (isblack == null || isblack.equals("0")) {
                     new ActionSheetDialog(this).builder()
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
@@ -628,6 +633,14 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fInstances == this) {
+            fInstances = null;
+        }
     }
 
     @Override
@@ -749,10 +762,10 @@ public class PersonDynamicActivity extends BaseFragmentActivity implements On_is
         @Override
         public void handleMessage(Message msg) {
 
-            // requestCount goes up once for each successful callback, in whatever order they
+            // requestCount goes up once for each callback, in whatever order they
             // arrive. Your own profile starts four requests (user info, sport data, extra info,
             // message list) and someone else's starts three, so the dialog closes when the count
-            // lands exactly on 4 or 3. A request that reports failure does not count. Later
+            // lands exactly on 4 or 3. A request that reports failure counts too. Later
             // load-more pages and reloads push the count past the target, so this dismisses at
             // most once.
             if (userId.equals(my_userId)) {
