@@ -244,5 +244,8 @@ public class PersonalRecordActivity extends BaseFragmentActivity implements
 		if(mdialog!=null){
 			mdialog.dismiss();
 		}
+		if (runTopData == this) {
+			runTopData = null;
+		}
 	}
 }
