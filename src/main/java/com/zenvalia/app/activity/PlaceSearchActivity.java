@@ -349,10 +349,10 @@ public class PlaceSearchActivity extends BaseFragmentActivity implements PoiSear
 
         // Dismissed for every result code, including failed and empty searches.
         dismissDialog();
-        // Only result code 0 with a query attached changes the list. Any other outcome leaves both
-        // the list and the footer as they were.
+        // Only result code 0 with the current query attached changes the list. Any other result
+        // code resets the footer and gives back a load-more page.
         if (resCode == 0) {
-            if (result != null && result.getQuery() != null) {// 搜索poi的结果
+            if (result != null && result.getQuery() != null && result.getQuery().equals(query)) {// 搜索poi的结果
                 poiResult = result;
                 int page = poiResult.getPageCount();
                 poiItems = poiResult.getPois();
@@ -402,6 +402,11 @@ public class PlaceSearchActivity extends BaseFragmentActivity implements PoiSear
                     }
                 }
             }
+        } else {
+            if (pageNo > 0 && query != null && query.getPageNum() == pageNo) {
+                pageNo--;
+            }
+            onLoad();
         }
     }
 
@@ -537,6 +542,7 @@ public class PlaceSearchActivity extends BaseFragmentActivity implements PoiSear
         if(actionId == EditorInfo.IME_ACTION_DONE) {
             place_search_local.setText("搜索位置");
             peList.clear();
+            pageNo = 0;
             secrchtype=false;
             poiString= searchText.getText().toString().trim();//搜索内容
             AmpPoi(searchText.getText().toString().trim(),cityString,false,0);
