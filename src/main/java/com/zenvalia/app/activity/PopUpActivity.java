@@ -176,11 +176,11 @@ public class PopUpActivity extends BaseFragmentActivity{
                 // The callback is unregistered before unbinding, while the service is still
                 // connected.
                 mService.unregisterCallback(callBack);
-                unbindService(serviceConnection);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
+        unbindService(serviceConnection);
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // If the page is paused while the device is still locked and no button cleared isStart,
         // the custom action is broadcast once after 2000 ms.
@@ -206,9 +206,11 @@ public class PopUpActivity extends BaseFragmentActivity{
             // A new intent only raises the values shown, so an older reading never moves the
             // display backwards.
             if (distance >= this.distance) {
+                this.distance = distance;
                 text_distance.setText(RunUtils.doubleTwo(distance / 1000.0F));//保留两位小数
             }
             if(time>=this.time) {
+                this.time = time;
                 text_time.setText("" + TimeUtil.getRunningTime(time));
             }
         }catch (Exception e){
