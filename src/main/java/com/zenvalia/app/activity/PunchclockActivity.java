@@ -188,6 +188,9 @@ public class PunchclockActivity extends BaseFragmentActivity implements XListVie
                     // parsing.
                     if (_json.equals("faild")) {
                         dismissDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtil.showShort(R.string.fmt_iap_err);
                     } else {
                         try {
@@ -219,6 +222,9 @@ public class PunchclockActivity extends BaseFragmentActivity implements XListVie
                                     }
                                     break;
                                 default:
+                                    if (page > 1) {
+                                        page--;
+                                    }
                                     ToastUtil.showShort(object.getString("msg"));
                                     break;
                             }
