@@ -208,9 +208,12 @@ public class Register extends BaseFragmentActivity {
 																	JSONObject jb = object.getJSONObject("data");
 																	String token = jb.getString("token");
 																	String userId = jb.getString("userId");
+																	} else {
+																		ToastUtil.showShort(getApplicationContext(), "第三方账号绑定失败");
 																	}
 																} catch (JSONException e) {
 																	e.printStackTrace();
+																	ToastUtil.showShort(getApplicationContext(), "第三方账号绑定失败");
 																}
 
 															}
@@ -244,6 +247,7 @@ public class Register extends BaseFragmentActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												ToastUtil.showShort(getApplicationContext(), "注册失败，请稍后重试");
 											}
 											dialog.dismiss();
 										}
@@ -380,6 +384,8 @@ public class Register extends BaseFragmentActivity {
 							
 							} catch (JSONException e) {
 								e.printStackTrace();
+								send_securityCode.setClickable(true);
+								ToastUtil.showShort(getApplicationContext(), "获取数据失败");
 							}
 						}
 						dialog.dismiss();
@@ -414,5 +420,11 @@ public class Register extends BaseFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
