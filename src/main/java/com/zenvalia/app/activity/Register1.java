@@ -160,6 +160,7 @@ public class Register1 extends BaseFragmentActivity {
                             public void call(String result) {
                                 dismissDialog();
                                 if (result.equals("faild")) {
+                                    ToastUtil.showNetDisConect();
                                 } else {
                                     try {
                                         JSONObject obj = new JSONObject(result);
@@ -178,6 +179,7 @@ public class Register1 extends BaseFragmentActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showShort("获取数据失败");
                                     }
                                 }
 
@@ -295,7 +297,7 @@ public class Register1 extends BaseFragmentActivity {
                                 code = data.getString("code");
                                 securityCode.setFocusable(true);
                                 securityCode.requestFocus();
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -303,6 +305,7 @@ public class Register1 extends BaseFragmentActivity {
                                                 (InputMethodManager) securityCode.getContext().
                                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                         inputManager.showSoftInput(securityCode, 0);
+                                        timer.cancel();
 
                                     }
                                 }, 200);
@@ -385,5 +388,11 @@ public class Register1 extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
