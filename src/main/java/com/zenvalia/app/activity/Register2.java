@@ -454,6 +454,7 @@ public class Register2 extends BaseFragmentActivity implements
 					// non-null.
 					bytemaps = RunUtils.compressBitmap(b, 200.0f);
 
+					isUpLoad = 0;
 					LogUhut.e("---执行--->", "-------执行上传>");
 					// The upload starts right after cropping, so it usually finishes before submit
 					// is pressed.
