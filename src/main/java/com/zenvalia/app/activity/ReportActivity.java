@@ -149,6 +149,7 @@ public class ReportActivity extends BaseFragmentActivity {
 									} catch (JSONException e) {
 										e.printStackTrace();
 										dismissDialog();
+										ToastUtil.showShort("举报失败");
 									}
 
 								}
@@ -193,6 +194,7 @@ public class ReportActivity extends BaseFragmentActivity {
 									} catch (JSONException e) {
 										e.printStackTrace();
 										dismissDialog();
+										ToastUtil.showShort("举报失败");
 									}
 
 								}
