@@ -105,6 +105,7 @@ public class ResetPsdActivity extends BaseFragmentActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											ToastUtil.showShort("找回失败，请重试");
 										}
 										// Dismissed after every result, including unparseable
 										// JSON.
