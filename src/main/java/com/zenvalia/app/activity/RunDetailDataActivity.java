@@ -175,9 +175,9 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		}
 		rundb = (Running_DBdates) db.selector(Running_DBdates.class)
 				.where(nameString, "=", data).findFirst();
-		isAbnormal = rundb.getIsAbnormal();
-		isOverGame = rundb.getIsOverGame();
 		if (rundb != null) {
+			isAbnormal = rundb.getIsAbnormal();
+			isOverGame = rundb.getIsOverGame();
 			String montion_data = rundb.getMontionData();
 			if (montion_data != null) {
 
@@ -841,6 +841,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4);
 						}
 
 					}
