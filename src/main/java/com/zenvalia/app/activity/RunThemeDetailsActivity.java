@@ -279,6 +279,9 @@ public class RunThemeDetailsActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 		// Stops the location request started in initData.
 		RequestLocation.getInstance().onDestroyLocation();
+		if (ListenerManager.getInstance().getLocationCallBack() == this) {
+			ListenerManager.getInstance().setLocationCallBack(null);
+		}
 	}
 
 	protected mAlertDialog mdialog = null;
