@@ -199,7 +199,7 @@ public class RunningActivity extends RunningParentActivity implements View.OnCli
                                     locationtype = false;
                                 }
                                 TimeUp(running_now_time);
-                                if (sml.getText().equals("00")){
+                                if (running_now_time==0){
                                     running_cp.setText("00'00\"");
                                 }else {
                                     running_cp.setText(""+YybUtils.SpeedToPace(""+running_now_time,""+distance));
