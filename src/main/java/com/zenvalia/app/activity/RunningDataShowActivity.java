@@ -135,9 +135,9 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 										Running_MontionData.class));
 
 						try {
-							// comparisonString is a field and is not reset here. A record with no
-							// end time is therefore grouped by the month of the record before it,
-							// or skipped if none came before.
+							// comparisonString is reset for each record, so a record with no
+							// end time is skipped.
+							comparisonString = null;
 							if (dbLists.get(i).getEndDateTime() != null) {
 								Date d = dateFormat.parse(dbLists.get(i)
 										.getEndDateTime());
@@ -359,6 +359,9 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 						try {
 							montionDatas.add(gson.fromJson(dbLists.get(i)
 									.getMontionData(), Running_MontionData.class));
+							if (dbLists.get(i).getEndDateTime() == null) {
+								continue;
+							}
 							Date d = dateFormat.parse(dbLists.get(i)
 									.getEndDateTime());
 							comparisonString = upFormat.format(d);
@@ -429,7 +432,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 		}
 		// Here the month filter keeps duplicates, so a record can appear twice in the id list.
 		// Only adjacent repeats are dropped below.
-		MonthLists = new ArrayList<Running_DBdates>();
+		List<Running_DBdates> MonthLists = new ArrayList<Running_DBdates>();
 		String locationRecordId = null;
 		if (dbLists != null) {
 			for (int i = 0; i < dbLists.size(); i++) {
@@ -508,8 +511,9 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 								String datalist = data.getString("list");
 								Type types = new TypeToken<ArrayList<Running_DBdates>>() {
 								}.getType();
-								uhutLists = gson
+								final List<Running_DBdates> uhutLists = gson
 										.fromJson(datalist, types);
+								final List<Running_DBdates> dbLists = RunningDataShowActivity.this.dbLists;
 								// The merge runs off the UI thread and posts message 1 when it is
 								// done, so the list is rebuilt from the database on the handler's
 								// thread.
@@ -517,6 +521,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 
 									@Override
 									public void run() {
+											ArrayList<Photos_Imgs> imgs = null;
 											// uhutLists获取到的数据
 											if (uhutLists != null) {
 														if (uhutLists.size() != 0) {
