@@ -444,11 +444,13 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
 				// works from this copy. A failure anywhere in the upload is written to the error
 				// log file instead of being thrown.
 				NowSaveEntityRunning_DBdates findDBdates = NowRunningDao.findHuifu();
-				NowRunningDao.delNowDb();//清空当前运动数据库
 				NotifyRecordsUpDate(findDBdates);
+				NowRunningDao.delNowDb();//清空当前运动数据库
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				FileUtils.saveStringToFile(Constant.RUNN_ERR_LOG, "上传跑步数据--Exception", YybUtils.getExceptionToString(e1));
+				mydailog.dismiss();
+				finish();
 			}
 			if (isToggle) {
 				new Thread(new Runnable() {
@@ -546,7 +548,7 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
 						
 				}
 				if(cplist.size()>0){
-				running_MontionData.setFastestSpeed(Math.round(Float.parseFloat(cplist.get(max).getFeed())*100)/100+"");
+				running_MontionData.setFastestSpeed(Math.round(Float.parseFloat(cplist.get(max).getFeed())*100)/100f+"");
 				}
 			}
 			
