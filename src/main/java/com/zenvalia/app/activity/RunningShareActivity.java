@@ -852,6 +852,10 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 									pd.dismiss();
 									RunningShareActivity.this.setResult(1);
 									RunningShareActivity.this.finish();
+								} else {
+									pd.dismiss();
+									Toast.makeText(MyApplication.getContext(),
+											"删除失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1143,6 +1147,8 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								pd.dismiss();
+								ToastUtil.show(RunningShareActivity.this,"上传失败", 1);
 							}
 						}
 					});
