@@ -20,7 +20,7 @@ public final class OfflineMapManager {
         void onRemove(boolean success, String name, String describe);
     }
 
-    private final OfflineMapDownloadListener listener;
+    private OfflineMapDownloadListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
@@ -41,5 +41,10 @@ public final class OfflineMapManager {
                 }
             }
         });
+    }
+
+    // Drops the listener, so no callback reaches the caller after this.
+    public void destroy() {
+        listener = null;
     }
 }

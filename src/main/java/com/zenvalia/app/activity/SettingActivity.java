@@ -509,6 +509,9 @@ public class SettingActivity extends BaseFragmentActivity implements
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
+		if (amapManager != null) {
+			amapManager.destroy();
+		}
 	}
 
 	@Override
