@@ -157,10 +157,10 @@ public class SettingRemindActivity extends BaseFragmentActivity implements XList
 								int flag = remindEntity.getData().getPlanSwitch();
 								if (flag==1){
 									setup_train.setChecked(true);
-									boolean trainPlanPush = UserInfoSpHelper.getBoolean("trainPlanPush", true);
+									UserInfoSpHelper.putBoolean("trainPlanPush", true);
 								}else{
 									setup_train.setChecked(false);
-									boolean trainPlanPush = UserInfoSpHelper.getBoolean("trainPlanPush", false);
+									UserInfoSpHelper.putBoolean("trainPlanPush", false);
 								}
 								break;
 							default:
@@ -220,7 +220,7 @@ public class SettingRemindActivity extends BaseFragmentActivity implements XList
 								UserInfoSpHelper.putBoolean("trainPlanPush", false);
 							}
 						}else{
-							setup_train.setChecked(true);
+							setup_train.setChecked(operate != 1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
