@@ -380,6 +380,7 @@ public class ShareActivity extends BaseFragmentActivity implements OnUpToQiNiuLi
 				dismissDialog();
 				other.setClickable(true);
 				uploadedCount = 0;
+				imgs.clear();
 				ToastUtil.showShort(R.string.fmt_iap_err);
 				// Stops starting the remaining uploads after the first error.
 				break;
@@ -411,8 +412,19 @@ public class ShareActivity extends BaseFragmentActivity implements OnUpToQiNiuLi
 	int uploadedCount = 0;
 	@Override
 	public void onUpSuc(String key) {
+		// Successes for keys outside the current batch are ignored.
+		if (!isCurrentUpload(key))
+			return;
 		// Pre-increment, so the first success sends 1.
 		handler.sendEmptyMessage(++uploadedCount);
+	}
+
+	private boolean isCurrentUpload(String key) {
+		for (Map<String, Object> map : imgs) {
+			if (key != null && key.equals(map.get("src")))
+				return true;
+		}
+		return false;
 	}
 
 	@Override
@@ -420,6 +432,7 @@ public class ShareActivity extends BaseFragmentActivity implements OnUpToQiNiuLi
 		dismissDialog();
 		// Reset so that a retry counts from zero.
 		uploadedCount = 0;
+		imgs.clear();
 		ToastUtil.showShort(R.string.fmt_iap_err);
 		other.setClickable(true);
 	}
