@@ -160,6 +160,8 @@ public class ThemeRunActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        themeRunActivity=null;
+        if(themeRunActivity==this) {
+            themeRunActivity=null;
+        }
     }
 }
