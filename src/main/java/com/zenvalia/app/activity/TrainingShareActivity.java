@@ -203,46 +203,45 @@ public class TrainingShareActivity extends BaseFragmentActivity implements Platf
                 finish();
                 break;
             case R.id.share_weixin://微信
-                // If the capture fails it is only logged, and the share still runs with whatever
-                // filePath holds.
+                // If the capture fails it is only logged, and the share does not run.
                 try {
                     setShareImage();
+                    weixin();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                weixin();
                 break;
             case R.id.share_uhutZone://微信朋友圈
                 try {
                     setShareImage();
+                    weixinPYQ();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                weixinPYQ();
                 break;
             case R.id.share_weibo://微博
                 try {
                     setShareImage();
+                    sinaWeibo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                sinaWeibo();
                 break;
             case R.id.share_QQzone://QQ空间
                 try {
                     setShareImage();
+                    Qzone();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Qzone();
                 break;
             case R.id.share_QQ://QQ
                 try {
                     setShareImage();
+                    QQ();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                QQ();
                 break;
             default:
                 break;
@@ -282,10 +281,9 @@ public class TrainingShareActivity extends BaseFragmentActivity implements Platf
             resultBitmap.recycle();
             bitmap1.recycle();
             bitmap2.recycle();
+        }finally {
             back.setVisibility(View.VISIBLE);
             relative_pop.setVisibility(View.VISIBLE);
-        }catch (Exception e){
-            e.printStackTrace();
         }
     }
     private void weixin(){
