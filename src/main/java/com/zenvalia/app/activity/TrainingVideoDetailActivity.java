@@ -224,11 +224,12 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
             //判断显示的课程索引
             for (int i = 0; i < info.getVideos().size(); i++) {
                 // Type 0 lets the plan's showVid pick the video and also moves position to it. Any
-                // other type is compared with each vid and only marks the match selected.
+                // other type is compared with each vid, marks the match selected and moves position to it.
                 if (type == 0 && info.getInfo().getShowVid() == videosList.get(i).getVid()) {
                     position = i;
                     videosList.get(i).setIsSelect(1);
                 } else if (type == videosList.get(i).getVid()) {
+                    position = i;
                     videosList.get(i).setIsSelect(1);
                 }
                 adapter1.notifyDataSetChanged();
@@ -278,7 +279,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
                     try {
                         JSONObject jsonObject = new JSONObject(strResult.toString());
                         String result = jsonObject.get("data").toString();
-                        info = new Gson().fromJson(result, PlanInfoBean.class);
+                        PlanInfoBean bean = new Gson().fromJson(result, PlanInfoBean.class);
                         JSONObject obj = new JSONObject(result);
                         shareUrl = obj.getString("sharelink");
                         // ucount arrives as a string. A non-numeric value throws, which is caught
@@ -290,6 +291,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
                         } else {
                             tv_people_count.setVisibility(View.GONE);
                         }
+                        info = bean;
                         fillView(info);
                     } catch (JSONException e) {
                         e.printStackTrace();
