@@ -183,6 +183,9 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
         member_counts.setText(mLiveWatch.getWatchCount() + "人");
         LogUhut.e("videoplay", "视频url = " + videoUrl);
         // Leaving the player through its back control closes the whole page.
+        if (player != null) {
+            player.onDestroy();
+        }
         player = new UhutPlayerView(this, rootView).setPlaySource(videoUrl).setPlayerBackListener(new OnPlayerBackListener() {
             @Override
             public void onPlayerBack() {
@@ -193,10 +196,13 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
 
     /**
      * These handlers dereference mliveWatch, which stays null until the intent extra or the
-     * fetched info supplies it.
+     * fetched info supplies it; until then only the close button acts.
      */
     @Override
     public void onClick(View view) {
+        if (mliveWatch == null && view.getId() != R.id.video_img_off) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.video_img_off://退出直播
                 finish();
@@ -288,7 +294,7 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
                                 g_btn_guanzhu.setClickable(false);
                             }
                         } else {
-                            member_guanzhu.setVisibility(View.VISIBLE);
+                            member_guanzhu.setVisibility(isSelfHost() ? View.GONE : View.VISIBLE);
                             isGuanhzhu = 0;
                             if (g_btn_guanzhu != null) {
                                 g_btn_guanzhu.setBackgroundResource(R.drawable.button_green_select);
@@ -600,6 +606,9 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
     protected void onDestroy() {
         if (player != null) {
             player.onDestroy();
+        }
+        if (ListenerManager.getInstance().getCallConcertLive() == this) {
+            ListenerManager.getInstance().setCallConcertLive(null);
         }
         isExist = false;
         callBackIsNeedPauseLive(false);
