@@ -69,6 +69,9 @@ public class UpdataClubInfo extends BaseFragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+		}
 		setContentView(R.layout.createclubactivity);
 		// Must run before initView, because initView calls initInfo, which fills the fields from
 		// the extras read here.
@@ -204,7 +207,7 @@ public class UpdataClubInfo extends BaseFragmentActivity{
             @Override
             public void callJson(String json) {
                 // "faild" is the marker from updateGroup that is shown as a network error. Of the
-                // server codes, only 1000 and 30008 are handled here.
+                // server codes, 1000 is a successful save and any other code a failed one.
                 if (!json.equals("faild")) {
                     try {
                         switch (Integer.parseInt(new JSONObject(json).getString("code"))) {
@@ -217,9 +220,15 @@ public class UpdataClubInfo extends BaseFragmentActivity{
                                 ToastUtil.showShort("保存失败");
                                 dismissDialog();
                                 break;
+                            default:
+                                ToastUtil.showShort("保存失败");
+                                dismissDialog();
+                                break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort("保存失败");
+                        dismissDialog();
                     }
                 }else {
                     ToastUtil.showNetDisConect();
@@ -303,6 +312,7 @@ public class UpdataClubInfo extends BaseFragmentActivity{
 										intent,
 										FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException localActivityNotFoundException) {
+								ToastUtil.showShort("未找到相机应用");
 							}
 					}
 
@@ -383,5 +393,11 @@ public class UpdataClubInfo extends BaseFragmentActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 }
