@@ -51,6 +51,7 @@ public class VideoFinishShareActivity extends BaseFragmentActivity {
     private int isUpload;
     private int isShow;
     private boolean isSave=false;
+    private TrainPlanDb planDb;
     private String clockNum;
     private String clockDays;
     private String cokeNum;
@@ -260,10 +261,10 @@ public class VideoFinishShareActivity extends BaseFragmentActivity {
      */
     public void saveDb(int IsUpload) {
         try {
-            // isSave lets only the first reply write a row. A later retry that succeeds does not
-            // change the stored isUpload.
+            // isSave lets only the first reply write a row. Later replies update the stored
+            // isUpload of that row.
             if (!isSave) {
-            TrainPlanDb planDb = new TrainPlanDb();
+            planDb = new TrainPlanDb();
             // The current time in milliseconds, as text, serves as the row id.
             planDb.setId(System.currentTimeMillis() + "");
                 planDb.setStartDateTime(startDateTime);
@@ -284,6 +285,9 @@ public class VideoFinishShareActivity extends BaseFragmentActivity {
 
                 DBUtils.getInstence().getDB().save(planDb);
                 isSave=true;
+            } else if (planDb != null) {
+                planDb.setIsUpload(IsUpload);
+                DBUtils.getInstence().getDB().saveOrUpdate(planDb);
             }
         } catch (DbException e) {
             e.printStackTrace();
