@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -276,6 +277,7 @@ public class VideoPlayerAvtivity extends Activity implements View.OnClickListene
         super.onDestroy();
         callBackIsNeedPauseLive(false);
         if (alerdialog != null) alerdialog.dismiss();
+        player.onDestroy();
     }
 
     /**
@@ -441,9 +443,11 @@ public class VideoPlayerAvtivity extends Activity implements View.OnClickListene
     ////////////////////////////////////////手势滑动调节音量和亮度
     private void onBrightnessSlide(float percent) {
         WindowManager.LayoutParams lpa = getWindow().getAttributes();
-        // The value may be negative when the window has no brightness override; the clamp below
-        // then lifts it to 0.01.
+        // The value may be negative when the window has no brightness override; the system
+        // brightness is then used as the starting point.
         mBrightness = lpa.screenBrightness;
+        if (mBrightness < 0)
+            mBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
         img_center.setImageResource(R.drawable.video_brightness_bg);
         img_center.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
