@@ -118,9 +118,14 @@ public class WalletAllActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 100:
 				String json = (String) msg.obj;
-				// Fields are shown as returned. The dialog closes only after all four are set.
+				// Fields are shown as returned. The dialog closes after all four are set, or at once
+				// when the reply carries no data.
 				WalletAllEntity walletallEntity = JsonUtils.getEntityByJson(
 						json, WalletAllEntity.class);
+				if (walletallEntity == null || walletallEntity.getData() == null) {
+					dismissDialog();
+					break;
+				}
 				hbean_num.setText(walletallEntity.getData().getHbean());
 				profit.setText(walletallEntity.getData().getBalance());
 				UB_num.setText(walletallEntity.getData().getUcurrency());
