@@ -44,7 +44,8 @@ public class ZanActivity extends BaseFragmentActivity implements
 	private List<ZanEntity.ZanBean> list;
 
 	/**
-	 * The handler reads this field to choose between replace and append. Page 1 replaces the list.
+	 * The page last requested. A reply for page 1 replaces the list; a later page is appended
+	 * only while it matches this field.
 	 */
 	private int pageNo = 1;
 
@@ -103,7 +104,7 @@ public class ZanActivity extends BaseFragmentActivity implements
 	}
 
 	   //点赞
-	public  void  getListzan(String messageId,int pageNo){
+	public  void  getListzan(String messageId,final int pageNo){
 		friendsModule = new FriendsModule();
 		friendsModule.getZanList(messageId,pageNo,new FriendsModule.CallJson() {
 			@Override
@@ -111,6 +112,7 @@ public class ZanActivity extends BaseFragmentActivity implements
 				Message msg = new Message();
 				msg.obj = json;
 				msg.what=100;
+				msg.arg1 = pageNo;
 				// The reply is posted to the handler so the list is updated on the main thread.
 				handle.sendMessage(msg);
 			}
@@ -129,6 +131,7 @@ public class ZanActivity extends BaseFragmentActivity implements
 					if (_json.equals("faild")) {
 						dismissDialog();
 						ToastUtil.showShort(R.string.fmt_iap_err);
+						restorePage(msg.arg1);
 					}
 					else {
 						try {
@@ -142,12 +145,12 @@ public class ZanActivity extends BaseFragmentActivity implements
 									// An empty page leaves the list unchanged and reports that
 									// there is no more data.
 									if(zanEntity.getData()!=null&&zanEntity.getData().size()!=0){
-										// This reads the field pageNo, not the request argument,
-										// so the field must be set before each request.
-										if(pageNo==1){
+										// This reads the page carried by the message, so a late
+										// reply is handled with the page it requested.
+										if(msg.arg1==1){
 											list.clear();
 											list.addAll(zanEntity.getData());
-										}else{
+										}else if(msg.arg1==pageNo){
 											list.addAll(list.size(), zanEntity.getData());
 										}
 										adapter.notifyDataSetChanged();
@@ -158,10 +161,12 @@ public class ZanActivity extends BaseFragmentActivity implements
 									break;
 								default:
 									ToastUtil.showShort(object.getString("msg"));
+									restorePage(msg.arg1);
 									break;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							restorePage(msg.arg1);
 						}
 					}onLoad();
 					// onLoad and dismissDialog run after every response, success or failure, to
@@ -182,6 +187,12 @@ public class ZanActivity extends BaseFragmentActivity implements
 
 	private void onLoad() {
 		xListView.onLoad();
+	}
+
+	private void restorePage(int requestedPage) {
+		if (requestedPage > 1 && pageNo == requestedPage) {
+			pageNo = requestedPage - 1;
+		}
 	}
 
 
