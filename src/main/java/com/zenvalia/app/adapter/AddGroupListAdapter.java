@@ -110,7 +110,7 @@ public class AddGroupListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				LogUhut.e("点击事件", "点击事件");
 				// Only type "0" rows react. The click sends an accept (isPass 1) for that row.
-				if (userinfoChatUserDates.get(position).getOperationType().equals("0")) {
+				if ("0".equals(userinfoChatUserDates.get(position).getOperationType())) {
 					passGroupUser(1, position, "接受申请", holder.addgroup_bt, holder.addgroup_tv_day, holder.addgroup_tv_group_type);
 				}
 			}
@@ -118,6 +118,10 @@ public class AddGroupListAdapter extends BaseAdapter {
 		HttpUtil.LoadRoundImage(Utils.getSpliceURL(userinfoChatUserDates.get(position).getUserImage()), holder.addgroup_iv);
 		holder.addgroup_tv.setText(userinfoChatUserDates.get(position).getMessage());
 		holder.addgroup_tv_name.setText(userinfoChatUserDates.get(position).getFromUserIdName());
+		holder.addgroup_bt.setVisibility(View.VISIBLE);
+		holder.addgroup_bt.setText("加入");
+		holder.addgroup_tv_group_type.setVisibility(View.GONE);
+		holder.addgroup_tv_day.setVisibility(View.GONE);
 		// Rows with a null operation type get no row click and none of the status branches below.
 		if (userinfoChatUserDates.get(position).getOperationType() != null) {
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -443,6 +447,9 @@ public class AddGroupListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
