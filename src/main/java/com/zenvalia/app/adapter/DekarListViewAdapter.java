@@ -90,6 +90,8 @@ public class DekarListViewAdapter extends BaseAdapter {
 						ServiceSPHelper.ReadUser(context).get("userHost")
 								+ resList.get(arg0).initName.picture, viewHolder.dekar_head,
 						R.drawable.rc_default_portrait_uhut);
+			else
+				viewHolder.dekar_head.setImageResource(R.drawable.rc_default_portrait_uhut);
 		} 
 		
 		
