@@ -239,10 +239,10 @@ public class DynamicHeadAdapter {
             }
 
         }
-        // Runs after the block above and overrides it. With no upvoters, friend_bg is forced
-        // visible and friend_zan hidden, even when replies are empty or null.
+        // Runs after the block above and overrides it. With no upvoters, friend_zan is hidden and
+        // friend_bg is shown only when there are replies.
         if(message.upvoteUserName==null ||message.upvoteUserName.size()==0){
-            friend_bg.setVisibility(View.VISIBLE);
+            friend_bg.setVisibility(message.reply != null && message.reply.size() != 0 ? View.VISIBLE : View.GONE);
             friend_zan.setVisibility(View.GONE);
         }
     }
