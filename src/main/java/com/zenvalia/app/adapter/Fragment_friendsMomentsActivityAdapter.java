@@ -323,7 +323,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
 
             holder.friend_singleImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    imageBrower(1, urls, urls60);
+                    imageBrower(0, urls, urls60);
                 }
             });
         } else {
@@ -410,6 +410,8 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
             } else {
                 holder.friend_rl4.setVisibility(View.GONE);
             }
+        } else {
+            holder.friend_rl4.setVisibility(View.GONE);
         }
 
         addCommentListener(holder, position, holder.conmment,
@@ -583,7 +585,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
 
                                                     try {
                                                         JSONObject obj = new JSONObject(
-                                                                _json);
+                                                                JsonUtils.removeBOM(_json));
                                                         if (obj.getString("code").equals(
                                                                 "1000")) {
 
