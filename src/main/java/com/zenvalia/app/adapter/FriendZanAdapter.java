@@ -191,7 +191,7 @@ public class FriendZanAdapter {
 
 			@Override
 			public void onClick(View paramView) {
-				if (position < 6) {
+				if (position < 6 && position < list.size()) {
 					IntentUtils
 							.jumpToPersonView(
 									context,
