@@ -110,19 +110,22 @@ public class FriendsMomentsFragmentAdapter extends BaseAdapter implements Dynami
 		}
 		
 		// 评论
-		setCommentLayout(position, holder, list.get(position).reply);
+		if (list.get(position).reply != null) {
+			setCommentLayout(position, holder, list.get(position).reply);
+		}
 		
 		// 评论数大于5条时显示查看全部
 		if (list.get(position).replyNumber != null) {
 			// replyNumber is a numeric string, and a non-numeric value throws here. "5" hides the
-			// link, while "6" shows "查看全部6条评论". When it is null, the link keeps whatever
-			// visibility the recycled row had.
+			// link, while "6" shows "查看全部6条评论". When it is null, the link is hidden.
 			if (Integer.parseInt(list.get(position).replyNumber) < 6) {
 				holder.friend_more.setVisibility(View.GONE);
 			} else {
 				holder.friend_more.setVisibility(View.VISIBLE);
 				holder.friend_more.setText("查看全部"+list.get(position).replyNumber+"条评论");
 			}
+		} else {
+			holder.friend_more.setVisibility(View.GONE);
 		}
 		addCommentListener(holder, position, holder.friend_comment, list.get(position));
 		
@@ -299,7 +302,7 @@ public class FriendsMomentsFragmentAdapter extends BaseAdapter implements Dynami
 								@Override
 								public void callJson(String _json) {
 									try {
-										JSONObject obj = new JSONObject(_json);
+										JSONObject obj = new JSONObject(JsonUtils.removeBOM(_json));
 										if (obj.getString("code").equals("1000")) {
 											Reply reply2 = new Reply();
 											reply2.isReply = "0";
@@ -324,6 +327,7 @@ public class FriendsMomentsFragmentAdapter extends BaseAdapter implements Dynami
 						}
 					} else {
 						edit_comment.setHint("请输入内容");
+						return false;
 					}
 					if (mdialog != null) {
 						mdialog.dismiss();
