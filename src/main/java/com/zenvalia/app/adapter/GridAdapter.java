@@ -107,7 +107,7 @@ public class GridAdapter extends BaseAdapter {
 			if(parent.getChildCount() == position){
 				// The position just past the last photo is the add cell. It is hidden at position
 				// 9 and for types 2 and 3.
-				if(GirdItemAdapter.mSelectedImage != null && position  == GirdItemAdapter.mSelectedImage.size()){
+				if(GirdItemAdapter.mSelectedImage == null || position  == GirdItemAdapter.mSelectedImage.size()){
 					holder.image.setImageResource(R.drawable.icon_addpic_unfocused);
 					if(position == 9){
 						holder.image.setVisibility(View.GONE);
