@@ -73,8 +73,10 @@ public class GridViewLableAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
+		holder.button.setOnCheckedChangeListener(null);
 		if (type==0) {
 			holder.button.setText(list.get(position).getName());
+			holder.button.setChecked(listLable.contains(list.get(position).getId()+""));
 			holder.button.setClickable(true);
 		}else {
 			holder.button.setText(list2.get(position).tagName);
