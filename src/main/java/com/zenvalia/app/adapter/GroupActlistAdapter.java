@@ -82,6 +82,8 @@ public class GroupActlistAdapter extends BaseAdapter {
             drawable.setBounds( 0 , 0, drawable.getMinimumWidth() ,drawable.getMinimumHeight());//setBounds设置图片宽度和高度
             //setCompoundDrawables分别设定drawableLeft、drawableTop、drawableRight、drawableBottom
             holder.nickName.setCompoundDrawables( null , null , drawable , null );
+        }else {
+            holder.nickName.setCompoundDrawables( null , null , null , null );
         }
         String disCount;
         // A null distance shows a fixed zero text instead of calling Utils.mTokm.
