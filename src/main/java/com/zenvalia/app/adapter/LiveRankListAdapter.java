@@ -148,9 +148,9 @@ public class LiveRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // Only the header is counted until it has at least 3 entries, and rankListData is not read
-        // before then.
-        return headListData != null && headListData.size() >= 3 ? rankListData.size() + 1 : 1;
+        // Only the header is counted until it has at least 3 entries and rankListData has been set,
+        // and rankListData is not read before then.
+        return headListData != null && headListData.size() >= 3 && rankListData != null ? rankListData.size() + 1 : 1;
 
     }
 
