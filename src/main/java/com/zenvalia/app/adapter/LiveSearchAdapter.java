@@ -107,6 +107,7 @@ public class LiveSearchAdapter extends BaseAdapter {
                     holder.tv_guanzhu.setText("已关注");
                     holder.tv_guanzhu.setTextColor(context.getResources().getColor(R.color.four_fonts));
                     holder.tv_guanzhu.setBackgroundResource(R.drawable.button_gray_color_select);
+                    holder.tv_guanzhu.setOnClickListener(null);
                 } else {//未关注
                     holder.tv_guanzhu.setCompoundDrawables(null, null, null, null);
                     holder.tv_guanzhu.setText("关注");
