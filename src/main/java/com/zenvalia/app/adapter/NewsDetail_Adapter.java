@@ -70,12 +70,12 @@ public class NewsDetail_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The list must not be null, because its size is read here. The adapter keeps this reference
+     * A null list is shown as no comments. The adapter keeps this reference
      * and reads it on every bind and count.
      */
     public void setNewCommentData(List<NewComment> newCommentList) {
         this.newCommentList = newCommentList;
-        notifyItemRangeChanged(2, newCommentList.size() + 2);
+        notifyDataSetChanged();
     }
 
     public void refreshData() {
