@@ -111,9 +111,9 @@ public class NinePicAdapter {
 
             } else if (imgs.size() == 1) {//单图,按图片宽高比调整大小
                 friend_singleImg.setVisibility(View.VISIBLE);
-                // Each view's tag holds the raw src it last loaded. When the tag matches, loading,
-                // tagging and listener setup are all skipped. The tag stores src, while the load
-                // uses Utils.getCut300Url(src).
+                // Each view's tag holds the raw src it last loaded. When the tag matches, loading
+                // and tagging are skipped. The tag stores src, while the load uses
+                // Utils.getCut300Url(src).
                 if (!imgs.get(0).url.src.equals(friend_singleImg.getTag())) {
                     HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(0).url.src), friend_singleImg);
                     friend_singleImg.setTag(imgs.get(0).url.src);
@@ -140,13 +140,13 @@ public class NinePicAdapter {
                 if (!imgs.get(0).url.src.equals(image_1.getTag())) {
                     HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(0).url.src), image_1);
                     image_1.setTag(imgs.get(0).url.src);
-                    image_1.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            imageBrower(0, urls, urls60);
-                        }
-                    });
                 }
+                image_1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        imageBrower(0, urls, urls60);
+                    }
+                });
 
                 // Exactly four images use slots 1, 2, 4 and 5, leaving image_3 hidden. Images 2
                 // and 3 therefore land in image_4 and image_5.
@@ -311,7 +311,7 @@ public class NinePicAdapter {
             friend_singleImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageBrower(1, urls, urls60);
+                    imageBrower(0, urls, urls60);
                 }
             });
 
