@@ -189,7 +189,7 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
     public void setListMessage(List<FriendMoments.Data.Message> list) {
         this.list = list;
 
-        notifyItemChanged(4, list.size() + 4);
+        notifyDataSetChanged();
     }
 
     public void refreshOnchange(List<FriendMoments.Data.Message> list, int pos) {
@@ -801,10 +801,10 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
         // With more than five replies, commentdata becomes a subList view of the message's reply
         // list, so ReplyItemClick receives that view and removals through it write through to the
         // message's own list.
-        if (commentdata.size() > maxCommentCount) {
+        if (commentdata != null && commentdata.size() > maxCommentCount) {
             commentdata = commentdata.subList(0, maxCommentCount);
         }
-        int commentCount = commentdata.size();
+        int commentCount = commentdata == null ? 0 : commentdata.size();
 
         // Always walks five slots so the reply container keeps exactly five rows once built.
         // Existing children are reused through the CommentCellHolder tag, missing ones are
