@@ -2,6 +2,7 @@ package com.zenvalia.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -76,6 +77,7 @@ public class Ranking_listAdapter extends BaseAdapter {
             holder.ranking_head = (ImageView) convertView.findViewById(R.id.ranking_head);
             holder.ranking_nikeName = (TextView) convertView.findViewById(R.id.ranking_nikeName);
             holder.ranking_rankingNum = (TextView) convertView.findViewById(R.id.ranking_rankingNum);
+            holder.rankingNumBg = holder.ranking_rankingNum.getBackground();
             holder.rankingNum_licheng = (TextView) convertView.findViewById(R.id.rankingNum_licheng);
             holder.ranking_rl = (RelativeLayout) convertView.findViewById(R.id.ranking_rl);
             holder.ranking_paimingtv = (TextView) convertView.findViewById(R.id.ranking_paimingtv);
@@ -94,6 +96,8 @@ public class Ranking_listAdapter extends BaseAdapter {
         // From the 101st row on, the rank number gets a white background.
         if(position > 99){
             holder.ranking_rankingNum.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+        }else{
+            holder.ranking_rankingNum.setBackgroundDrawable(holder.rankingNumBg);
         }
         holder.ranking_rankingNum.setText(list.get(position).rowno);
         holder.ranking_rl.setVisibility(View.VISIBLE);
@@ -179,6 +183,7 @@ public class Ranking_listAdapter extends BaseAdapter {
         ImageView ranking_head;
         TextView ranking_nikeName;
         TextView ranking_rankingNum;
+        Drawable rankingNumBg;
         ImageView sex2;
         TextView rankingNum_licheng;
         RelativeLayout ranking_rl;
