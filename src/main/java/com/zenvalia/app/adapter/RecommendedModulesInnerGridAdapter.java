@@ -40,9 +40,9 @@ public class RecommendedModulesInnerGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Returns 4 whenever the list is not null, whatever its size. getView calls
-        // list.get(position), so the list must hold at least four items.
-        return list == null ? 0 : 4;
+        // Returns at most 4, and never more than the list holds, since getView calls
+        // list.get(position).
+        return list == null ? 0 : Math.min(4, list.size());
     }
 
     @Override
