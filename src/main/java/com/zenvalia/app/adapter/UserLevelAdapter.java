@@ -114,6 +114,8 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(position==0){
             //左边的第一条线 没有
             levelViewHolder.o_line1.setVisibility(View.INVISIBLE);
+        }else{
+            levelViewHolder.o_line1.setVisibility(View.VISIBLE);
         }
         //展示左边三个子等级的里程数
         getLevelText(levelViewHolder.ds1,((Levels)userlevelList.get(position).getList().get(0)).getVal());
