@@ -137,6 +137,8 @@ public class UserTrainLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only the first row hides o_line1.
         if (position ==0){
             levelViewHolder.o_line1.setVisibility(View.INVISIBLE);
+        }else {
+            levelViewHolder.o_line1.setVisibility(View.VISIBLE);
         }
         getLevelText(levelViewHolder.ds1,userlevelList.get(position).getList().get(0).getVal());
         getLevelText(levelViewHolder.ds2,userlevelList.get(position).getList().get(1).getVal());
