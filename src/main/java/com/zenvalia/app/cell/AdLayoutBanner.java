@@ -93,7 +93,7 @@ public class AdLayoutBanner extends LinearLayout implements ListCell, OnBannerCl
 
     @Override
     public void OnBannerClick(int position) {
-        if (ListenerManager.getInstance().itemClick != null) {
+        if (ListenerManager.getInstance().itemClick != null && adDetail != null) {
             // The click position is taken as starting at 1, so position 1 maps to adDetail.data
             // index 0.
             ListenerManager.getInstance().itemClick.onGridItemClick(0, adDetail.data.get(position - 1).url);
