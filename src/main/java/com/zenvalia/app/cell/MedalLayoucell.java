@@ -42,7 +42,10 @@ public class MedalLayoucell extends RelativeLayout implements ListCell{
     @Override
     public void setData(final Object data, int position, RecyclerView.Adapter mAdapter) {
         List<MeadlBean> meadlBeanList = (List<MeadlBean>) data;
-        // Null or empty data returns at once and leaves the slots as previously bound.
+        // Null or empty data hides every slot and returns.
+        v1.setVisibility(View.INVISIBLE);
+        v2.setVisibility(View.INVISIBLE);
+        v3.setVisibility(View.INVISIBLE);
         if(meadlBeanList == null || meadlBeanList.size() == 0|| meadlBeanList.size() <= 0){
             return;
         }
