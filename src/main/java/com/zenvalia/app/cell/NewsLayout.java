@@ -68,15 +68,19 @@ public class NewsLayout extends LinearLayout implements ListCell, View.OnClickLi
             if (newsList != null && newsList.size() > 0) {
                 news_Title1.setText(newsList.get(0).getTitle());
 
-                news_Title2.setText(newsList.get(1).getTitle());
-                news_Title3.setText(newsList.get(2).getTitle());
                 news_content1.setText(newsList.get(0).getBewrite());
-                news_content2.setText(newsList.get(1).getBewrite());
-                news_content3.setText(newsList.get(2).getBewrite());
-
                 HttpUtil.LoadImage(Utils.getSpliceURL(newsList.get(0).getImgUrl()), news_img1);
-                HttpUtil.LoadImage(Utils.getSpliceURL(newsList.get(1).getImgUrl()), news_img2);
-                HttpUtil.LoadImage(Utils.getSpliceURL(newsList.get(2).getImgUrl()), news_img3);
+
+                if (newsList.size() > 1) {
+                    news_Title2.setText(newsList.get(1).getTitle());
+                    news_content2.setText(newsList.get(1).getBewrite());
+                    HttpUtil.LoadImage(Utils.getSpliceURL(newsList.get(1).getImgUrl()), news_img2);
+                }
+                if (newsList.size() > 2) {
+                    news_Title3.setText(newsList.get(2).getTitle());
+                    news_content3.setText(newsList.get(2).getBewrite());
+                    HttpUtil.LoadImage(Utils.getSpliceURL(newsList.get(2).getImgUrl()), news_img3);
+                }
             }
         }
     }
