@@ -165,7 +165,7 @@ public class TipView extends FrameLayout {
                     HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(0)).getPicture(), img1);
                     HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(1)).getPicture(), img2);
                     break;
-                case 3:
+                default:
                     img1.setVisibility(VISIBLE);
                     img2.setVisibility(VISIBLE);
                     img3.setVisibility(VISIBLE);
