@@ -56,11 +56,18 @@ public class ComparatorValues implements Comparator<Running_DBdates> {
         public int compare(TrainPlanDb o1, TrainPlanDb o2) {
             String dt1 = o1.getModifyDateTime();
             String dt2 = o2.getModifyDateTime();
+            // An unparseable modify time counts as the oldest, so it sorts last.
             try {
                 date1 = simpleDateFormat.parse(dt1);
+            } catch (ParseException e) {
+                e.printStackTrace();
+                date1 = new Date(Long.MIN_VALUE);
+            }
+            try {
                 date2 = simpleDateFormat.parse(dt2);
             } catch (ParseException e) {
                 e.printStackTrace();
+                date2 = new Date(Long.MIN_VALUE);
             }
             int i = 0;
 
