@@ -28,11 +28,18 @@ public class FriendComparatoValues implements Comparator<FirendsMessageNewsEntit
         String dt1 = o1.getReplyTime();
         String dt2 = o2.getReplyTime();
 
+        // An unparseable reply time counts as the oldest, so it sorts last.
         try {
             date1 = simpleDateFormat.parse(dt1);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            date1 = new Date(Long.MIN_VALUE);
+        }
+        try {
             date2 = simpleDateFormat.parse(dt2);
         } catch (ParseException e) {
             e.printStackTrace();
+            date2 = new Date(Long.MIN_VALUE);
         }
         int i = 0;
 
