@@ -21,8 +21,14 @@ public class RunningDataShowComparator implements Comparator<RunningListItemEnti
     public int compare(RunningListItemEntity o1, RunningListItemEntity o2) {
         String dt1 = o1.getTime();
         String dt2 = o2.getTime();
+        date1 = new Date(Long.MIN_VALUE);
+        date2 = new Date(Long.MIN_VALUE);
         try {
             date1 = simpleDateFormat.parse(dt1);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date2 = simpleDateFormat.parse(dt2);
         } catch (ParseException e) {
             e.printStackTrace();
