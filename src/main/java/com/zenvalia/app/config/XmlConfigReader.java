@@ -5,6 +5,8 @@ import com.zenvalia.app.utils.LogUhut;
 import com.zenvalia.app.utils.StringUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,10 +52,19 @@ public abstract class XmlConfigReader {
             return doc;
         }
 
+        InputStream in = null;
         try {
-            doc = builder.parse(MyApplication.getContext().getResources().getAssets().open(configPath));
+            in = MyApplication.getContext().getResources().getAssets().open(configPath);
+            doc = builder.parse(in);
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return doc;
