@@ -22,9 +22,11 @@ import com.zenvalia.app.activity.FindFriendActivity;
 public class AddPopWindow extends PopupWindow {
 
     private View conentView;
+    private final Activity hostActivity;
 
     @SuppressLint("InflateParams")
     public AddPopWindow(final Activity context) {
+        hostActivity = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         conentView = inflater.inflate(R.layout.popupwindow_add, null);
@@ -68,11 +70,8 @@ public class AddPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // The host window is dimmed as soon as the popup is built, not when it is shown. Only
+        // The host window is dimmed each time the popup is shown. Only
         // dismissing the popup restores full alpha.
-        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = 0.7f;
-        context.getWindow().setAttributes(lp);
 
         setOnDismissListener(new OnDismissListener() {
             public void onDismiss() {
@@ -89,6 +88,7 @@ public class AddPopWindow extends PopupWindow {
      */
     public void showPopupWindow(View parent) {
         if (!this.isShowing()) {
+            dimHost();
             this.showAsDropDown(parent, 0, 0);
         } else {
             this.dismiss();
@@ -100,10 +100,17 @@ public class AddPopWindow extends PopupWindow {
      */
     public void showPopupWindow_me(View parent) {
         if (!this.isShowing()) {
+            dimHost();
             this.showAsDropDown(parent, -300, 0);
         } else {
             this.dismiss();
         }
+    }
+
+    private void dimHost() {
+        WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
+        lp.alpha = 0.7f;
+        hostActivity.getWindow().setAttributes(lp);
     }
 
 
