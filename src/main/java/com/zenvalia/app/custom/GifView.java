@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF from res/raw in a loop (android.graphics.Movie), scaled to fit the view. Where Movie
  * cannot read it, the GIF's first frame is shown still.
@@ -34,7 +37,11 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int movieResId) {
-        mMovie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        try (InputStream in = getResources().openRawResource(movieResId)) {
+            mMovie = Movie.decodeStream(in);
+        } catch (IOException ignored) {
+            // closing the raw resource stream failed; the decoded movie is kept
+        }
         mStill = mMovie == null || mMovie.width() <= 0
                 ? BitmapFactory.decodeResource(getResources(), movieResId) : null;
         mMovieStart = 0;
