@@ -39,7 +39,7 @@ public class MyBarChart extends BarChart {
         }
 
         float barspace = set.getBarSpace();
-        e.getVal();
+        float y = e.getVal();
         float x = e.getXIndex();
 
         float MV = 0f;
@@ -53,7 +53,7 @@ public class MyBarChart extends BarChart {
         float left = x - MV + barspace / 2;
         float right = x + MV - barspace / 2;
 
-        RectF bounds = super.getBarBounds(e);
+        RectF bounds = new RectF(left, y >= 0 ? y : 0, right, y <= 0 ? y : 0);
         bounds.left = x - MV + barspace / 2;
         bounds.right = x + MV - barspace / 2;
 
