@@ -83,7 +83,6 @@ public class MyGridView extends GridView implements GestureDetector.OnGestureLis
                 }else{
                     //如果不执行本语句,会不执行GridView的MyGridView.this.onItemClick(parent, view, position, id)
                     //影响GridView的item的OnClick无法执行也无法选中
-                    super.dispatchTouchEvent(ev);
                     mbool = super.dispatchTouchEvent(ev);
                 }
                 break;
