@@ -76,7 +76,6 @@ public class MyGridView2 extends GridView implements GestureDetector.OnGestureLi
                     setPressed(false);
                     invalidate();	//必须调用该函数才能使背景色改变
                 }else{
-                    super.dispatchTouchEvent(ev);
                     mbool = super.dispatchTouchEvent(ev);
                 }
                 break;
