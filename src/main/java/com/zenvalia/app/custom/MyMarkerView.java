@@ -100,4 +100,21 @@ public class MyMarkerView extends MarkerView {
         }
         tvContent.setText(text);
     }
+
+    // centred above the selected point
+    public int getXOffset(float xpos) {
+        return getXOffset();
+    }
+
+    public int getYOffset(float ypos) {
+        return getYOffset();
+    }
+
+    public int getXOffset() {
+        return -(getWidth() / 2);
+    }
+
+    public int getYOffset() {
+        return -getHeight();
+    }
 }
