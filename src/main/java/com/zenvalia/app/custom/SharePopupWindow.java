@@ -61,6 +61,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
      */
     private boolean shareRuning = false;
     private String extData;
+    private boolean weixinImageWaited = false;
 
     /**
      * Each constructor starts ShareSDK with this context and registers this popup with
@@ -394,11 +395,26 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
      */
     private void weixin(int type) throws Exception {
         // The parameter type (0 = friend, anything else = Moments) shadows the field type. If
-        // mBitmap is still null, a new load starts. If its callback runs after this method
-        // returns, this share still sends the current (possibly null) bitmap.
-        if (mBitmap == null) {
-            getImageURI(shareParams.getImageUrl());
+        // mBitmap is still null, a new load starts and the share is sent once its callback runs.
+        if (mBitmap == null && !weixinImageWaited) {
+            weixinImageWaited = true;
+            final int shareType = type;
+            HttpUtil.getBitmapFromUrl(context, shareParams.getImageUrl(), new HttpUtil.CallBitmap() {
+                @Override
+                public void send(Bitmap bm) {
+                    if (bm != null) {
+                        mBitmap = Bitmap.createScaledBitmap(bm, 100, 100, true);
+                    }
+                    try {
+                        weixin(shareType);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
         }
+        weixinImageWaited = false;
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform plat;
