@@ -303,7 +303,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
             default:
                 mLastY = -1;
-                if (getFirstVisiblePosition() == 0) {
+                if (getFirstVisiblePosition() == 0 && getVisibleHeight() > 0) {
                     if (mEnablePullRefresh && !mPullRefreshing
                             && getVisibleHeight() > mHeaderViewHeight) {
                         startRefresh();
