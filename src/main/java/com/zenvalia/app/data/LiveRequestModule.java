@@ -42,8 +42,8 @@ public class LiveRequestModule {
 								call.callJson(null);
 							} else {
 								JSONObject obj = new JSONObject(result);
-								// Only code 1000 leads to a callback; any other code ends the call
-								// without one.
+								// Code 1000 calls back with the parsed list; any other code calls
+								// back with null.
 								if (Integer.parseInt(obj.get("code").toString()) == 1000) {
 									String json = obj.get("data").toString();
 									// 2.缓存推荐直播数据
@@ -56,12 +56,15 @@ public class LiveRequestModule {
 									ArrayList<LiveFeaturedFirst> bean = new Gson()
 											.fromJson(json, listType);
 									call.callJson(bean);
+								} else {
+									call.callJson(null);
 								}
 							}
 						} catch (JSONException e) {
-							// A malformed response is only logged, and the caller is never called
-							// back.
+							// A malformed response is logged, and the caller is called back with
+							// null.
 							e.printStackTrace();
+							call.callJson(null);
 						}
 					}
 				});
@@ -123,8 +126,8 @@ public class LiveRequestModule {
 					@Override
 					public void callString(String result) {
 						try {
-							// A "faild" result is not valid JSON, so it ends in the catch below
-							// with no callback.
+							// A "faild" result is not valid JSON, so it ends in the catch below,
+							// which calls back with an empty string.
 							JSONObject obj = new JSONObject(result);
 							if (Integer.parseInt(obj.get("code").toString()) == 1000) {
 								// On success only types 0 and 1 produce a callback. Any other type
@@ -152,6 +155,7 @@ public class LiveRequestModule {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							call.callJson("");
 						}
 					}
 				});
@@ -168,13 +172,17 @@ public class LiveRequestModule {
 						try {
 							if (!result.equals("faild")) {
 								JSONObject obj = new JSONObject(result);
-								// A callback fires only for code 1000, with data parsed into a
-								// JSONObject; failures and other codes give none.
+								// Code 1000 calls back with data parsed into a JSONObject;
+								// failures and other codes call back with an empty string.
 								if (Integer.parseInt(obj.get("code").toString()) == 1000) {
 									JSONObject list = new JSONObject(obj.get(
 											"data").toString());
 									call.callJson(list);
+								} else {
+									call.callJson("");
 								}
+							} else {
+								call.callJson("");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
