@@ -64,6 +64,7 @@ public class ServerModule {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        call.call("faild");
                     }
                 }
             }
