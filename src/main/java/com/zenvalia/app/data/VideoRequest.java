@@ -53,6 +53,8 @@ public class VideoRequest {
                             }.getType();
                             ArrayList<TrainingVideo> bean = new Gson().fromJson(result, type);
                             call.callJson(bean);
+                        } else {
+                            call.callJson(null);
                         }
                     }
 
