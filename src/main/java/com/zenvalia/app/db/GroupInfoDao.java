@@ -44,8 +44,12 @@ public class GroupInfoDao {
 
                 @Override
                 public Group getGroupInfo(String groupId) {
-                    return new Group("" + info.getGroupInfo().getGroupId(), info.getGroupInfo().getGroupName(),
-                            Uri.parse((String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + info.getGroupInfo().getGroupImg()));
+                    UhutGroupInfo found = findGroupInfoDao(groupId);
+                    if (found == null || found.getGroupInfo() == null) {
+                        return null;
+                    }
+                    return new Group("" + found.getGroupInfo().getGroupId(), found.getGroupInfo().getGroupName(),
+                            Uri.parse((String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + found.getGroupInfo().getGroupImg()));
                 }
 
             },true);
@@ -135,11 +139,11 @@ public class GroupInfoDao {
      */
     public static void delGroupInfoDao(String groupId) {
         try {
-            UhutGroupInfo info = DBUtils.getInstence().getDB().selector(UhutGroupInfo.class)
-                    .where("groupIds", "=", groupId)
-                    .findFirst();
-            info.setId(info.getGroupInfo().getGroupId());
-            DBUtils.getInstence().getDB().delete(info);
+            UhutGroupInfo info = findGroupInfoDao(groupId);
+            if (info != null && info.getGroupInfo() != null) {
+                info.setId(info.getGroupInfo().getGroupId());
+                DBUtils.getInstence().getDB().delete(info);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -160,10 +164,15 @@ public class GroupInfoDao {
             if (ranking != null) {
                 try {
                     WhereBuilder builder = WhereBuilder.b("groupId", "=", groupId).and("date", "=", date);
-                    DBUtils.getInstence().getDB().update(ClubUserRanking.class, builder);
+                    DBUtils.getInstence().getDB().delete(ClubUserRanking.class, builder);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                DBUtils.getInstence().getDB().save(rank);
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
     }
