@@ -8,10 +8,16 @@ import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.DBUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.ColumnEntity;
+import org.xutils.db.table.TableEntity;
 import org.xutils.ex.DbException;
 
 /** 
@@ -112,7 +118,17 @@ public class NowRunningDao {
 	 */
 	public void upDateNowDb(NowSaveEntityRunning_DBdates t,WhereBuilder whereBuilder,String... params){
 		try {
-			db.update(t, params);
+			TableEntity<NowSaveEntityRunning_DBdates> table = db.getTable(NowSaveEntityRunning_DBdates.class);
+			List<KeyValue> pairs = new ArrayList<KeyValue>();
+			for (ColumnEntity column : table.getColumnMap().values()) {
+				if (column.isId()) {
+					continue;
+				}
+				if (params == null || params.length == 0 || Arrays.asList(params).contains(column.getName())) {
+					pairs.add(new KeyValue(column.getName(), column.getColumnValue(t)));
+				}
+			}
+			db.update(NowSaveEntityRunning_DBdates.class, whereBuilder, pairs.toArray(new KeyValue[pairs.size()]));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
