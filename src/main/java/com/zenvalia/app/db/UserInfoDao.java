@@ -34,7 +34,7 @@ public class UserInfoDao {
 	 */
 	public static void saveUserInfoDao(UhutUserInfo userInfo, String userId){
 		try {
-			 final UhutUserInfo uu  = findUserInfoDao(userId);
+			 final UhutUserInfo uu  = DBUtils.getInstence().getDB().selector(UhutUserInfo.class).where("userId", "=", userId).findFirst();
 			 if(uu == null){
 				 userInfo.setFollowedNumber(0);
 				 userInfo.setFollowNumber(0);
@@ -145,12 +145,12 @@ public class UserInfoDao {
 	
 	/**
 	 * Always writes to the same file name as JPEG at quality 100, replacing any earlier file.
-	 * mkdir creates only the last directory level. Errors from compression are ignored.
+	 * mkdirs creates any missing parent directories too. Errors from compression are ignored.
 	 */
 	public static void saveMyBitmap(Bitmap mBitmap) {
 		File temp = new File(RunConstant.PHOTOSPATH);
 		if(!temp.exists()){
-			temp.mkdir();
+			temp.mkdirs();
 		}
 		File f = new File(RunConstant.PHOTOSPATH+"icon_tongzhi_group.jpg");
 		FileOutputStream fOut = null;
@@ -158,6 +158,7 @@ public class UserInfoDao {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		if (mBitmap != null) {
 			try {
