@@ -50,6 +50,10 @@ public class FriendDTO{
 			}
 			return super.equals(o);
 		}
+		@Override
+		public int hashCode() {
+			return id == null ? 0 : id.hashCode();
+		}
 	}
 	@Override
 	public String toString() {
