@@ -22,7 +22,7 @@ public class UserInfo implements Serializable {
      * Written by every constructor, restData and exit, and read by isLogin and commit regardless
      * of which object they are called on.
      */
-    public static UserInfo userInfo;
+    public static volatile UserInfo userInfo;
     public final static String USERINFO_FILE = "userinfo.txt";
     private final String USERINFO = "userinfo";
     /**
@@ -548,10 +548,10 @@ public class UserInfo implements Serializable {
 
     /**
      * Swaps in a blank instance, whose empty uid makes isLogin false, and saves it. commit runs on
-     * this object, so MySelfInfo receives this object's userId rather than the blank one's.
+     * the blank instance, so MySelfInfo receives its empty userId.
      */
     public void exit() {
         userInfo = new UserInfo();
-        commit();
+        userInfo.commit();
     }
 }
