@@ -82,6 +82,11 @@ public class Fragment_AllRanking extends MyBaseFragment implements XListView.IXL
 
     private String date;
 
+    /**
+     * The date whose analytics page was started in onResume.
+     */
+    private String pageDate;
+
     private boolean isPrepared;
     private boolean mHasLoadedOnce;
 
@@ -311,8 +316,9 @@ public class Fragment_AllRanking extends MyBaseFragment implements XListView.IXL
     @Override
     public void onResume() {
         super.onResume();
-        // onPageStart here and onPageEnd in onPause choose their labels from date. The two lists
-        // must stay in step so each started page gets ended.
+        // onPageStart here chooses its label from date, and onPageEnd in onPause from the date
+        // held here. The two lists must stay in step so each started page gets ended.
+        pageDate = date;
         if (date != null) {
             if (!date.equals("")) {
 
@@ -382,12 +388,12 @@ public class Fragment_AllRanking extends MyBaseFragment implements XListView.IXL
     @Override
     public void onPause() {
         super.onPause();
-        if (date != null) {
-            if (date.equals("day")) {
+        if (pageDate != null) {
+            if (pageDate.equals("day")) {
                 MobclickAgent.onPageEnd("全站今日排行");
-            } else if (date.equals("week")) {
+            } else if (pageDate.equals("week")) {
                 MobclickAgent.onPageEnd("全站本周排行");
-            } else if (date.equals("month")) {
+            } else if (pageDate.equals("month")) {
 
                 MobclickAgent.onPageEnd("全站本月排行");
             }
