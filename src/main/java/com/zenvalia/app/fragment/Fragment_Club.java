@@ -234,6 +234,6 @@ public class Fragment_Club extends Fragment implements XListView.IXListViewListe
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MainScreen");
+        MobclickAgent.onPageEnd("社团frament");
     }
 }
