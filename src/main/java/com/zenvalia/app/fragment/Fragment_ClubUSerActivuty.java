@@ -122,7 +122,9 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 				// An empty or missing page leaves the rows already shown in place.
 				if (entityByJson.data.data != null
 						&& entityByJson.data.data.size() != 0) {
-					userDatalist.clear();
+					if (pageNo == 1) {
+						userDatalist.clear();
+					}
 					userDatalist.addAll(entityByJson.data.data);
 					adapter.notifyDataSetChanged();
 				}
