@@ -148,14 +148,15 @@ public class Fragment_ClubUSerActivuty2 extends MyBaseFragment implements XListV
 
             @Override
             public void fail(int code, String msg) {
+                if (pageNo > 1) pageNo--;
                 onLoad();
             }
 
             @Override
             public void error(int code, String msg) {
-                // On error the cached ranking for this period and group is shown instead. If there
-                // is none, nothing changes apart from ending the loading state.
-                ClubUserRanking ranking = GroupInfoDao.findRankGroup(date, groupId);
+                // On error for the first page the cached ranking for this period and group is shown
+                // instead. If there is none, nothing changes apart from ending the loading state.
+                ClubUserRanking ranking = pageNo == 1 ? GroupInfoDao.findRankGroup(date, groupId) : null;
                 if (ranking != null) {
                     Message msg2 = handler.obtainMessage();
                     msg2.what = 1;
@@ -165,6 +166,7 @@ public class Fragment_ClubUSerActivuty2 extends MyBaseFragment implements XListV
                     LogUhut.e("没有查到", "没有查到");
                 }
 
+                if (pageNo > 1) pageNo--;
                 onLoad();
             }
         });
