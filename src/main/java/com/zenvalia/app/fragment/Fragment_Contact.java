@@ -82,6 +82,7 @@ public class Fragment_Contact extends Fragment implements
 						// A "uhut.Contract" broadcast drops every row and reloads from the start,
 						// so the next reply fills an empty list.
 						usersList.clear();
+						adapter.notifyDataSetChanged();
 						getUserFriends("0", "0");
 					}
 				});
@@ -270,6 +271,8 @@ public class Fragment_Contact extends Fragment implements
 		// With no rows there is no last id, so nothing is requested.
 		if (usersList.size() != 0) {
 			getUserFriends(usersList.get(usersList.size() - 1).id, "1");
+		} else {
+			onLoad();
 		}
 	}
 	@Override
