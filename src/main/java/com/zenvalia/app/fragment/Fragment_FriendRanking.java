@@ -78,9 +78,9 @@ public class Fragment_FriendRanking extends MyBaseFragment implements XListView.
 	     lazyLoad();
 	     setListAdapter();
 	     jumpToDetailedInformationActivity();
-	     // Added with isSelectable false, so taps on the header row are not treated as item
-	     // selections.
-	     listview.addHeaderView(allRanking_include, null, false);
+	     // Added with isSelectable true, so taps on the header row reach the item click listener
+	     // and open the user's own page.
+	     listview.addHeaderView(allRanking_include, null, true);
 	     recieveBrodCast();
 	     addNoneView();
 		}
