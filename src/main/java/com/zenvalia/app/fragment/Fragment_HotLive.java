@@ -109,9 +109,15 @@ public class Fragment_HotLive extends MyBaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 				} else {
 					ToastUtil.showShort("获取数据失败");
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 			case 2:
@@ -289,6 +295,7 @@ public class Fragment_HotLive extends MyBaseFragment implements
 			message.what = 1;
 			message.obj = json2;
 			message.arg1 = 1;
+			handler.sendMessage(message);
 		}
 		if (json3 != null && json3.length() != 0) {
 			Message message = handler.obtainMessage();
