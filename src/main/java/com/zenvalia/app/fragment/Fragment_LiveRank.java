@@ -108,10 +108,10 @@ public class Fragment_LiveRank extends MyBaseFragment implements
 							headListData = list;
 							rankListData.clear();
 						} else {
-							// subList returns views backed by the parsed list, not independent
-							// copies.
-							headListData = list.subList(0, 3);
-							rankListData = list.subList(3, list.size());
+							// Both ranges are copied out of the parsed list, so each list is
+							// independent of the other.
+							headListData = new ArrayList<>(list.subList(0, 3));
+							rankListData = new ArrayList<>(list.subList(3, list.size()));
 						}
 					} else {
 						headListData.clear();
