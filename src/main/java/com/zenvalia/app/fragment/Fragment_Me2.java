@@ -196,13 +196,14 @@ public class Fragment_Me2 extends Fragment{
 		fme_age.setText(age+"岁");
 		
 		//地址在子线程中解析，再交给handle显示
+		final String areaId = (String) UserInfoSpHelper.ReadUser(getActivity()).get("areaId");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (GetAddessInfoLogic.mZipcodeDatasMap2==null) {
 					GetAddessInfoLogic.initProvinceDatas("0");
 				}
-				String str = GetAddessInfoLogic.findAddessInfo((String) UserInfoSpHelper.ReadUser(getActivity()).get("areaId"));
+				String str = GetAddessInfoLogic.findAddessInfo(areaId);
 				Message msg=new Message();
 				msg.obj=str;
 				handle.sendMessage(msg);
