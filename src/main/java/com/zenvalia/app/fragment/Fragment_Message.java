@@ -60,9 +60,11 @@ public class Fragment_Message extends Fragment {
 			// Every listed conversation type is passed as "false", so none of them is aggregated.
 			fragment.setUri(uri);
 
+			// replace drops the list that an earlier view of this fragment put up, so a recreated
+			// view does not stack a second list.
 			FragmentTransaction transaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.rong_content, fragment);
+			transaction.replace(R.id.rong_content, fragment);
 			transaction.commit();
 
 			initTitle(view);
