@@ -79,6 +79,7 @@ public class Fragment_NearGroupAct extends MyBaseFragment implements
 		}
 
 
+		final boolean toFront = "0".equals(mark);
 		groupModulesData.getAllOfficialActList(startid, "20", mark,
 				url, method, new GroupModulesData.CallJson() {
 					@Override
@@ -93,8 +94,12 @@ public class Fragment_NearGroupAct extends MyBaseFragment implements
 									GroupAct vo = JsonUtils.getEntityByJson(
 											json, GroupAct.class);
 									if(vo.data.list != null) {
-										// Results are always appended, so the list only grows.
-										list.addAll(vo.data.list);
+										// Refresh results go to the front and load-more results are appended, so the list only grows.
+										if (toFront) {
+											list.addAll(0, vo.data.list);
+										} else {
+											list.addAll(vo.data.list);
+										}
 										adapter.notifyDataSetChanged();
 									}
 								break;
