@@ -25,6 +25,10 @@ public class Fragment_RankingViewPager extends Fragment {
 	private List<Fragment>	list;
 
 	// 构造方法
+	public Fragment_RankingViewPager() {
+		super();
+	}
+
 	@SuppressLint("ValidFragment")
 	public Fragment_RankingViewPager(List<Fragment> list) {
 		super();
@@ -48,7 +52,7 @@ public class Fragment_RankingViewPager extends Fragment {
 	public void addPagerAdaper(){
 		// With no list the adapter is never set, and the pager stays empty.
 		if (list!=null) {
-			pager.setAdapter(new MyPagerAdapter(getFragmentManager(), list));
+			pager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), list));
 		}
 	}
 
