@@ -209,7 +209,11 @@ public class Fragment_ThemeOption extends MyBaseFragment implements View.OnClick
 									datas_list=RunThemeDao.saveDao(datas_list);
 								}
 							}
-							// datas_list stays null when neither branch ran, and the grid then
+							if (!modifytime.equals("0")) {
+								datas_list = DBUtils.getInstence().getDB().selector(RunData.class).findAll();
+							}
+							// When the cache was not empty, datas_list holds every cached row. On a
+							// first load it stays null when no rows came back, and the grid then
 							// keeps its current rows.
 							if (datas_list != null && datas_list.size() > 0) {
 								datas_list= RunUtils.getIntelligentOrdering(datas_list);
@@ -666,7 +670,7 @@ public class Fragment_ThemeOption extends MyBaseFragment implements View.OnClick
 									// datas_list is overwritten on each pass; selectDbData(1)
 									// reloads it from the database afterwards.
 									datas_list = RunThemeDao.findRunThemeDao("id",hotEntity.getData().get(i).getGameId());
-									if (datas_list.get(0).getHotnum() != hotEntity.getData().get(i).getNumber()) {
+									if (!datas_list.isEmpty() && datas_list.get(0).getHotnum() != hotEntity.getData().get(i).getNumber()) {
 										KeyValue keyValue = new KeyValue("hotnum",hotEntity.getData().get(i).getNumber());
 										DBUtils.getInstence().getDB().update(RunData.class,
 												WhereBuilder.b("id", "=",hotEntity.getData().get(i).getGameId()), keyValue);
@@ -711,10 +715,10 @@ public class Fragment_ThemeOption extends MyBaseFragment implements View.OnClick
 				if (time1 > time2) {
 					flag = -1;
 				} else {
-					flag = 1;
+					flag = time1 < time2 ? 1 : 0;
 				}
 			} else {
-				flag = 1;
+				flag = obj1Hot > obj2Hot ? -1 : 1;
 			}
 			return flag;
 		}
