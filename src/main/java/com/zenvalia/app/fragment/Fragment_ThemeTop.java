@@ -137,6 +137,8 @@ public class Fragment_ThemeTop extends MyBaseFragment implements View.OnClickLis
         					}
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						no_showLine.setVisibility(View.VISIBLE);
+    						theme_girdview.setVisibility(View.GONE);
     					}
         		  }
             	dismissDialog();
