@@ -382,15 +382,16 @@ public class Frament_Anchor extends MyBaseFragment implements
 			list = anchorList2;
 		else if (id == 3)
 			list = anchorList3;
+		final List<AnchorList> target = list;
 		LiveHttpHelper.getInstance().concernFriend(
-				list.get(position).getHostUid(), new HttpHelper.CallResult() {
+				target.get(position).getHostUid(), new HttpHelper.CallResult() {
 					@Override
 					public void callString(String json) {
 						if (json.equals("1")) {
 							ToastUtil.showShort(getActivity(), "关注成功");
-							AnchorList bean = list.get(position);
+							AnchorList bean = target.get(position);
 							bean.setIsFollow("1");
-							list.set(position, bean);
+							target.set(position, bean);
 							if (id == 1) {
 								adapter1.notifyDataSetChanged();
 							} else if (id == 2) {
