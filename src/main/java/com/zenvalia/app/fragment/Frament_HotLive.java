@@ -56,7 +56,11 @@ public class Frament_HotLive extends MyBaseFragment implements
 			initView(view);
 			// Cached banner and play list are shown first, so content appears before the network
 			// replies.
-			fillCache();
+			try {
+				fillCache();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			getAdModules();
 			getData();
 		} catch (Exception e1) {
@@ -87,7 +91,8 @@ public class Frament_HotLive extends MyBaseFragment implements
 				&& cachedata.length() != 0) {
 			ADLives adLives = JsonUtils.getEntityByJson(cachedata,
 					ADLives.class);
-			onFinshLoadAdDetailData(adLives);
+			if (adLives.data != null)
+				onFinshLoadAdDetailData(adLives);
 		}
 		String cachedata1 = FileUtils.getStringFromFile(
 				Constant.XUTILSCHECHPATH, "getPlayList");
