@@ -106,6 +106,10 @@ public class Frament_Run_Chart extends Fragment implements
 
     public void initData(Running_MontionData montion) {
         if (montion != null) {
+            pace.clear();
+            peisu.clear();
+            feed.clear();
+            altitude.clear();
             points_list = new Gson().fromJson(montion.getPoints(), new TypeToken<ArrayList<Running_Points>>(){}.getType());
             for (int i = 0; i < points_list.size(); i++) {
                 feed.add(points_list.get(i).getFeed());
