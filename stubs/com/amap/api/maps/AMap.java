@@ -337,7 +337,7 @@ public class AMap {
         }
     }
 
-    void clear() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }

@@ -88,7 +88,7 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 	//本控件调整显示动画时所依赖的高度底部控件
 	private RelativeLayout relative_photo_gridView_height;
 	private View view = null;
-	private static ImageView imageView_map;
+	private ImageView imageView_map;
 	private Context context;
 	private boolean hasPhoto = false;
 	private Gson gson = new Gson();
@@ -150,6 +150,9 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 		if (rundb != null) {
 			String motionData = rundb.getMontionData();
 			if(motionData != null){
+				latlngList.clear();
+				colorList.clear();
+				peisu_list.clear();
 				montion = new Running_MontionData();
 				montion = gson.fromJson(motionData, Running_MontionData.class);
 				//公里数据数组
@@ -562,6 +565,11 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 		try {
 			rundb = (Running_DBdates) data;
 			getData();
+			if (aMap != null) {
+				aMap.clear();
+			}
+			all_photo_list.clear();
+			GirdItemAdapter.mSelectedImage.clear();
 			MapLoding();
 			initView();
 		} catch (Exception e) {
@@ -689,28 +697,37 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 			canvas.drawBitmap(mapbitmap, 0, 0, null);
 			canvas.drawBitmap(bottomBitmap, 0, mapbitmap.getHeight(), null);
 			FileOutputStream out = new FileOutputStream(Constant.RUNN_IMAGE_Path + File.separator + "running_share.png");
-			FileOutputStream out2 = new FileOutputStream(Constant.RUNN_IMAGE_Path + File.separator + "running_share_weibo.png");
-			mbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			mapbitmap.compress(Bitmap.CompressFormat.PNG, 90, out2);
-			imageView_map.setVisibility(View.INVISIBLE);
-			if (type == 2) {
-				// Mode 2 gets the combined image and mode 4 gets the plain screenshot. Both are
-				// recycled right after result returns, so receivers must finish with the bitmap
-				// inside that call.
-				ListenerManager.getInstance().getScreenshot2().result(type + "", mbitmap);
-			} else if (type == 4) {
-				ListenerManager.getInstance().getScreenshot2().result(type + "", mapbitmap);
+			FileOutputStream out2 = null;
+			try {
+				out2 = new FileOutputStream(Constant.RUNN_IMAGE_Path + File.separator + "running_share_weibo.png");
+				mbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				mapbitmap.compress(Bitmap.CompressFormat.PNG, 90, out2);
+				imageView_map.setVisibility(View.INVISIBLE);
+				if (type == 2) {
+					// Mode 2 gets the combined image and mode 4 gets the plain screenshot. Both are
+					// recycled right after result returns, so receivers must finish with the bitmap
+					// inside that call.
+					ListenerManager.getInstance().getScreenshot2().result(type + "", mbitmap);
+				} else if (type == 4) {
+					ListenerManager.getInstance().getScreenshot2().result(type + "", mapbitmap);
+				}
+				view.findViewById(R.id.iv_btn_up_arrow).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.linear_button).setVisibility(View.VISIBLE);
+				dismissDialog();
+				mbitmap.recycle();
+				mapbitmap.recycle();
+				mbitmap = null;
+			} finally {
+				out.close();
+				if (out2 != null) {
+					out2.close();
+				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 			view.findViewById(R.id.iv_btn_up_arrow).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.linear_button).setVisibility(View.VISIBLE);
 			dismissDialog();
-			mbitmap.recycle();
-			mapbitmap.recycle();
-			mbitmap = null;
-			out.close();
-			out2.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		// On the normal path mbitmap has been set to null, so this returns null.
