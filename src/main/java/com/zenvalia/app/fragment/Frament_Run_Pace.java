@@ -141,13 +141,14 @@ public class Frament_Run_Pace extends Fragment implements RunDetailDataActivity.
 				runpace_endDate.setText("止于 "
 						+ dBdates.getEndDateTime().replace("-", "."));
 				// 配速数据处理
+				dataList.clear();
 				for (int i = 0; i < sectionList.size(); i++) {
 					// Only values 2 and 3 of each section are kept, as one two-value row for the
 					// adapter.
 					double[] bDoubles = { sectionList.get(i)[2],
 							sectionList.get(i)[3] };
-					// Rows are appended, not cleared, so each refresh adds to the rows already
-					// present.
+					// Rows are appended to a list cleared just before, so each refresh shows only
+					// its own record.
 					dataList.add(bDoubles);
 				}
 				String Bigest = "";
