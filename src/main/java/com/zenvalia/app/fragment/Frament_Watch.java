@@ -144,10 +144,12 @@ public class Frament_Watch extends MyBaseFragment implements XListView.IXListVie
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						wifi_nomal.setVisibility(View.GONE);
-						xListView.setVisibility(View.VISIBLE);
 						String listJson = jsonObject.getString("list");
 						List<LiveWatch> list = JsonUtils.fromJsonArray(
 								listJson, LiveWatch.class);
+						if (!list.isEmpty()) {
+							xListView.setVisibility(View.VISIBLE);
+						}
 						liveWatchlist.addAll(list);
 						adapter.notifyDataSetChanged();
 						// After the first successful load, lazyLoad no longer refetches.
