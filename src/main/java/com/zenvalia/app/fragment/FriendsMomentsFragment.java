@@ -358,9 +358,15 @@ public class FriendsMomentsFragment extends MyBaseFragment implements
 	 * 设置数据并更新UI
 	 */
 	public void setRefreshData(List<FriendMoments.Data.Message> list) {
-		// Replaces the field with the given list, then redraws.
-		this.list = list;
-		adapter.notifyDataSetChanged();
+		// Replaces the field with the given list, then redraws. A different list gets a new
+		// adapter, since the old one still holds the old list; the same list is only redrawn,
+		// which keeps the scroll position.
+		if (list != this.list) {
+			this.list = list;
+			initAdapter();
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -375,6 +381,7 @@ public class FriendsMomentsFragment extends MyBaseFragment implements
 	protected void lazyLoad() {
 		super.lazyLoad();
 		if (isLoad) {
+			pageNo = 1;
 			startId = "0";
 			director = "0";
 			getFriendsModule();
