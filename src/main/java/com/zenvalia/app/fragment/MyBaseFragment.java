@@ -135,7 +135,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener {
 				denied.add(permissions[i]);
 			}
 		}
-		pro.callback(denied.isEmpty(), denied, pro);
+		pro.callback(grantResults.length > 0 && denied.isEmpty(), denied, pro);
 	}
 
 	/** A permission request: the permissions, and what to do with the answer. */
