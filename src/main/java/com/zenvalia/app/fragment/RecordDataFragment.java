@@ -210,16 +210,16 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 			int miao = 0;
 			int kcal = 0;
 			for (int i = 0; i < mohuBdates.size(); i++) {
-				// miao holds minutes, not seconds. Each record's trainTime is divided by 60 before
-				// summing, so partial minutes are dropped per record: 59 s + 59 s adds 0. A null
+				// miao sums seconds and is converted to minutes once when the header text is
+				// built. A null
 				// field counts as "0". A non-numeric field throws NumberFormatException, which is
 				// not caught here.
-				miao += Integer.parseInt(mohuBdates.get(i).getTrainTime() != null ? mohuBdates.get(i).getTrainTime() : "0") / 60;
+				miao += Integer.parseInt(mohuBdates.get(i).getTrainTime() != null ? mohuBdates.get(i).getTrainTime() : "0");
 				kcal += Integer.parseInt(mohuBdates.get(i).getKcal() != null ? mohuBdates.get(i).getKcal() : "0");
 			}
 			RunningListItemEntity.RunningListFather fuleixinxi = new RunningListItemEntity.RunningListFather();
 			fuleixinxi.setDistance(0.0);
-			fuleixinxi.setDatatnum(mohuBdates.size() + "次\t" + miao + "分钟\t" + kcal + "大卡");
+			fuleixinxi.setDatatnum(mohuBdates.size() + "次\t" + miao / 60 + "分钟\t" + kcal + "大卡");
 			fuleixinxi.setTime(fuleiFormatMoun.format(date));
 			RunningListItemEntity fuleiEntity = new RunningListItemEntity();
 			fuleiEntity.setRelationship(0);
@@ -352,7 +352,10 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 							getData(nianDate);
 						} catch (DbException e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
+					} else {
+						dismissDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -428,7 +431,7 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 					// 数据库覆盖
 					// 更新这个数据库
 					arg0.get(i).setIsUpload(1);
-					arg0.get(i).setId(arg0.get(i).getId());
+					arg0.get(i).setId(bean.getId());
 					db.update(arg0.get(i), "id", "isUpload", "modifyDateTime");// 只更新 id、isUpload、modifyDateTime 字段
 				}
 			}
@@ -521,7 +524,7 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Row 0 never opens the detail screen. Other rows have their dataall parsed as
 				// TrainPlanDb.
-				if (arg2 != 0) {
+				if (arg2 != 0 && listRunning_DBdates.get(arg2).getRelationship() != 0) {
 					TrainPlanDb bean = gson.fromJson(listRunning_DBdates.get(arg2).getDataall(), TrainPlanDb.class);
 					Intent intent = new Intent(getActivity(), VideoFinishDetailActivity.class);
 					intent.putExtra("bean", bean);
@@ -625,9 +628,11 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 				db.delete(dBdates);
 				handler.sendEmptyMessage(2);
 				getData(nianDate);
+				dismissDialog();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+			dismissDialog();
 		}
 	}
 
