@@ -93,9 +93,8 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 
 			@Override
 			public void callBrodcast(Intent intent) {
-				// The broadcast only refreshes the list adapter; it does not re-query the
-				// database.
-				handler.sendEmptyMessage(2);
+				// The broadcast rebuilds the list for nianDate from the database.
+				handler.sendEmptyMessage(1);
 			}
 		});
 		return view;
@@ -235,7 +234,7 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 					}
 				}
 			}
-			activity_running_data_shows_lv1.setSelection(jumpPosition);
+			activity_running_data_shows_lv1.setSelection(jumpPosition + 1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -406,6 +405,8 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
+					} else {
+						dismissDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -573,10 +574,10 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the header view added in initView, so list rows map to
 				// listRunning_DBdates at position - 1.
-				if (position != 0) {
+				if (position != 0 && listRunning_DBdates.get(position - 1).getRelationship() == 1) {
 					Intent intent = new Intent(getActivity(), RunDetailDataActivity.class);
-					// Every row, summary or record, stores JSON in dataall, which is parsed here
-					// as a Running_DBdates.
+					// Only record rows are opened; their dataall JSON is parsed here as a
+					// Running_DBdates.
 					Running_DBdates rundbBdates = gson.fromJson(listRunning_DBdates.get(position - 1).getDataall(), Running_DBdates.class);
 					intent.putExtra("recordsId", rundbBdates.getRecordsId());
 					intent.putExtra("localId", rundbBdates.getLocalId());
@@ -616,7 +617,7 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 					int point;
 					// On scroll stop, the month of the first visible row becomes the highlighted
 					// month.
-					point = activity_running_data_shows_lv1.getFirstVisiblePosition();
+					point = Math.max(activity_running_data_shows_lv1.getFirstVisiblePosition() - 1, 0);
 					if (lsit.size() != 0 && listRunning_DBdates.size() != 0) {
 						for (int i = 0; i < lsit.size(); i++) {
 							if (lsit.get(i).getMount() == listRunning_DBdates.get(point).getMount()) {
@@ -656,6 +657,7 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 				getData(nianDate);
 			} else {
 				db.delete(dBdates);
+				dismissDialog();
 				handler.sendEmptyMessage(2);
 				getData(nianDate);
 			}
@@ -669,9 +671,9 @@ public class RunningDataFragment extends MyBaseFragment implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			// Result code 1 from the detail screen rebuilds the list for the server-time year.
+			// Result code 1 from the detail screen rebuilds the list for the shown year.
 			if (resultCode == 1) {
-				getData(dateServer);
+				getData(nianDate);
 			}
 			break;
 		default:
