@@ -115,6 +115,7 @@ public class ContractLogic {
                     result.success(friendDTO);
                 }catch (DbException e){
                     e.printStackTrace();
+                    result.error(code,msg);
                 }
             }
         });
@@ -202,6 +203,7 @@ public class ContractLogic {
 
                 }catch (DbException e){
                     e.printStackTrace();
+                    result.error(code,msg);
                 }
             }
         });
@@ -286,6 +288,7 @@ public class ContractLogic {
                     result.success(friendDTO);
                 }catch (DbException e){
                     e.printStackTrace();
+                    result.error(code,msg);
                 }
             }
         });
