@@ -72,7 +72,7 @@ public class GetGroupInfoLogic {
 
             @Override
             public void error(int code, String msg) {
-
+                result.error(code, msg);
             }
         });
     }
