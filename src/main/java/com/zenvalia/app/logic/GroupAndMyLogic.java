@@ -50,6 +50,8 @@ public class GroupAndMyLogic {
                 UhutClubAndMyEntity userInfo = GroupAndMyDao.findGroupAndMyDao(userId);
                 if (userInfo != null) {
                     result.success(userInfo);
+                } else {
+                    result.error(code, msg);
                 }
 
             }
