@@ -195,7 +195,7 @@ public class JpushReceiver extends BroadcastReceiver {
         String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
         String myUserId = UserInfo.getInstance().getUserId();
         JpushEntiyExtra only_userString = new Gson().fromJson(json, JpushEntiyExtra.class);
-        if (only_userString.getUserId().equals(myUserId)) {
+        if (myUserId.equals(only_userString.getUserId())) {
 
             Bundle b = new Bundle();
             b.putString("message", messsage);
