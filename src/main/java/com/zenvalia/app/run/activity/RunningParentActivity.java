@@ -545,9 +545,10 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
             NowSaveEntityRunning_DBdates findDBdates = null;
             try {
                 findDBdates = NowRunningDao.getInstance().findHuifu();
-                NowRunningDao.getInstance().delNowDb();
                 NotifyRecordsUpDate(findDBdates);
+                NowRunningDao.getInstance().delNowDb();
             } catch (Exception e) {
+                dismissDialog();
                 e.printStackTrace();
                 FileUtils.saveStringToFileAndUmeng(Constant.RUNN_ERR_LOG, "结束跑步数据--Exception", RunUtils.getExceptionToString(e));
             }
@@ -570,7 +571,7 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
         // Climb and descent are sums of differences between consecutive altitude entries, which
         // must be integer strings. The loop's direction does not change the sums. Example: 10, 13,
         // 11, 15 gives climb 3 + 4 = 7 and descent -2, stored as "2".
-        if (allaltitude != null && allaltitude.size() > 2) {
+        if (allaltitude != null && allaltitude.size() >= 2) {
             for (int i = allaltitude.size() - 1; i >= 1; i--) {
                 int up = Integer.parseInt(allaltitude.get(i)) - Integer.parseInt(allaltitude.get(i - 1));
                 if (up > 0) {
@@ -613,7 +614,7 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
             }
 
             String smallFastest;
-            smallFastest = Math.round(Float.parseFloat(cplist.get(max).getFeed())*100)/100 +"";
+            smallFastest = Math.round(Float.parseFloat(cplist.get(max).getFeed())*100)/100f +"";
 
             running_MontionData.setFastestSpeed(smallFastest + "");
         }
@@ -982,6 +983,8 @@ public class RunningParentActivity extends BaseFragmentActivity implements OnCli
                     alerdialog.dismiss();
                 }
             }).setCancelable(false).show();
+        } else if (alerdialog != null) {
+            alerdialog.dismiss();
         }
     }
 
