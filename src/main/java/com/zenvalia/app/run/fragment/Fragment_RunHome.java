@@ -306,6 +306,14 @@ public class Fragment_RunHome extends MyBaseFragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mWaveHelper != null) {
+            mWaveHelper.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public void getUserLocationWeather() {
         VersionData versionData = new VersionData();
         versionData.getUserLocationWeather(new VersionData.CallJson() {
@@ -323,7 +331,7 @@ public class Fragment_RunHome extends MyBaseFragment implements View.OnClickList
                         case 1000:
                             WeatherEntity weatherEntity = JsonUtils.getEntityByJson(response, WeatherEntity.class);
                             String weather_pic;
-                            if (!weatherEntity.data.weather_pic.startsWith("http://")) {
+                            if (!weatherEntity.data.weather_pic.startsWith("http://") && !weatherEntity.data.weather_pic.startsWith("https://")) {
                                 weather_pic = "http://" + weatherEntity.data.weather_pic;
                             } else {
                                 weather_pic = weatherEntity.data.weather_pic;
@@ -389,10 +397,10 @@ public class Fragment_RunHome extends MyBaseFragment implements View.OnClickList
                 maxData = val1;
             }
         }
-        // The axis ceiling is raised to 1000 only when the largest raw count (without the 80
-        // offset) is below 1000. Above that, the axis keeps its own scaling. An empty list leaves
+        // The axis ceiling is raised to 1000 only when the tallest bar (largest raw count plus the
+        // 80 offset) is below 1000. Above that, the axis keeps its own scaling. An empty list leaves
         // maxData at 0, so the ceiling becomes 1000 over an empty chart.
-        if (maxData < 1000) {
+        if (maxData + 80f < 1000) {
             maxData = 1000;
             // leftAxis is assigned in lineStyle1, which onCreateView runs before onViewCreated
             // starts the steps request. That request's reply ends up here, so this order must be
@@ -408,7 +416,7 @@ public class Fragment_RunHome extends MyBaseFragment implements View.OnClickList
         set1.setDrawValues(false);
         set1.setValueTextSize(10f);
         set1.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.three_fonts));
-        set1.setBarShadowColor(R.color.runn_bg_green);
+        set1.setBarShadowColor(ContextCompat.getColor(getActivity(), R.color.runn_bg_green));
         set1.setBarSpacePercent(80f);
         set1.setValueFormatter(new ValueFormatter() {
             @Override
