@@ -249,13 +249,18 @@ public class Fragment_TrainRanking extends MyBaseFragment implements
 		// The list is cleared for any checked id, but type and page change only for the three
 		// buttons.
 		rankingList.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Two rows precede the first ranking entry, so position 2 maps to index 0.
+		int index = position - 2;
+		if (index < 0 || index >= rankingList.size()) {
+			return;
+		}
 		IntentUtils.jumpToPersonView(getActivity(),
-				rankingList.get(position - 2).getUserId());
+				rankingList.get(index).getUserId());
 	}
 }
