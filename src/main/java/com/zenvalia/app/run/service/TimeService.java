@@ -368,7 +368,7 @@ public class TimeService extends Service implements LocationCallBack {
 			start = true;
 			timeup = true;
 			firstupRun = true;
-			NowSaveEntityRunning_DBdates nowdbBdates = new NowSaveEntityRunning_DBdates();
+			nowdbBdates = new NowSaveEntityRunning_DBdates();
 			nowdbBdates.setNowSaveId(0);
 			nowdbBdates.setEndTime(SystemClock.elapsedRealtime());// 记录当前的时间
 			nowdbBdates.setStartDateTime(TimeUtil.getNowTime(Utils.getServerTime()));
@@ -677,11 +677,12 @@ public class TimeService extends Service implements LocationCallBack {
 					default:
 						break;
 				}
-				call.finishBroadcast();
 			}
+			call.finishBroadcast();
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			call.finishBroadcast();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			call.finishBroadcast();
@@ -703,6 +704,7 @@ public class TimeService extends Service implements LocationCallBack {
 
 						LogUhut.e("MyReceiver", "--------暂停或继续跑步------" + start);
 						if (IsFinish && !start) {
+							saveTime();
 							overRunning();
 						}
 						NowSaveEntityRunning_DBdates stopTypeBdates = NowRunningDao.getInstance().findHuifu();
@@ -725,7 +727,7 @@ public class TimeService extends Service implements LocationCallBack {
 							setNowTime = SystemClock.elapsedRealtime();// 记录开始计时的时间
 							startTime();
 							isShowTime = false;
-						} else {
+						} else if (!IsFinish || start) {
 							initLocation();
 						}
 					} catch (Exception e) {
