@@ -74,6 +74,10 @@ public class PersistService extends Service {
 			if (Math.abs(xValue) > 15 || Math.abs(yValue) > 15) {
 				xValues.add(xValue);
 				yValues.add(yValue);
+				if (xValues.size() > 2) {
+					xValues.remove(0);
+					yValues.remove(0);
+				}
 				if (xValues.size() >= 2) {
 					// A step is one sign change of x between the last two recorded samples, e.g.
 					// -16 then 17, or 18 then -15. A zero matches either sign.
