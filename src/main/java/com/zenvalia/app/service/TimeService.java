@@ -290,6 +290,7 @@ public class TimeService extends Service implements LocationCallBack{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         // The foreground notification keeps the service from being killed as background work, and
         // START_STICKY has the system recreate it, which runs the restore in onCreate again.
         Notification notification = new Notification(R.drawable.uhut_icon,
@@ -302,7 +303,7 @@ public class TimeService extends Service implements LocationCallBack{
     }
 
     @Override
-    public void location(AMapLocation mLocation) {
+    public synchronized void location(AMapLocation mLocation) {
         try {
             int type = mLocation.getLocationType();
             int errCode = mLocation.getErrorCode();
@@ -365,9 +366,9 @@ public class TimeService extends Service implements LocationCallBack{
                     double d1 = Latitude;
                     double d2 = Longitude;
                     double[] lnla = new double[4];
-                    // With one stored point, d1 and d2 stay equal to the new fix, so the hop used
+                    // With no stored point, d1 and d2 stay equal to the new fix, so the hop used
                     // for the pace estimate is 0 m.
-                    if (null != lnlalist && lnlalist.size() > 1){
+                    if (null != lnlalist && lnlalist.size() > 0){
                         d1 =  lnlalist.get(lnlalist.size() - 1)[1];
                         d2 =  lnlalist.get(lnlalist.size() - 1)[0];
                     }
@@ -501,6 +502,7 @@ public class TimeService extends Service implements LocationCallBack{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releaseWakeLock();
         try {
             // While tyyp is still true the run is not finished, so the service starts itself again
             // right away.
@@ -514,6 +516,7 @@ public class TimeService extends Service implements LocationCallBack{
                 // A finished run resets the kilometre index and broadcasts an endtime of 0.
                 i = 0;
                 UserInfoSpHelper.putInt("setIndex", 0);
+                UserInfoSpHelper.putInt("old_distance", 0);
                 LogUhut.e("结束服务", "+++++++++onDestroy+++++++++");
                 timeup = false;
                 Intent intent = new Intent("com.zenvalia.app.timereceiver");
