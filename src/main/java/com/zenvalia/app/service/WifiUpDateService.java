@@ -307,7 +307,8 @@ public class WifiUpDateService extends IntentService {
                     // are released.
                     bt.recycle();
                     if (dd.length == 0) {
-                        upPhotosQiNiu();
+                        upPhotosUhut();
+                        return;
                     }
                     String key = photos.getQiniukey();
                     LogUhut.e("[3]", "==[key]==" + key);
@@ -334,6 +335,8 @@ public class WifiUpDateService extends IntentService {
 
                                 }
                             }, null));
+                } else {
+                    upPhotosUhut();
                 }
             } else {
                 LogUhut.e("upPhotosQiNiu", "没有需要上传到七牛的图片了----->去上传图片到自己服务器 ");
@@ -424,10 +427,12 @@ public class WifiUpDateService extends IntentService {
                         } catch (DbException e1) {
                             e1.printStackTrace();
                             wifiServiceStopSelt();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         wifiServiceStopSelt();
+                        return;
                     }
                     upPhotosQiNiu();
                     break;
