@@ -360,6 +360,7 @@ public class Fragment_Live2 extends MyBaseFragment implements ViewPager.OnPageCh
 			message.what = 1;
 			message.obj = contentString2;
 			message.arg1 = 1;
+			handler.sendMessage(message);
 		}
 		if (contentString3 != null && contentString3.length() != 0) {
 			Message message = handler.obtainMessage();

@@ -60,6 +60,16 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter{
 		return fragment;
 	}
 
+	/**
+	 * Each page fragment has its own id. When the pages are built again (cached, then fresh
+	 * types), the pager then takes this adapter's fragments instead of the old ones under the
+	 * same tag, so every page reaches getItem and is recorded.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments[position]);
+	}
+
 	public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {
 		return mScrollTabHolders;
 	}
