@@ -567,9 +567,12 @@ public class CreatAtyActivity extends BaseFragmentActivity {
                     if (cursor == null) {
                         return;
                     }
-                    cursor.moveToFirst();
-                    String n = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || index < 0) {
+                        cursor.close();
+                        return;
+                    }
+                    String n = cursor.getString(index);
                     cursor.close();
 
                     Intent intent_duqu = new Intent(CreatAtyActivity.this, CropImageActivity.class);
