@@ -425,8 +425,12 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 				if (!TextUtils.isEmpty(uri.getAuthority())) {
 					Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || index < 0) {
+							cursor.close();
+							return;
+						}
+						String path = cursor.getString(index);
 						cursor.close();
 						Intent finishModify = new Intent(this, CropImageActivity.class);
 						finishModify.putExtra("path", path);
