@@ -115,6 +115,11 @@ public class AddGroupConfirmActivity extends BaseFragmentActivity implements
  			}		
 
 		}
+		// Without a stored request the screen closes.
+		if (groupUser == null) {
+			finish();
+			return;
+		}
 		head_title.setText(groupUser.getMessage());
 	}
 	
