@@ -682,4 +682,12 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (fInstances == this) {
+			fInstances = null;
+		}
+	}
 }
