@@ -46,6 +46,8 @@ public class FindFriendActivity extends BaseFragmentActivity implements View.OnC
     List<FriendDTO.User> usersList;
     //添加页码用于分页
     int pageNo = 1;
+    // The last submitted search; load-more keeps paging it.
+    String keyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +102,9 @@ public class FindFriendActivity extends BaseFragmentActivity implements View.OnC
      * 显示列表
      */
     public void getData(final String isClick) {
-        if (find_serachfriend.getText().toString().trim().length() != 0) {
+        if (keyword.length() != 0) {
             showLoadingDialog();
-            GetUhutInfoLogic.getSearchuserlistByKeyWord(find_serachfriend.getText().toString().trim(), "-1"
+            GetUhutInfoLogic.getSearchuserlistByKeyWord(keyword, "-1"
                     , "" + pageNo, new HttpHelper.ExecResult<FriendDTO>() {
                 @Override
                 public void success(FriendDTO friendDTO) {
@@ -149,6 +151,7 @@ public class FindFriendActivity extends BaseFragmentActivity implements View.OnC
                         ToastUtil.showShort("请输入要搜索的关键字");
                     } else {
                         pageNo = 1;
+                        keyword = find_serachfriend.getText().toString().trim();
                         getData("1");
                     }
                     return true;
