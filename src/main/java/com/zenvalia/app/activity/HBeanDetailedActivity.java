@@ -118,6 +118,9 @@ public class HBeanDetailedActivity extends BaseFragmentActivity implements XList
 			// parsing is attempted.
 			if(_json.equals("faild")){
 				dismissDialog();
+				if(page > 1){
+					HBeanDetailedActivity.this.page = page - 1;
+				}
 				wifi_null.setVisibility(View.VISIBLE);
 				ToastUtil.showShort(R.string.fmt_iap_err);
 			}else{
