@@ -123,6 +123,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
                             FirendsMessageNewsEntity addenity = new FirendsMessageNewsEntity();
                             addenity = lsitMessages.get(i);
                             fenyelsit.add(addenity);
+                            dbByMessage.get(addenity).setIsReaded(1);
                         }
                         //排序
                         Collections.sort(fenyelsit, new FriendComparatoValues());
