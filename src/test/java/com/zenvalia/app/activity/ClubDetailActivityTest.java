@@ -177,6 +177,23 @@ public class ClubDetailActivityTest {
         assertTrue(club.isFinishing());
     }
 
+    @Test
+    public void applyOnAClubThatIsGone() {
+        TestSession.start();
+        OtherParty bob = OtherParty.register("13900000002", "Bob");
+        bob.post("/group/addGroup", "groupName", "LakeLoop");
+        bob.post("/group/deleteGroup", "groupId", "1");
+        TestSession.signIn("13900000001", "Ann");
+
+        // an old link to the dissolved club: the page cannot load, and tapping apply does nothing
+        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent().putExtra("groupId", "1")).setup().get();
+        TestSession.idle(1000);
+        club.findViewById(R.id.clubDetail_Apply).performClick();
+        TestSession.idle(500);
+        assertNull(Shadows.shadowOf(club).getNextStartedActivity());
+    }
+
     private static EditText findEdit(View root) {
         if (root instanceof EditText) {
             return (EditText) root;
