@@ -1,6 +1,7 @@
 package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,5 +98,21 @@ public class OldRunHistoryTest {
         RunningShareActivity page = Robolectric.buildActivity(RunningShareActivity.class, share).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.datetime)).getText().length() > 0);
         assertEquals("6.00km", ((TextView) page.findViewById(R.id.running_share_rundistance)).getText().toString());
+    }
+
+    @Test
+    public void monthRowOpensNoRun() {
+        TestSession.start();
+        String token = oldSignIn("13800000062", "Plodder").getToken();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestSession.post("/montion/notifyRecords", "token", token, "localId", "L1", "montionData", montion(3000, 1000),
+                "startDateTime", today + " 01:00:00", "endDateTime", today + " 01:30:00");
+
+        Runnind_Data_ShowActivity history = Robolectric.buildActivity(Runnind_Data_ShowActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.activity_running_data_shows_lv1);
+        // the head, this month, its run
+        TestSession.idleUntil(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        assertNull(Shadows.shadowOf(history).getNextStartedActivity());
     }
 }
