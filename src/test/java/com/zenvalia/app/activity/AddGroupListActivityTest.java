@@ -2,6 +2,7 @@ package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -89,5 +90,16 @@ public class AddGroupListActivityTest {
         ListView handled = (ListView) again.findViewById(R.id.addgroup_list);
         assertNotNull(UiKit.findText(rowOf(handled, "Carl"), "已拒绝"));
         assertNotNull(UiKit.findText(rowOf(handled, "Bob"), "已同意"));
+    }
+
+    @Test
+    public void requestNoLongerStored() {
+        TestSession.start();
+        TestSession.signIn("13900000001", "Ann");
+        // a notice whose request is not in the local database closes its screen
+        Intent open = new Intent().putExtra("nikename", "Bob").putExtra("gender", "0").putExtra("state", "0")
+                .putExtra("content", "Bob would like to join").putExtra("dbID", "2_1");
+        AddGroupConfirmActivity request = Robolectric.buildActivity(AddGroupConfirmActivity.class, open).setup().get();
+        assertTrue(request.isFinishing());
     }
 }
