@@ -105,7 +105,7 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements
 								}).show();
 				return;
 			}
-			if (num.equals("0")) {
+			if (Double.parseDouble(num) <= 0) {
 				new AlertDialog(IntegralToUbActivity.this)
 						.builder()
 						.setTitle("提示")
@@ -184,7 +184,7 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements
 							// Success needs all three of msg "success", code "1000" and data
 							// "true". A msg other than "success" sends what 3, which finishes the
 							// activity. A success msg with any other code or data does nothing.
-							// Malformed JSON is only logged.
+							// Malformed JSON shows the network toast (what 2).
 							if (msg.equals("success")) {
 								if (code.equals("1000")) {
 									String data = object.getString("data");
@@ -204,6 +204,7 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				});
