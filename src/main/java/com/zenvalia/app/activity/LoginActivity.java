@@ -477,6 +477,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(4);
 								}
 							}
 						});
