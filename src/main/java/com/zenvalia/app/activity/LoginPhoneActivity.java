@@ -107,9 +107,12 @@ RongIMClient.ConnectionStatusListener{
 												handler.sendEmptyMessage(5);
 											}
 										});
+									} else {
+										handler.sendEmptyMessage(4);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(4);
 								}
 								break;
 							case 20000:
@@ -123,6 +126,7 @@ RongIMClient.ConnectionStatusListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 					break;
 				case 101:
