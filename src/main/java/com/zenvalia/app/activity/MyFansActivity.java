@@ -70,6 +70,7 @@ public class MyFansActivity extends BaseFragmentActivity implements
 			@Override
 			public void callBrodcast(Intent intent) {
 				usersList.clear();
+				adapter.notifyDataSetChanged();
 				getData("0", "0");
 			}
 		});
