@@ -253,4 +253,12 @@ public class PunchclockActivity extends BaseFragmentActivity implements XListVie
     public void onPositionClick(int position) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (ListenerManager.getInstance().getPositionClick() == this) {
+            ListenerManager.getInstance().setPositionClick(null);
+        }
+        super.onDestroy();
+    }
 }
