@@ -97,7 +97,7 @@ public class NearClubsActivity extends BaseFragmentActivity implements XListView
                 dismissDialog();
                 try {
                     // The "code" field of the response selects the outcome: 1000 is success and
-                    // 20007 is no data. Other codes add nothing.
+                    // 20007 is no data. Other codes add nothing and give a load-more page back.
                     switch (Integer.parseInt(new JSONObject(json).getString("code"))){
                         case 1000:
                             Club club= JsonUtils.getEntityByJson(json, Club.class);
@@ -113,9 +113,17 @@ public class NearClubsActivity extends BaseFragmentActivity implements XListView
                         case 20007:
                             ToastUtil.showShort("暂无数据");
                             break;
+                        default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
                 // Also runs after a JSON parse failure, so the load indicator always stops.
                 onLoad();
