@@ -183,6 +183,9 @@ public class RecommendClubActivity extends BaseFragmentActivity implements XList
                                 break;
                                 
                             default:
+                                if (pageNo > 1) {
+                                    pageNo--;
+                                }
                                 break;
                         }
 
@@ -193,6 +196,10 @@ public class RecommendClubActivity extends BaseFragmentActivity implements XList
                 } else {
 
                     ToastUtil.showNetDisConect();
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
 
                 }
                 
