@@ -217,9 +217,15 @@ public class Tab1ListFragment extends ScrollTabHolderFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 				} else {
 					ToastUtil.showShort("获取数据失败");
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 			}
