@@ -1,9 +1,12 @@
 package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.zenvalia.app.OtherParty;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.UiKit;
+import com.zenvalia.app.custom.IssLoadingDialog;
 import com.zenvalia.app.utils.IntentUtils;
 import com.zenvalia.server.ReplacementServer;
 import com.zenvalia.server.Store;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 29: someone's profile and moments; follow/unfollow, blacklist, report, chat. */
@@ -91,5 +96,23 @@ public class PersonDynamicActivityTest {
         assertEquals("/conversation/private", chat.getData().getPath());
         assertEquals(bob.userId, chat.getData().getQueryParameter("targetId"));
         assertEquals("Bob", chat.getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void aProfileThatCannotBeFoundStillClosesItsDialogAndOffersItsMenu() {
+        TestSession.start();
+        TestSession.signIn("13900000001", "Ann");
+
+        PersonDynamicActivity p = Robolectric.buildActivity(PersonDynamicActivity.class,
+                new Intent().putExtra("userId", "424242")).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof IssLoadingDialog);
+        TestSession.idleUntil(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+
+        p.findViewById(R.id.img_detail).performClick();
+        UiKit.tapInDialog("举报");
+        assertEquals(ReportActivity.class.getName(),
+                Shadows.shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
 }
