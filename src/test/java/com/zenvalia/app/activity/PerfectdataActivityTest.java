@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
+import com.zenvalia.app.UiKit;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.server.ReplacementServer;
 
@@ -74,6 +75,26 @@ public class PerfectdataActivityTest {
 
         screen.findViewById(R.id.head_other).performClick();
         assertEquals(HomePage.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAddressDialogStartsAtTheStoredAreaSoSavingItKeepsIt() {
+        ReplacementServer server = TestSession.start();
+        UserInfo me = TestSession.signIn("13800000008", "Settled");
+        String id = me.getUserId();
+        TestSession.post("/user/updateUserInfo", "token", me.getToken(), "areaId", "310104");
+        me.setAreaId("310104");
+        me.commit();
+        Robolectric.buildActivity(LoginUhutActivity.class).setup(); // the way in, which loads the region table
+        PerfectdataActivity screen = Robolectric.buildActivity(PerfectdataActivity.class).setup().get();
+        TextView area = (TextView) screen.findViewById(R.id.perfectdata_adss);
+        assertEquals("上海市-徐汇区", area.getText().toString());
+
+        screen.findViewById(R.id.relativeLayout8).performClick();
+        UiKit.tapInDialog("保存");
+        TestSession.idle(1000);
+        assertEquals("上海市-徐汇区", area.getText().toString());
+        assertEquals("310104", server.store().first("users", r -> id.equals(r.get("userId"))).get("areaId"));
     }
 
     /** Opens the nickname screen from the profile, saves the name there and brings the result back. */
