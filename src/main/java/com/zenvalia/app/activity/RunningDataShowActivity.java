@@ -437,6 +437,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 		if (dbLists != null) {
 			for (int i = 0; i < dbLists.size(); i++) {
 				try {
+					comparisonString = null;
 					if (dbLists.get(i).getEndDateTime() != null) {
 						Date d = dateFormat
 								.parse(dbLists.get(i).getEndDateTime());
