@@ -104,6 +104,9 @@ public class CreatAtyActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+        }
         setContentView(R.layout.creatatyactivitylv_lay);
         getIntentData();
         initView();
@@ -620,5 +623,11 @@ public class CreatAtyActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 }
