@@ -87,6 +87,9 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+		}
 		setContentView(R.layout.activity_publish_live);
 		ShareSDK.initSDK(this);
 		btn_publish = (TextView) findViewById(R.id.btn_publish);
@@ -660,5 +663,11 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 	public void onUpFaild(int erroCode) {
 		isUpLoad = 2;
 		ToastUtil.showShort("封面上传失败");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 }
