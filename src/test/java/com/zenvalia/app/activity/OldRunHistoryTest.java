@@ -13,9 +13,11 @@ import com.google.gson.Gson;
 import com.zenvalia.app.R;
 import com.zenvalia.app.Runnind_Data_ShowActivity;
 import com.zenvalia.app.TestSession;
+import com.zenvalia.app.entity.Running_DBdates;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.fragment.Fragment_Me2;
 import com.zenvalia.app.sphelper.LoginSPHelper;
+import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.server.ReplacementServer;
 
 import java.text.SimpleDateFormat;
@@ -36,8 +38,9 @@ import org.robolectric.Shadows;
 public class OldRunHistoryTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ReplacementServer.stop();
+        DBUtils.getInstence().getDB().delete(Running_DBdates.class); // the database outlives each test
     }
 
     /** Signs in and leaves the session as the old login screen does (LoginSPHelper). */
@@ -114,5 +117,27 @@ public class OldRunHistoryTest {
         TestSession.idleUntil(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 1);
         assertNull(Shadows.shadowOf(history).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredRunWithoutAnEndTimeIsInNoMonth() throws Exception {
+        TestSession.start();
+        String token = oldSignIn("13800000063", "Stopper").getToken();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Running_DBdates done = RunDetailDataActivityTest.localRun("L1");
+        done.setEndDateTime(today + " 01:10:50");
+        Running_DBdates noEnd = RunDetailDataActivityTest.localRun("L2");
+        noEnd.setEndDateTime(null);
+        DBUtils.getInstence().getDB().save(done);
+        DBUtils.getInstence().getDB().save(noEnd);
+        TestSession.post("/montion/notifyRecords", "token", token, "localId", "L3", "montionData", montion(3000, 1000),
+                "startDateTime", today + " 02:00:00", "endDateTime", today + " 02:30:00");
+
+        RunningDataShowActivity months = Robolectric.buildActivity(RunningDataShowActivity.class).setup().get();
+        TextView count = months.running_data_show_num;
+        // after the sync from the server: this month's two runs, 2.1 km and 3 km
+        TestSession.idleUntil(() -> "2".equals(count.getText().toString()));
+        assertEquals("2", count.getText().toString());
+        assertEquals("5.10", months.running_data_show_dis.getText().toString());
     }
 }
