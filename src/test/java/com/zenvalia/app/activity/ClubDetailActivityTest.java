@@ -1,6 +1,7 @@
 package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
@@ -192,6 +194,31 @@ public class ClubDetailActivityTest {
         club.findViewById(R.id.clubDetail_Apply).performClick();
         TestSession.idle(500);
         assertNull(Shadows.shadowOf(club).getNextStartedActivity());
+    }
+
+    @Test
+    public void savingAClubThatWasDissolvedMeanwhileFails() {
+        TestSession.start();
+        TestSession.signIn("13900000001", "Ann");
+        OtherParty ann = OtherParty.of(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ann.post("/group/addGroup", "groupName", "LakeLoop", "groupDesc", "Easy laps around the lake",
+                "address", "Chaoyang Park", "lat", "39.9388", "lng", "116.4787", "groupImg", ann.upload("club/1.png", png.toByteArray()));
+        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent().putExtra("groupId", "1")).setup().get();
+        TextView num = (TextView) club.findViewById(R.id.clubDetail_num);
+        TestSession.idleUntil(() -> "1 人".equals(num.getText().toString()));
+        club.findViewById(R.id.clubDetail_rl1).performClick();
+        UpdataClubInfo edit = Robolectric.buildActivity(UpdataClubInfo.class,
+                Shadows.shadowOf(club).getNextStartedActivity()).setup().get();
+
+        // the owner dissolves the club from another phone while the edit screen is open
+        ann.post("/group/deleteGroup", "groupId", "1");
+        edit.findViewById(R.id.head_other).performClick();
+        TestSession.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static EditText findEdit(View root) {
