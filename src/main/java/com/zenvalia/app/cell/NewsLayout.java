@@ -101,10 +101,14 @@ public class NewsLayout extends LinearLayout implements ListCell, View.OnClickLi
                     getToWhere(newsList.get(0));
                     break;
                 case R.id.home_news_rl2:
-                    getToWhere(newsList.get(1));
+                    if (newsList.size() > 1) {
+                        getToWhere(newsList.get(1));
+                    }
                     break;
                 case R.id.home_news_rl3:
-                    getToWhere(newsList.get(2));
+                    if (newsList.size() > 2) {
+                        getToWhere(newsList.get(2));
+                    }
                     break;
             }
         }
