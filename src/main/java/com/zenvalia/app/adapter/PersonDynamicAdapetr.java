@@ -194,7 +194,7 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
 
     public void refreshOnchange(List<FriendMoments.Data.Message> list, int pos) {
         this.list = list;
-        notifyItemChanged(list.size() + 4 - pos, list.size() + 4);
+        notifyItemRangeInserted(list.size() + 4 - pos, pos);
 
     }
 
