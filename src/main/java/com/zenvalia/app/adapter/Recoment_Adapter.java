@@ -91,11 +91,11 @@ public class Recoment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * recommender must not be null, because its size is read here.
+     * A null list is shown as no dynamic rows.
      */
     public void setHotDynamic(List<FriendsRecommend> recommender) {
         this.dynamicList = recommender;
-        notifyItemChanged(5, recommender.size() + 5);
+        notifyDataSetChanged();
     }
 
     @Override
