@@ -22,11 +22,18 @@ public class FriendComparatoValues implements Comparator<FirendsMessageNewsEntit
 		int flag =0;
 		String lString = lef.getReplyTime();
 		String rString = rh.getReplyTime();
+		// An unparseable reply time counts as the oldest, so it sorts last.
 		try {
 			date1 = dateFormat.parse(lString);
+		} catch (ParseException e) {
+			e.printStackTrace();
+			date1 = new Date(Long.MIN_VALUE);
+		}
+		try {
 			date2 = dateFormat.parse(rString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date2 = new Date(Long.MIN_VALUE);
 		}
 		
 		// A later lef returns -1, placing it before rh. An earlier lef returns 1.
