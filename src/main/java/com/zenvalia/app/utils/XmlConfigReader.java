@@ -3,6 +3,7 @@ package com.zenvalia.app.utils;
 import com.zenvalia.app.MyApplication;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +42,8 @@ public abstract class XmlConfigReader {
         try {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
         
-            try {
-                document = documentBuilder.parse(MyApplication.getContext().getResources().getAssets().open(configPath));
+            try (InputStream in = MyApplication.getContext().getResources().getAssets().open(configPath)) {
+                document = documentBuilder.parse(in);
             } catch (FileNotFoundException e) {
                 document = null;
             } catch (Exception e) {
