@@ -155,35 +155,35 @@ public class NinePicAdapter {
                     if (!imgs.get(1).url.src.equals(image_2.getTag())) {
                         HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(1).url.src), image_2);
                         image_2.setTag(imgs.get(1).url.src);
-                        image_2.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                imageBrower(1, urls, urls60);
-                            }
-                        });
                     }
+                    image_2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            imageBrower(1, urls, urls60);
+                        }
+                    });
                     image_4.setVisibility(View.VISIBLE);
                     if (!imgs.get(2).url.src.equals(image_4.getTag())) {
                         HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(2).url.src), image_4);
                         image_4.setTag(imgs.get(2).url.src);
-                        image_4.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                imageBrower(2, urls, urls60);
-                            }
-                        });
                     }
+                    image_4.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            imageBrower(2, urls, urls60);
+                        }
+                    });
                     image_5.setVisibility(View.VISIBLE);
                     if (!imgs.get(3).url.src.equals(image_5.getTag())) {
                         HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(3).url.src), image_5);
                         image_5.setTag(imgs.get(3).url.src);
-                        image_5.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                imageBrower(3, urls, urls60);
-                            }
-                        });
                     }
+                    image_5.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            imageBrower(3, urls, urls60);
+                        }
+                    });
 
                 } else {
                     // Otherwise images fill image_1 to image_9 in order, and each nested check
@@ -194,97 +194,97 @@ public class NinePicAdapter {
                         if (!imgs.get(1).url.src.equals(image_2.getTag())) {
                             HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(1).url.src), image_2);
                             image_2.setTag(imgs.get(1).url.src);
-                            image_2.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    imageBrower(1, urls, urls60);
-                                }
-                            });
                         }
+                        image_2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                imageBrower(1, urls, urls60);
+                            }
+                        });
                         if ( imgs.size() > 2) {
                             image_3.setVisibility(View.VISIBLE);
                             if (!imgs.get(2).url.src.equals(image_3.getTag())) {
                                 HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(2).url.src), image_3);
                                 image_3.setTag(imgs.get(2).url.src);
-                                image_3.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        imageBrower(2, urls, urls60);
-                                    }
-                                });
                             }
+                            image_3.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    imageBrower(2, urls, urls60);
+                                }
+                            });
                             if (imgs.size() > 3) {
                                 image_4.setVisibility(View.VISIBLE);
                                 if (!imgs.get(3).url.src.equals(image_4.getTag())) {
                                     HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(3).url.src), image_4);
                                     image_4.setTag(imgs.get(3).url.src);
-                                    image_4.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            imageBrower(3, urls, urls60);
-                                        }
-                                    });
                                 }
+                                image_4.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        imageBrower(3, urls, urls60);
+                                    }
+                                });
                                 if (imgs.size() > 4) {
                                     image_5.setVisibility(View.VISIBLE);
                                     if (!imgs.get(4).url.src.equals(image_5.getTag())) {
                                         HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(4).url.src), image_5);
                                         image_5.setTag(imgs.get(4).url.src);
-                                        image_5.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                imageBrower(4, urls, urls60);
-                                            }
-                                        });
                                     }
+                                    image_5.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            imageBrower(4, urls, urls60);
+                                        }
+                                    });
                                     if (imgs.size() > 5) {
                                         image_6.setVisibility(View.VISIBLE);
                                         if (!imgs.get(5).url.src.equals(image_6.getTag())) {
                                             HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(5).url.src), image_6);
                                             image_6.setTag(imgs.get(5).url.src);
-                                            image_6.setOnClickListener(new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    imageBrower(5, urls, urls60);
-                                                }
-                                            });
                                         }
+                                        image_6.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                imageBrower(5, urls, urls60);
+                                            }
+                                        });
                                         if (imgs.size() > 6) {
                                             image_7.setVisibility(View.VISIBLE);
                                             if (!imgs.get(6).url.src.equals(image_7.getTag())) {
                                                 HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(6).url.src), image_7);
-                                                image_7.setOnClickListener(new View.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(View v) {
-                                                        imageBrower(6, urls, urls60);
-                                                    }
-                                                });
                                                 image_7.setTag(imgs.get(6).url.src);
                                             }
+                                            image_7.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    imageBrower(6, urls, urls60);
+                                                }
+                                            });
                                             if (imgs.size() > 7) {
                                                 image_8.setVisibility(View.VISIBLE);
                                                 if (!imgs.get(7).url.src.equals(image_8.getTag())) {
                                                     HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(7).url.src), image_8);
                                                     image_8.setTag(imgs.get(7).url.src);
-                                                    image_8.setOnClickListener(new View.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(View v) {
-                                                            imageBrower(7, urls, urls60);
-                                                        }
-                                                    });
                                                 }
+                                                image_8.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        imageBrower(7, urls, urls60);
+                                                    }
+                                                });
                                                 if (imgs.size() > 8) {
                                                     image_9.setVisibility(View.VISIBLE);
                                                     if (!imgs.get(8).url.src.equals(image_9.getTag())) {
                                                         HttpUtil.LoadImage(Utils.getCut300Url(imgs.get(8).url.src), image_9);
                                                         image_9.setTag(imgs.get(8).url.src);
-                                                        image_9.setOnClickListener(new View.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(View v) {
-                                                                imageBrower(8, urls, urls60);
-                                                            }
-                                                        });
                                                     }
+                                                    image_9.setOnClickListener(new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            imageBrower(8, urls, urls60);
+                                                        }
+                                                    });
 
                                                 }
 
