@@ -102,4 +102,18 @@ public class Fragment_YoHaTest {
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("id"));
     }
+
+    @Test
+    public void aSingleTopicIsShownOnTheRecommendedPage() {
+        TestSession.start().store().remove("tags", t -> !"Running".equals(t.get("name")));
+        TestSession.signIn("13900000001", "Ann");
+
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.homePage_rl1).performClick();
+        TestSession.idle(300);
+        RecyclerView recommended = (RecyclerView) home.findViewById(R.id.list_yoha);
+        assertNotNull(row(recommended, 4, "Running"));
+        TestSession.idle(1000);
+        assertNotNull(row(recommended, 4, "Running"));
+    }
 }
