@@ -3,6 +3,7 @@ package com.zenvalia.app.comparator;
 import static org.junit.Assert.assertEquals;
 
 import com.zenvalia.app.entity.Running_DBdates;
+import com.zenvalia.app.entity.TrainPlanDb;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,5 +34,20 @@ public class ComparatorValuesTest {
         assertEquals("2026-03-01 18:45:10", runs.get(1).getEndDateTime());
         assertEquals("2026-03-01 07:30:00", runs.get(2).getEndDateTime());
         assertEquals(0, new ComparatorValues().compare(run("2026-03-01 07:30:00"), run("2026-03-01 07:30:00")));
+    }
+
+    /** The newest synced training record gives the download cursor; a date-only time goes last. */
+    @Test
+    public void ordersTrainingRecordsNewestFirstWithADateOnlyTimeLast() {
+        List<TrainPlanDb> plans = new ArrayList<>();
+        for (String time : new String[] {"2026-03-01", "2026-03-01 07:30:00", "2026-03-02 06:00:00"}) {
+            TrainPlanDb p = new TrainPlanDb();
+            p.setModifyDateTime(time);
+            plans.add(p);
+        }
+        Collections.sort(plans, new ComparatorValues.mComparator());
+        assertEquals("2026-03-02 06:00:00", plans.get(0).getModifyDateTime());
+        assertEquals("2026-03-01 07:30:00", plans.get(1).getModifyDateTime());
+        assertEquals("2026-03-01", plans.get(2).getModifyDateTime());
     }
 }
