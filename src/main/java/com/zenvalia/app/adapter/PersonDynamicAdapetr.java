@@ -1031,7 +1031,7 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
                                         @Override
                                         public void callJson(String _json) {
                                             try {
-                                                JSONObject obj = new JSONObject(_json);
+                                                JSONObject obj = new JSONObject(JsonUtils.removeBOM(_json));
                                                 if (obj.getString("code").equals("1000")) {
                                                     Reply reply2 = new Reply();
                                                     reply2.isReply = "0";
