@@ -1059,9 +1059,9 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
                         }
                     } else {
                         edit_comment.setHint("请输入内容");
+                        return false;
                     }
-                    // The dialog is closed and the keyboard hidden once the send action runs,
-                    // whether or not anything was sent.
+                    // The dialog is closed and the keyboard hidden once something was sent.
                     if (mdialog != null) {
                         mdialog.dismiss();
                     }
