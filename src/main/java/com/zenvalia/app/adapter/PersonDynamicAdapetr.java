@@ -608,6 +608,8 @@ public class PersonDynamicAdapetr extends RecyclerView.Adapter<RecyclerView.View
                         dynimaViewHolder.friend_more.setVisibility(View.VISIBLE);
                         dynimaViewHolder.friend_more.setText("查看全部" + list.get(pos).replyNumber + "条评论");
                     }
+                } else {
+                    dynimaViewHolder.friend_more.setVisibility(View.GONE);
                 }
                 addCommentListener(pos, dynimaViewHolder.friend_comment, list.get(pos));
                 // The comment block is hidden when a message has no replies.
