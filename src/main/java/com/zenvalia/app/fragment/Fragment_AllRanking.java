@@ -116,8 +116,8 @@ public class Fragment_AllRanking extends MyBaseFragment implements XListView.IXL
             setListAdapter();
             jumpToDetailedInformationActivity();
             // Row positions run two ahead of plist. Position 1 is this self-info header, and list
-            // item i sits at position i + 2.
-            listview.addHeaderView(allRanking_include, null, false);
+            // item i sits at position i + 2. It is selectable, so a tap on it opens the own page.
+            listview.addHeaderView(allRanking_include, null, true);
             recieveBrodCast();
             addNoneView();
         }
