@@ -225,12 +225,16 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 									break;
 
 								default:
+									if (pageNo > 1) pageNo--;
 									break;
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (pageNo > 1) pageNo--;
 							}
+						} else if (pageNo > 1) {
+							pageNo--;
 						}
 						onLoad();
 					}
