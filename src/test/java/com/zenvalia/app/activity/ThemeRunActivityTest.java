@@ -119,4 +119,16 @@ public class ThemeRunActivityTest {
         assertTrue(Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName()
                 .endsWith("RunThemeDetailsActivity"));
     }
+
+    @Test
+    public void theNextVisitShowsTheCachedPatterns() {
+        TestSession.start();
+        TestSession.signIn("13800000551", "Walker");
+        GridView first = grid(Robolectric.buildActivity(ThemeRunActivity.class).setup().get(), Fragment_ThemeOption.class);
+        TestSession.idleUntil(() -> first.getAdapter().getCount() == 2);
+        // the second visit asks only for patterns changed since the cache: none, so the cached two show
+        ThemeRunActivity again = Robolectric.buildActivity(ThemeRunActivity.class).setup().get();
+        TestSession.idleUntil(() -> grid(again, Fragment_ThemeOption.class).getAdapter().getCount() == 2);
+        assertEquals(2, grid(again, Fragment_ThemeOption.class).getAdapter().getCount());
+    }
 }
