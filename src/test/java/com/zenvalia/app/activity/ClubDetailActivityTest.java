@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,6 +220,29 @@ public class ClubDetailActivityTest {
         TestSession.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theMemberRankingShowsOfflineFromItsCache() {
+        TestSession.start();
+        UserInfo me = TestSession.signIn("13900000011", "Ann");
+        OtherParty ann = OtherParty.of(me.getToken(), me.getUserId());
+        ann.post("/group/addGroup", "groupName", "LakeLoop");
+        ann.post("/montion/notifyRecords", "montionData", "{\"distance\":5200,\"time\":1800}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubUserRankingActivity.class).putExtra("groupId", "1");
+        ListView online = today(Robolectric.buildActivity(ClubUserRankingActivity.class, open).setup().get());
+        TestSession.idleUntil(() -> online.getAdapter().getCount() == 4);
+
+        // without the server, today's ranking comes from what the first visit stored
+        ReplacementServer.stop();
+        ListView offline = today(Robolectric.buildActivity(ClubUserRankingActivity.class, open).setup().get());
+        TestSession.idleUntil(() -> offline.getAdapter().getCount() == 4);
+        assertNotNull(UiKit.findText(offline, "1/1"));
+        assertNotNull(UiKit.findText(offline.getAdapter().getView(2, null, offline), "Ann"));
+    }
+
+    private static ListView today(ClubUserRankingActivity ranking) {
+        return (ListView) ((ViewPager) ranking.findViewById(R.id.clubuser_pager)).getChildAt(0).findViewById(R.id.clubuser_lv);
     }
 
     private static EditText findEdit(View root) {
