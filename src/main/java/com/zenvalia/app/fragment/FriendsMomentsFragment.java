@@ -298,6 +298,7 @@ public class FriendsMomentsFragment extends MyBaseFragment implements
 				int mess = intent.getExtras().getInt("type", -1);
 				switch (mess) {
 				case 0:
+					pageNo = 1;
 					startId = "0";
 					director = "0";
 					getFriendsModule();
