@@ -99,9 +99,8 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 
 				@Override
 				public void callBrodcast(Intent intent) {
-					// The update broadcast only redraws the list and does not re-query the
-					// database.
-					handler.sendEmptyMessage(2);
+					// The update broadcast rebuilds the list for nianDate from the database.
+					handler.sendEmptyMessage(1);
 				}
 			});
 		} catch (Exception e) {
