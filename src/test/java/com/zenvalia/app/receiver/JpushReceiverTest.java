@@ -10,6 +10,7 @@ import com.zenvalia.app.activity.TrainingVideoDetailActivity;
 import com.zenvalia.app.activity.TrainingVideoListActivity;
 import com.zenvalia.app.activity.UhutWebViewActivity;
 import com.zenvalia.app.activity.WelcomeActivity;
+import com.zenvalia.app.callback.ListenerManager;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.uhutilvb.presenters.model.CurLiveInfo;
 import com.zenvalia.uhutilvb.presenters.view.LiveActivity;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 52: a tapped push notification opens the page, live room, training plan or home it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,26 @@ public class JpushReceiverTest {
         assertEquals(5, plan.getIntExtra("planId", 0));
 
         assertEquals(WelcomeActivity.class.getName(), screen(tap("{\"type\":\"system\"}")));
+    }
+
+    /** A custom message (single sign-in) signs out only the user it names; one naming nobody is ignored. */
+    @Test
+    public void customMessageSignsOutOnlyTheUserItNames() {
+        UserInfo.getInstance().setUserId("7");
+        List<String> logouts = new ArrayList<String>();
+        ListenerManager.getInstance().setCalLogout(logouts::add);
+        Application app = RuntimeEnvironment.getApplication();
+        for (String extra : new String[] { "{\"type\":\"system\"}", "{\"userId\":\"7\"}" }) {
+            Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+            push.setPackage(app.getPackageName());
+            push.putExtra(JPushInterface.EXTRA_MESSAGE, "signed in elsewhere");
+            push.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+            app.sendBroadcast(push);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, logouts.size());
+        assertEquals("signed in elsewhere", logouts.get(0));
+        ListenerManager.getInstance().setCalLogout(null);
+        UserInfo.getInstance().setUserId(null); // the other case starts signed out
     }
 }
