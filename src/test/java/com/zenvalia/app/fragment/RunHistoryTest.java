@@ -1,6 +1,7 @@
 package com.zenvalia.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +170,41 @@ public class RunHistoryTest {
         TestSession.idleUntil(() -> list2.getAdapter().getCount() == 3);
         assertEquals(3, list2.getAdapter().getCount());
         assertEquals(1, DBUtils.getInstence().getDB().findAll(Running_DBdates.class).size());
+    }
+
+    /** A run kept only on this phone (never uploaded) is deleted here, and the wait ends. */
+    @Test
+    public void deleteARunNeverUploaded() throws Exception {
+        TestSession.start();
+        String userId = TestSession.signIn("13900000008", "Runner").getUserId();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Running_DBdates run = new Running_DBdates();
+        run.setCatid(1);
+        run.setLocalId("1");
+        run.setUser_id(userId);
+        run.setStartDateTime(now);
+        run.setEndDateTime(now);
+        run.setDistance(3000);
+        run.setTime(900);
+        DBUtils.getInstence().getDB().delete(Running_DBdates.class); // the runs the other case left
+        DBUtils.getInstence().getDB().save(run);
+
+        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+        ListView list = runList(records);
+        // header, this month's summary, the run
+        TestSession.idleUntil(() -> list.getAdapter().getCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        View row = list.getChildAt(2);
+        swipeLeft(list, row);
+        TestSession.idle(500);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestSession.idle(300);
+        assertEquals(1, list.getAdapter().getCount());
+        List<Running_DBdates> left = DBUtils.getInstence().getDB().findAll(Running_DBdates.class);
+        assertTrue(left == null || left.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
     }
 }
