@@ -415,9 +415,12 @@ public class Register2 extends BaseFragmentActivity implements
 					if (null == cursor) {
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || index < 0) {
+						cursor.close();
+						return;
+					}
+					path = cursor.getString(index);
 					cursor.close();
 					Intent intent1 = new Intent(Register2.this,
 							CropImageActivity.class);
