@@ -528,8 +528,12 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     if (null == cursor) {
                         return;
                     }
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || index < 0) {
+                        cursor.close();
+                        return;
+                    }
+                    String path = cursor.getString(index);
                     cursor.close();
                     Intent intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", path);
