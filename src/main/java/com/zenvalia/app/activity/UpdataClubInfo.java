@@ -335,8 +335,12 @@ public class UpdataClubInfo extends BaseFragmentActivity{
 			        if (null == cursor) {
 			            return;
 			        }
-			        cursor.moveToFirst();
-			        String path = cursor.getString(cursor.getColumnIndex("_data"));
+			        int index = cursor.getColumnIndex("_data");
+			        if (!cursor.moveToFirst() || index < 0) {
+			            cursor.close();
+			            return;
+			        }
+			        String path = cursor.getString(index);
 			        cursor.close();
 			        Intent intent=new Intent(this,CropImageActivity.class);
 			        intent.putExtra("path",path);
