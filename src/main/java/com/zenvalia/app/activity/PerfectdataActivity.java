@@ -293,6 +293,9 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+        }
         setContentView(R.layout.activity_personaldata);
         mContext = this;
         initView();
@@ -905,5 +908,11 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
         ToastUtil.showShort("头像上传失败");
         // Ends the loading dialog shown before the upload.
         dismissDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 }
