@@ -83,6 +83,9 @@ public class CreateClubActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+		}
 		setContentView(R.layout.createclubactivity);
 		initView();
 		initTitle();
@@ -371,6 +374,12 @@ public class CreateClubActivity extends BaseFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 }
