@@ -235,4 +235,12 @@ public class ZanActivity extends BaseFragmentActivity implements
 	public void onClick(int type, int position) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (ListenerManager.getInstance().getPositionClick() == this) {
+			ListenerManager.getInstance().setPositionClick(null);
+		}
+		super.onDestroy();
+	}
 }
