@@ -270,8 +270,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 														String _json) {
 													try {
 														// The reply response has a BOM stripped before
-														// parsing; the comment response below is parsed as
-														// is.
+														// parsing, as the comment response below does.
 														String removedata = JsonUtils.removeBOM(_json);
 														JSONObject obj = new JSONObject(
 																removedata);
@@ -309,7 +308,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 												public void callJson(
 														String _json) {
 													try {
-														JSONObject obj = new JSONObject(_json);
+														JSONObject obj = new JSONObject(JsonUtils.removeBOM(_json));
 														if (obj.getString("code").equals("1000")) {
 															reply2.setId(obj.getString("data"));
 															replyLists.add(0, reply2);
