@@ -119,9 +119,9 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 				new Utils.CallBrodcast() {
 					@Override
 					public void callBrodcast(Intent intent) {
-						// A "runn_date_update" broadcast only refreshes the list adapter. It does
-						// not requery the database.
-						handler.sendEmptyMessage(2);
+						// A "runn_date_update" broadcast rebuilds the list for nianDate from the
+						// database.
+						handler.sendEmptyMessage(1);
 					}
 				});
 	}
