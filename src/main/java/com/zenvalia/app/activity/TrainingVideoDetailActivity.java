@@ -339,6 +339,9 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.listView3:
+                if (position < 2) {
+                    return;
+                }
                 Intent intent = new Intent(this, DynamicDetailActivity.class);
                 Bundle b = new Bundle();
                 // The click position counts the header rows ahead of the comments, and this code
