@@ -75,11 +75,7 @@ public class ClubDetailActivityTest {
         OtherParty bob = OtherParty.register("13900000002", "Bob");
         OtherParty carl = OtherParty.register("13900000003", "Carl");
         TestSession.signIn("13900000001", "Ann");
-        OtherParty ann = OtherParty.of(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        ann.post("/group/addGroup", "groupName", "LakeLoop", "groupDesc", "Easy laps around the lake",
-                "address", "Chaoyang Park", "lat", "39.9388", "lng", "116.4787", "groupImg", ann.upload("club/1.png", png.toByteArray()));
+        OtherParty ann = createLakeLoop();
         for (OtherParty p : List.of(bob, carl)) {
             p.post("/group/joinGroup", "groupId", "1");
             ann.post("/group/passGroupUser", "groupId", "1", "userId", p.userId, "isPass", "1");
@@ -201,11 +197,7 @@ public class ClubDetailActivityTest {
     public void savingAClubThatWasDissolvedMeanwhileFails() {
         TestSession.start();
         TestSession.signIn("13900000001", "Ann");
-        OtherParty ann = OtherParty.of(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        ann.post("/group/addGroup", "groupName", "LakeLoop", "groupDesc", "Easy laps around the lake",
-                "address", "Chaoyang Park", "lat", "39.9388", "lng", "116.4787", "groupImg", ann.upload("club/1.png", png.toByteArray()));
+        OtherParty ann = createLakeLoop();
         ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class,
                 new Intent().putExtra("groupId", "1")).setup().get();
         TextView num = (TextView) club.findViewById(R.id.clubDetail_num);
@@ -243,6 +235,16 @@ public class ClubDetailActivityTest {
 
     private static ListView today(ClubUserRankingActivity ranking) {
         return (ListView) ((ViewPager) ranking.findViewById(R.id.clubuser_pager)).getChildAt(0).findViewById(R.id.clubuser_lv);
+    }
+
+    // The signed-in user creates club 1, LakeLoop, with a picture.
+    private static OtherParty createLakeLoop() {
+        OtherParty ann = OtherParty.of(UserInfo.getInstance().getToken(), UserInfo.getInstance().getUserId());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ann.post("/group/addGroup", "groupName", "LakeLoop", "groupDesc", "Easy laps around the lake",
+                "address", "Chaoyang Park", "lat", "39.9388", "lng", "116.4787", "groupImg", ann.upload("club/1.png", png.toByteArray()));
+        return ann;
     }
 
     private static EditText findEdit(View root) {
