@@ -91,7 +91,7 @@ public class BoundSetActivityTest {
         Register1 verify = Robolectric.buildActivity(Register1.class, verifyIntent).setup().get();
         ((EditText) verify.findViewById(R.id.register_userName)).setText("13500000010");
         verify.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> smsCode("13500000010") != null);
+        TestSession.idleUntil(() -> smsCode("13500000010") != null && text(verify, R.id.send_securityCode).endsWith("s"));
         ((EditText) verify.findViewById(R.id.securityCode)).setText(smsCode("13500000010"));
         verify.findViewById(R.id.head_other).performClick();
         TestSession.idleUntil(verify::isFinishing);
@@ -112,13 +112,13 @@ public class BoundSetActivityTest {
         bound.findViewById(R.id.bound_phoneNumrl).performClick();
         ChangePhoneNumber1 check = Robolectric.buildActivity(ChangePhoneNumber1.class, Shadows.shadowOf(bound).getNextStartedActivity()).setup().get();
         check.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> smsCode("13500000008") != null);
+        TestSession.idleUntil(() -> smsCode("13500000008") != null && text(check, R.id.send_securityCode).endsWith("s"));
         ((EditText) check.findViewById(R.id.edit_code)).setText(smsCode("13500000008"));
         check.findViewById(R.id.head_other).performClick();
         Register1 change = Robolectric.buildActivity(Register1.class, Shadows.shadowOf(check).getNextStartedActivity()).setup().get();
         ((EditText) change.findViewById(R.id.register_userName)).setText("13500000009");
         change.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> smsCode("13500000009") != null);
+        TestSession.idleUntil(() -> smsCode("13500000009") != null && text(change, R.id.send_securityCode).endsWith("s"));
         ((EditText) change.findViewById(R.id.securityCode)).setText(smsCode("13500000009"));
         change.findViewById(R.id.head_other).performClick();
         TestSession.idleUntil(change::isFinishing);

@@ -61,7 +61,7 @@ public class ForgetPasswordActivityTest {
 
         phone.setText(MOBILE);
         forget.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> sentCode() != null);
+        TestSession.idleUntil(() -> sentCode() != null && forget.code != null);
         ((EditText) forget.findViewById(R.id.securityCode)).setText(sentCode());
         forget.findViewById(R.id.head_other).performClick();
         Intent intent = Shadows.shadowOf(forget).getNextStartedActivity();

@@ -37,8 +37,7 @@ public class OldAccountScreensTest {
         ((EditText) register.findViewById(R.id.register_userName)).setText("13800000061");
         ((EditText) register.findViewById(R.id.register_password)).setText("secret1");
         register.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> !store.table("mobileCodes").isEmpty());
-        TestSession.idle(200);
+        TestSession.idleUntil(() -> !store.table("mobileCodes").isEmpty() && register.code != null);
         ((EditText) register.findViewById(R.id.securityCode)).setText((String) store.table("mobileCodes").get(0).get("code"));
         register.findViewById(R.id.register_but).performClick();
         TestSession.idleUntil(register::isFinishing);

@@ -57,7 +57,7 @@ public class Register1Test {
         Register1 step1 = Robolectric.buildActivity(Register1.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
         ((EditText) step1.findViewById(R.id.register_userName)).setText(MOBILE);
         step1.findViewById(R.id.send_securityCode).performClick();
-        TestSession.idleUntil(() -> smsCode() != null);
+        TestSession.idleUntil(() -> smsCode() != null && step1.code != null);
         step1.findViewById(R.id.head_other).performClick();
         assertEquals("您输入正确的验证码", ShadowToast.getTextOfLatestToast()); // no code typed yet
         ((EditText) step1.findViewById(R.id.securityCode)).setText(smsCode());
