@@ -168,6 +168,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             if (handlePull(ev)) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 return true;
             }
             return super.onTouchEvent(ev);
