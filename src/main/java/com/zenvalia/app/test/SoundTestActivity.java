@@ -44,16 +44,23 @@ public class SoundTestActivity extends BaseFragmentActivity  implements View.OnC
 			switch (v.getId()) 
             {
             case R.id.SoundTestBt2:	 
-            	// Both fields must be non-empty before parsing, but text that is not a number
-            	// still throws NumberFormatException on the next lines.
+            	// Both fields must be non-empty before parsing, and text that is not a number
+            	// is rejected with the same message.
             	if((et1.getText().toString()==null) || (et1.getText().toString().equals("")) || (et2.getText().toString()==null) || (et2.getText().toString().equals("")))
             	{
 					ToastUtil.showLong("请输入距离和时间");
             		break;
             	}
 
-            	float distance = Float.parseFloat(et1.getText().toString());
-				int time =Integer.parseInt(et2.getText().toString()) ;
+            	float distance;
+				int time;
+				try {
+					distance = Float.parseFloat(et1.getText().toString());
+					time =Integer.parseInt(et2.getText().toString()) ;
+				} catch (NumberFormatException e) {
+					ToastUtil.showLong("请输入距离和时间");
+					break;
+				}
 
 				// Only a distance of exactly 21000 or 42000 reaches the milestone sounds below.
 				// Any other value plays clip 1 and stops.
