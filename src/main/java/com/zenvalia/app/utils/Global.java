@@ -445,7 +445,7 @@ public class Global
             }
             else if(L>6)
             {
-                    str=size.substring(0, L-6)+"."+size.substring(6,7)+"M";
+                    str=size.substring(0, L-6)+"."+size.substring(L-6,L-5)+"M";
             }
             else if(L==4)
             {
@@ -542,7 +542,7 @@ public class Global
                     {
                             j=i+7;
                             char cur=(j<len)?text.charAt(j):' ';
-                            while((j<len) && (cur != ' ') && (cur != '<') && (cur != '\n'))
+                            while((j<len) && (cur != ' ') && (cur != '<') && (cur != '\n') && !text.startsWith("&nbsp;", j))
                             {
                                     if(cur=='\r')
                                     {
