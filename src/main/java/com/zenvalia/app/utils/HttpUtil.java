@@ -156,9 +156,8 @@ public class HttpUtil {
 	public static synchronized void getBitmapFromUrl(Context mContext, String url, final CallBitmap call){
 		// the loader is configured by ImageLoaderUtils
 		ImageLoaderUtils.getinstance();
-		// A throwaway ImageView only gives displayImage a target to load for.
-		ImageView iv = new ImageView(mContext);
-		ImageLoader.getInstance().displayImage(url, iv, new ImageLoadingListener() {
+		// loadImage targets no view, so the task is not cancelled by collection.
+		ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 
