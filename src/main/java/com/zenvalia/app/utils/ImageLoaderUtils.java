@@ -101,8 +101,8 @@ public class ImageLoaderUtils {
                 .delayBeforeLoading(100)
                 .build();
 
-        // Same settings as options1. In getImage, isNeedAnim only chooses which of these two
-        // instances is passed.
+        // Same settings as options1. In getImage, this set is passed when isNeedAnim is false;
+        // options2, which fades the image in, is passed when it is true.
         options = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
@@ -118,6 +118,7 @@ public class ImageLoaderUtils {
                 .considerExifParams(true)
                 .delayBeforeLoading(100)
                 .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(200))
                 .build();
 
         // Adds CircleBitmapDisplayer, so the bitmap is drawn as a circle.
@@ -214,7 +215,7 @@ public class ImageLoaderUtils {
         try {
             ImageAware imageAware = new ImageViewAware(imageView, false);
             if(isNeedAnim) {
-                imageLoader.displayImage(spliceURL, imageAware, options1);
+                imageLoader.displayImage(spliceURL, imageAware, options2);
             }else{
                 imageLoader.displayImage(spliceURL, imageAware, options);
             }
