@@ -8,17 +8,19 @@ import android.content.Context;
  */
 public class OneDialog extends AlertDialog.Builder {
     private static OneDialog builder;
+    private final Context owner;
 
     private OneDialog(Context context) {
         super(context);
+        owner = context;
     }
 
     /**
-     * Only the first call's context is used. Later calls ignore their argument and return the same
-     * builder.
+     * A new builder is made when the context differs from the one the current builder was made
+     * with; otherwise the same builder is returned.
      */
     public static OneDialog getInstance(Context context) {
-        if (builder == null) {
+        if (builder == null || builder.owner != context) {
             builder = new OneDialog(context);
         }
         return builder;
