@@ -68,16 +68,15 @@ public class QiNiuUpUtils {
      */
     public static void upDateTokenQiNiu(final byte[] bytemaps,final String path, final String name,final Callback callback) {
 
-        // The path argument is sent as the bucket name. The callback gets null only when the reply
-        // is the literal "faild". A non-success msg or an unparsable reply returns without calling
-        // it.
+        // The path argument is sent as the bucket name. The callback gets a key with no path when
+        // the reply is the literal "faild", has a non-success msg or cannot be parsed.
         final Map<String,Object> map1=new HashMap<>();
         final HttpHelper hp1=new HttpHelper();
         map1.put("bucket",path);
         hp1.getResult(map1, "getUploadToken", "/server/getUploadToken", new HttpHelper.CallResult() {
             @Override
             public void callString(String json) {
-                QiniuHasKey qiniuhash = null;
+                QiniuHasKey qiniuhash = new QiniuHasKey();
                 LogUhut.e("YYB", json);
                 if(!json.equals("faild")) {
                     JSONObject object;
@@ -91,9 +90,12 @@ public class QiNiuUpUtils {
                             // This token goes straight to the upload and is not stored in the
                             // static uploadToken.
                             upDateQiNiuImage(uploadToken, bytemaps, path, name, callback);
+                        } else {
+                            callback.callMap(qiniuhash);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callMap(qiniuhash);
                     }
                 }else{callback.callMap(qiniuhash);}
             }
@@ -122,8 +124,7 @@ public class QiNiuUpUtils {
         uploadManager.put(bytemaps, name, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // The callback fires only for a non-null response carrying both "hash" and "key".
-                // Otherwise the caller is never called back.
+                // A response without both "hash" and "key" is reported as a key with no path.
                 if (response != null) {
                     LogUhut.e("QINIU", response.toString());    //key 七牛路径   hash //七牛的hash值
                     try {
@@ -133,7 +134,9 @@ public class QiNiuUpUtils {
                         qiniuhash.setHashCode(hash);  qiniuhash.setPath(hashkey);
                         call.callMap(qiniuhash);
 
-                    } catch (JSONException e) { e.printStackTrace();}
+                    } catch (JSONException e) { e.printStackTrace(); call.callMap(new QiniuHasKey());}
+                } else {
+                    call.callMap(new QiniuHasKey());
                 }
                 LogUhut.e("上传成功", "上传成功");
             }
@@ -178,10 +181,15 @@ public class QiNiuUpUtils {
                                 }
                             }).start();
 
+                        } else {
+                            callback.callUpType(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callUpType(false);
                     }
+                } else {
+                    callback.callUpType(false);
                 }
             }
         });
@@ -236,14 +244,18 @@ public class QiNiuUpUtils {
                                             // picks the row up.
                                             db.update(RunningPhotos_DbS.class, WhereBuilder.b("localUri", "=", localstr), new KeyValue("netWorkUri", hashkey),
                                                     new KeyValue("upDateType", 1), new KeyValue("qiniuhash", hash), new KeyValue("qiniukey", hashkey),new KeyValue("upDataUhut",0));
-                                               // If the response is null, the hash is empty or the
-                                               // row is gone, the chain stops here and the callback
-                                               // is not called.
+                                               // If the row is gone, the chain stops here and the
+                                               // callback is not called. A null response or an
+                                               // empty hash reports false.
                                                upPhotosQiNiu(recordsId,onlyOne,callback);//单张图片上传到七服务器完后上传新的
                                         }
                                     } catch (DbException e1) {  e1.printStackTrace();   }
+                                } else {
+                                    callback.callUpType(false);
                                 }
-                            } catch (JSONException e) {   e.printStackTrace(); }
+                            } catch (JSONException e) {   e.printStackTrace(); callback.callUpType(false); }
+                        } else {
+                            callback.callUpType(false);
                         }
                     }
                 }, new UploadOptions(null, null, true, new UpProgressHandler() {
@@ -336,13 +348,14 @@ public class QiNiuUpUtils {
                                 // query moves on to the next one.
                                 upPhotosUhut(recordsId,onlyOne,callback);
                             } else {
-                              // A non-success msg reports false and ends the chain. A
-                              // JSONException ends it with no callback.
+                              // A non-success msg or a JSONException reports false and ends
+                              // the chain.
                               callback.callUpType(false);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.callUpType(false);
                         }
 
                     }
