@@ -52,8 +52,8 @@ public class RunRequestLocation  implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        // Each fix adds one readable entry. The list keeps every entry for the life of this
-        // instance and is written out in onDestroyLocation.
+        // Each fix adds one readable entry. The list keeps every entry until it is written
+        // out and cleared in onDestroyLocation.
         data="\n\n"+Utils.getCurrentTime2()+"\n位置:"+
                 aMapLocation.getAddress()+"\n"+
                 aMapLocation.getLatitude()+"\n"+
@@ -96,15 +96,17 @@ public class RunRequestLocation  implements AMapLocationListener {
             // 设置定位参数
             locationClient.setLocationOption(locationOption);
             locationClient.startLocation();
+        } else {
+            locationClient.startLocation();
         }
         // This runs on every call, even when the client already exists. Each call creates and
-        // registers a new detector.
+        // registers a new detector in place of the previous one.
         initSensor();
     }
 
 
     /**
-     * The client is kept, so a later initLocation skips creation and does not call startLocation
+     * The client is kept, so a later initLocation skips creation and only calls startLocation
      * again.
      */
     public void stopLocation(){
@@ -118,6 +120,7 @@ public class RunRequestLocation  implements AMapLocationListener {
         // The log is saved before the client is torn down. Nulling the client lets the next
         // initLocation build a fresh one.
         FileUtils.saveStringToFileAndUmeng(Constant.RUNN_DATE, "定位详细结果", list.toString());
+        list.clear();
         if(locationClient!=null){
             locationClient.onDestroy();
             this.locationClient=null;
@@ -134,6 +137,9 @@ public class RunRequestLocation  implements AMapLocationListener {
      * One detector receives all four sensor types at the fastest rate.
      */
     public void initSensor() {
+        if (detector != null && mSensorManager != null) {
+            mSensorManager.unregisterListener(detector);
+        }
         detector = new StepDetector(MyApplication.getContext());
         mSensorManager = (SensorManager) MyApplication.getContext().getSystemService(Context.SENSOR_SERVICE);
         mSensorManager.registerListener(detector,
