@@ -405,7 +405,8 @@ public class RunUtils {
 			birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(birthday));
 			Calendar now = Calendar.getInstance();
 			int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-			if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+			if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
 				age--;
 			}
 			return Math.max(age, 0);
