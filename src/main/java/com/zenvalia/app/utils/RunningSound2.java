@@ -221,7 +221,7 @@ public class RunningSound2 {
      */
     public void pleyAudio(int distance) {
         boolean isToggles = UserInfoSpHelper.getBoolean("isToggle", true);
-        if (isToggles) {
+        if (isToggles && (distance == 21 || distance == 42)) {
             allRawId.add(40);
             allRawId.add(26);//相当于
             if (distance == 21) {
