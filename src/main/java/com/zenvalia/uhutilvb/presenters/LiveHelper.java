@@ -306,7 +306,7 @@ public class LiveHelper extends Presenter {
                 @Override
                 public void onSuccess(TIMMessage msg) {//发送消息成功
                     for(int i=0;i<msg.getElementCount();i++) {
-                        TIMElem elem = msg.getElement(0);
+                        TIMElem elem = msg.getElement(i);
                         if (msg.isSelf()) {
 
                             if(TextUtils.isEmpty(MySelfInfo.getInstance().getNickName())){
@@ -971,11 +971,11 @@ public class LiveHelper extends Presenter {
 
 
                             if (mContext != null) {
-                                Toast.makeText(mContext, "change to VideoMember succ !", Toast.LENGTH_SHORT);
+                                Toast.makeText(mContext, "change to VideoMember succ !", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (mContext != null) {
-                                Toast.makeText(mContext, "change to VideoMember failed", Toast.LENGTH_SHORT);
+                                Toast.makeText(mContext, "change to VideoMember failed", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -987,6 +987,9 @@ public class LiveHelper extends Presenter {
         AVVideoCtrl videoCtrl = QavsdkControl.getInstance().getAVContext().getVideoCtrl();
         if (videoCtrl != null) {
             Camera cam = (Camera)videoCtrl.getCamera();
+            if (cam == null) {
+                return;
+            }
             cam.getParameters();
             Camera.Parameters parameters1 = (Camera.Parameters)videoCtrl.getCameraPara();
             List<String> focusModes = parameters1.getSupportedFocusModes();
