@@ -157,6 +157,7 @@ public class LiveHttpHelper {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callResult.callString("2");
                     }
                 } else {
                     // A transport failure is reported as "2", the same as a rejected request.
@@ -187,6 +188,7 @@ public class LiveHttpHelper {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callResult.callString("2");
                     }
                 } else {
                     callResult.callString("2");
