@@ -126,18 +126,20 @@ public class MembersListAdapter extends BaseAdapter {
 					HttpUtil.LoadRoundImage(
 							Utils.getSpliceURL(data.getAvatar()),
 							holder.headImage);
-					// Certification "0" hides the badge. INVISIBLE keeps its space so rows stay
-					// aligned.
-					if (memberInfoList.get(position).getCertificationName().equals("0")) {
-						holder.train_v_img.setVisibility(View.INVISIBLE);
-					} else {
-
-						holder.train_v_img.setVisibility(View.VISIBLE);
-					}
 
 				}
 				holder.headImage.setTag(data.getAvatar());
 
+			}
+			if (!(type == 1 && position == 8)) {
+				// Certification "0" hides the badge. INVISIBLE keeps its space so rows stay
+				// aligned.
+				if (memberInfoList.get(position).getCertificationName().equals("0")) {
+					holder.train_v_img.setVisibility(View.INVISIBLE);
+				} else {
+
+					holder.train_v_img.setVisibility(View.VISIBLE);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
