@@ -272,7 +272,7 @@ public class QavsdkControl {
         if (qavsdk != null  ){
             audioQosText = getAudioQualityTips();
             videoQosText =  getVideoQualityTips();
-            roomQosText = getAvRoomMulti().getQualityTips();
+            roomQosText = getAvRoomMulti() != null ? getAvRoomMulti().getQualityTips() : null;
         }
         if (audioQosText ==null || videoQosText ==null || roomQosText ==null)
             return qualityTipsText;
