@@ -63,6 +63,7 @@ public class GiftPopWindow extends PopupWindow implements View.OnClickListener, 
     List<List<GiftModel>>allGiftList = new ArrayList<>();
     LiveHelper mLiveHelper;
     int pos = -1;
+    private boolean fetching = false;
     private GiftPopWindow(){
         // Registers for balance updates, which arrive through callLeftPrise.
         ListenerManager.getInstance().setCallLeft(this);
@@ -78,6 +79,7 @@ public class GiftPopWindow extends PopupWindow implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
+                fetching = false;
                 if (msg.obj == null)
                     return;
                 if( StringUtil.isInteger(msg.obj+""))
@@ -108,6 +110,10 @@ public class GiftPopWindow extends PopupWindow implements View.OnClickListener, 
      */
     public void getGiftList(){
         progressBar.setVisibility(View.VISIBLE);
+        if(fetching){
+            return;
+        }
+        fetching = true;
         String url = "/tencent/appLiveGiftList";
         Map<String, Object> parms = new HashMap<>();
         HttpHelper httpHelper = new HttpHelper();
