@@ -133,7 +133,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
 
         // The keyboard is requested 200 ms later, from the Timer's own thread, once the dialog
         // window can take input focus.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
@@ -141,6 +141,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 inputManager.showSoftInput(messageTextView, 0);
+                timer.cancel();
 
             }
 
@@ -150,7 +151,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LogUhut.e("---dialog消失--->","执行");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     public void run() {
@@ -158,6 +159,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
                         InputMethodManager imm = (InputMethodManager)messageTextView.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
+                        timer.cancel();
                     }
 
                 }, 200);
@@ -238,7 +240,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
             box.setFocusable(true);
 
             // After unsilencing, the keyboard reappears one second later.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 public void run() {
@@ -246,6 +248,7 @@ public class UhutInputTextMsgDialog extends MyDialog.Builder implements silenced
                     InputMethodManager imm = (InputMethodManager)messageTextView.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(messageTextView, 0);
+                    timer.cancel();
 
                 }
 
