@@ -75,6 +75,9 @@ public class QiNiuUtil {
                         doUpload(uploadToken,path,name);
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(ListenerManager.getInstance().getUpToQiNiu()!=null){
+                            ListenerManager.getInstance().getUpToQiNiu().onUpFaild(-2);
+                        }
                     }
                 }
 
@@ -104,6 +107,9 @@ public class QiNiuUtil {
                         doUpload(uploadToken,path,name);
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(ListenerManager.getInstance().getUpToQiNiu()!=null){
+                            ListenerManager.getInstance().getUpToQiNiu().onUpFaild(-2);
+                        }
                     }
                 }
 
@@ -134,7 +140,7 @@ public class QiNiuUtil {
                         String key = getKey(k, res);
                         LogUhut.e("------key-------->",key);
                         if(ListenerManager.getInstance().getUpToQiNiu()!=null){
-                            if (!TextUtils.isEmpty(key)) {
+                            if (info.isOK() && !TextUtils.isEmpty(key)) {
                                 ListenerManager.getInstance().getUpToQiNiu().onUpSuc(key);
                             } else {
                                 ListenerManager.getInstance().getUpToQiNiu().onUpFaild(-1);
@@ -176,7 +182,7 @@ public class QiNiuUtil {
                         String key = getKey(k, res);
                         LogUhut.e("------key-------->",key);
                         if(ListenerManager.getInstance().getUpToQiNiu()!=null){
-                            if (!TextUtils.isEmpty(key)) {
+                            if (info.isOK() && !TextUtils.isEmpty(key)) {
                                 ListenerManager.getInstance().getUpToQiNiu().onUpSuc(key);
                             } else {
                                 ListenerManager.getInstance().getUpToQiNiu().onUpFaild(-1);
