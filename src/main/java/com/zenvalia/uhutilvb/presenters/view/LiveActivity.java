@@ -342,6 +342,8 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
                                         login();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showShort(getString(R.string.enterRoomFaild));
+                                        finish();
                                     }
                                 }
                             }
@@ -799,6 +801,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
 
     @Override
     public void enterRoomComplete(int id_status, boolean isSucc) {
+        bInAvRoom = isSucc;
         try {
             mEnterRoomHelper.initAvUILayer(avView);
             updateHostLeaveLayout();
@@ -1107,9 +1110,11 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             mBoolRefreshLock = true;
             mBoolNeedRefresh = false;
 
+            int insertStart = mArrayListChatEntity.size();
+            int insertCount = mTmpChatList.size();
             mArrayListChatEntity.addAll(mTmpChatList);
             mTmpChatList.clear();
-            mChatMsgListAdapter.notifyItemInserted(mArrayListChatEntity.size() - 1);
+            mChatMsgListAdapter.notifyItemRangeInserted(insertStart, insertCount);
             LogUhut.e("---滚动到当前位置-->", "----->" + (mArrayListChatEntity.size() - 1));
 
             mListViewMsgItems.smoothScrollToPosition(mArrayListChatEntity.size() - 1);
@@ -1855,6 +1860,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_CAMERA_OPEN_IN_LIVE");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_CAMERA_CLOSE_IN_LIVE");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_SWITCH_VIDEO");
+        filter.addAction("com.tencent.qcloud.suixinbo.ACTION_SCREEN_SHARE_IN_LIVE");
         filter.addAction("com.tencent.qcloud.suixinbo.ACTION_HOST_LEAVE");
         this.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
     }
@@ -2027,6 +2033,8 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
                         default:
                             /////////开启心跳
                             if (isHeartEnable) {
+                                if (mHearBeatTimer != null)
+                                    mHearBeatTimer.cancel();
                                 mHearBeatTimer = new Timer(true);
                                 mHeartBeatTask = new HeartBeatTask();
                                 mHearBeatTimer.schedule(mHeartBeatTask, 1000, 30 * 1000);
@@ -2359,6 +2367,12 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             mVideoTimer.cancel();//销毁退出
             mVideoTimer = null;
         }
+        if (mLiveCountTime != null) {
+            mLiveCountTime.cancel();
+            mLiveCountTime = null;
+        }
+        mTimer.cancel();
+        mHandler.removeMessages(REFRESH_LISTVIEW);
         try {
             inviteViewCount = 0;
 
