@@ -170,7 +170,7 @@ public class WheelView extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				setPosition(getPosition() + lastY - event.getY());
+				setPosition(currentItem * itemHeight + offset + lastY - event.getY());
 				lastY = event.getY();
 				break;
 			case MotionEvent.ACTION_UP:
