@@ -64,7 +64,7 @@ public class Tab1ListFragment extends ScrollTabHolderFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// The cache name is per type; for example, type "0" gives JSON_LIVETYPE0.
-		chachName = chachName + getArguments().getString("type");
+		chachName = "JSON_LIVETYPE" + getArguments().getString("type");
 		return inflater.inflate(R.layout.page_tab_fragment_layout, container, false);
 	}
 
@@ -220,6 +220,7 @@ public class Tab1ListFragment extends ScrollTabHolderFragment {
 						if (page > 1) {
 							page--;
 						}
+						ToastUtil.showShort("获取数据失败");
 					}
 				} else {
 					ToastUtil.showShort("获取数据失败");
