@@ -152,4 +152,24 @@ public class RunDetailDataActivityTest {
         String picture = UserInfoSpHelper.getString(row.getRecordsId(), "");
         assertTrue(picture, picture.endsWith(".jpg")); // the track's picture, uploaded for the share
     }
+
+    @Test
+    public void aPhotoGoneFromThePhoneEndsTheUploadWithAFailure() throws Exception {
+        TestSession.start();
+        TestSession.signIn("13900000005", "Runner");
+        FileUtils.creatDir(Constant.RUNN_IMAGE_Path);
+        DBUtils.getInstence().getDB().save(localRun("1714518700000"));
+        // picked for the run, then deleted from the phone before the upload
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add(Constant.RUNN_IMAGE_Path + "1714518690000.jpg");
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), RunDetailDataActivity.class)
+                .putExtra("localId", "1714518700000").putExtra("photosType", true)
+                .putStringArrayListExtra("photopath", photos);
+        RunDetailDataActivity detail = Robolectric.buildActivity(RunDetailDataActivity.class, end).setup().get();
+        TestSession.idle(300);
+
+        detail.findViewById(R.id.head_other).performClick();
+        TestSession.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+    }
 }
