@@ -140,12 +140,13 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 	 * onCreate.
 	 */
 	public void getjian() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) live_title.getContext().getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(live_title, 0);
+				timer.cancel();
 			}
 
 		}, 200);
