@@ -95,10 +95,8 @@ public class RunRequestLocation  implements AMapLocationListener {
 
             // 设置定位参数
             locationClient.setLocationOption(locationOption);
-            locationClient.startLocation();
-        } else {
-            locationClient.startLocation();
         }
+        locationClient.startLocation();
         // This runs on every call, even when the client already exists. Each call creates and
         // registers a new detector in place of the previous one.
         initSensor();
