@@ -383,7 +383,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 						// example, host "H" and picture "p.jpg" give "Hp.jpg".
 						RongIM.getInstance().refreshUserInfoCache(
 								new UserInfo(useInfo.getUserId() + "", useInfo.getNickName(), Uri
-										.parse((String) ServiceSPHelper.ReadUser(getContext()).get("userHost")
+										.parse(ServiceSPHelper.ReadUser(getContext()).get("userHost")
 												+ useInfo.getPicture())));
 					}
 				}
@@ -493,7 +493,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		PackageManager pm = this.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i.next();
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
 				if (info.pid == pID) {
 					// throws if the process name is not an installed package

@@ -526,7 +526,7 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
                      continue;//数据库没有这条数据还把他删了 就不存;
 					// New rows are stamped with the current user, catid 1, and the synced flags.
 					// downDateList later relies on isUpdate == 1 to pick the sync cursor.
-					list.get(i).setUser_id((String) LoginSPHelper.ReadUser(
+					list.get(i).setUser_id(LoginSPHelper.ReadUser(
 							getApplicationContext()).get("_userId"));
 					list.get(i).setCatid(1);
 					list.get(i).setUpDateType(1);// 1同步 服务器

@@ -67,7 +67,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
 		case R.id.about_agreement:
 			
 			// The agreement URL comes from the stored user map under "userProtocolUrl".
-			IntentUtils.jumpToWebView(this, (String) ServiceSPHelper.ReadUser(this).get("userProtocolUrl"), null, "1");
+			IntentUtils.jumpToWebView(this, ServiceSPHelper.ReadUser(this).get("userProtocolUrl"), null, "1");
 			
 			break;
 

@@ -73,7 +73,7 @@ public class AddGroupConfirmActivity extends BaseFragmentActivity implements
 			  try {
 				// The local record is matched on userIdAndGpId, using the dbID from the previous
 				// screen. It supplies the title, the group id and the sender id used later.
-				groupUser = (AddGroupListEntity) db.selector(AddGroupListEntity.class).where("userIdAndGpId","=",dbID).findFirst();
+				groupUser = db.selector(AddGroupListEntity.class).where("userIdAndGpId","=",dbID).findFirst();
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

@@ -275,7 +275,7 @@ public class AtyDetailActivity extends BaseFragmentActivity {
 							atyDetail_rl7.setVisibility(View.VISIBLE);
 							atyDetail_rl6.setVisibility(View.VISIBLE);
 							atyDetail_address.setClickable(true);
-							AtyDetail detail = (AtyDetail) JsonUtils
+							AtyDetail detail = JsonUtils
 									.getEntityByJson(json, AtyDetail.class);
 							// Only the first entry of the returned list is used.
 							lat = detail.data.list.get(0).lat;
@@ -403,7 +403,7 @@ public class AtyDetailActivity extends BaseFragmentActivity {
 
 								}
 							}
-							HttpUtil.LoadImage((String) ServiceSPHelper.ReadUser(
+							HttpUtil.LoadImage(ServiceSPHelper.ReadUser(
 									AtyDetailActivity.this).get("host")
 									+ detail.data.list.get(0).actImg,
 									atyDetail_img);

@@ -72,7 +72,7 @@ public class BarCodeActivity extends BaseFragmentActivity {
 	public void spliceUrl(){//拼接二维码内容地址
 		// QR content is the "groupbarcode" value read from ServiceSPHelper, followed by the
 		// encoded id.
-		tospliceUrl = (String) ServiceSPHelper.ReadUser(this).get("groupbarcode")+toBase64GroupId;
+		tospliceUrl = ServiceSPHelper.ReadUser(this).get("groupbarcode")+toBase64GroupId;
 
 	}
 	@Override

@@ -177,7 +177,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 		// Image paths not already on the Qiniu host get the stored "host" value as a prefix.
 		// imageString below keeps the unprefixed path.
 		if (!headUrl.startsWith(Utils.getQiniuHost())) {
-			headUrl = (String) ServiceSPHelper.ReadUser(this).get("host")+groupInfo.getGroupInfo().getGroupImg();
+			headUrl = ServiceSPHelper.ReadUser(this).get("host")+groupInfo.getGroupInfo().getGroupImg();
 		}
 		HttpUtil.LoadRoundImage(headUrl, clubDetail_headimg);
 		
@@ -417,7 +417,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 	public void initView(){		
 		// With no stored isRead the default 1 keeps the badge hidden.
 		findViewById(R.id.tv_new_activity).setVisibility(UserInfoSpHelper.getInt("isRead", 1)==0?View.VISIBLE:View.GONE);
-		clubDetailHead = (View) findViewById(R.id.clubDetailHead);
+		clubDetailHead = findViewById(R.id.clubDetailHead);
 		        
 		clubDetail_all = (RelativeLayout) findViewById(R.id.clubDetail_all);//头部显示
 		
@@ -675,7 +675,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
 	
 	public void spliceUrl(){
 		// The QR payload is the stored "groupbarcode" prefix followed by the Base64 group id.
-		tospliceUrl=(String) ServiceSPHelper.ReadUser(this).get("groupbarcode")+toBase64GroupId;
+		tospliceUrl=ServiceSPHelper.ReadUser(this).get("groupbarcode")+toBase64GroupId;
 	}
 	
 	@Override

@@ -268,7 +268,7 @@ public class ClubDetailDataActivity extends BaseFragmentActivity implements View
 					dismissDialog();
 					// Each delivery rewrites the cache, including data that was just read from it.
 					FileUtils.saveCacheDataToFile(Constant.XUTILSCHECHPATH, userId+groupId, new Gson().toJson(data));
-					HttpUtil.LoadRoundImage((String)ServiceSPHelper.ReadUser(ClubDetailDataActivity.this).get("host")+data.getGroupImg(), clubDetail_headimg);
+					HttpUtil.LoadRoundImage(ServiceSPHelper.ReadUser(ClubDetailDataActivity.this).get("host")+data.getGroupImg(), clubDetail_headimg);
 					clubDetail_groupName.setText(data.getGroupName());
 					clubDetail_groupId.setText("团长："+data.getNickName());
 					// Keeps the first ten characters of createTime; a shorter string throws

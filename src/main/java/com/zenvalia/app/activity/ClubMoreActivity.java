@@ -50,7 +50,7 @@ public class ClubMoreActivity extends BaseFragmentActivity {
 	}
 
 	public void initView() {
-		head = (View) findViewById(R.id.more_head);
+		head = findViewById(R.id.more_head);
 		more_clocktv = (TextView) findViewById(R.id.more_clocktv);
 		more_clockimg = (ImageView) findViewById(R.id.more_clockimg);
 		more_cancelClub = (TextView) findViewById(R.id.more_cancelClub);

@@ -367,7 +367,7 @@ public class CreatAtyActivity extends BaseFragmentActivity {
                 // Upload happens only after validation. The callback chooses between create and
                 // update by isCreate. A null path means the upload failed, and the loading dialog
                 // is dismissed here because no request follows.
-                QiNiuUpUtils.upDateTokenQiNiu(bytemaps, (String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
+                QiNiuUpUtils.upDateTokenQiNiu(bytemaps, ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
                     @Override
                     public void callMap(QiniuHasKey qiniuHasKey) {
 
@@ -443,7 +443,7 @@ public class CreatAtyActivity extends BaseFragmentActivity {
             creatAty_introduce.setText(actNotice);
             creatAty_kaifangRl.setVisibility(View.GONE);
             creatAty_kaifangll.setVisibility(View.GONE);
-            HttpUtil.LoadImage((String) ServiceSPHelper.ReadUser(CreatAtyActivity.this).get("host") + actImg, creatAty_headimg);
+            HttpUtil.LoadImage(ServiceSPHelper.ReadUser(CreatAtyActivity.this).get("host") + actImg, creatAty_headimg);
         }
     }
 

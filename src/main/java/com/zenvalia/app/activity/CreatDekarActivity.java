@@ -59,7 +59,7 @@ public class CreatDekarActivity extends BaseFragmentActivity {
 	}
 
 	public void initView() {
-		head = (View) findViewById(R.id.creatDekar_head);
+		head = findViewById(R.id.creatDekar_head);
 		creatDekar_rlstartTime = (RelativeLayout) findViewById(R.id.creatDekar_rlstartTime);
 		creatDekar_rlendTime = (RelativeLayout) findViewById(R.id.creatDekar_rlendTime);
 		creatDekar_rljifen = (RelativeLayout) findViewById(R.id.creatDekar_rljifen);

@@ -160,7 +160,7 @@ public class CreateClubActivity extends BaseFragmentActivity {
 		// failed and no club is created.
 		showLoadingDialog();
 		String name = QiNiuUpUtils.getName(this);
-		String BUCKET = (String)ServiceSPHelper.ReadUser(this).get("qiniuBucket");
+		String BUCKET = ServiceSPHelper.ReadUser(this).get("qiniuBucket");
 		QiNiuUpUtils.upDateTokenQiNiu(bytemaps, BUCKET, name,
 				new QiNiuUpUtils.Callback() {
 					

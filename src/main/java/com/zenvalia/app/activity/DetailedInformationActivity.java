@@ -200,7 +200,7 @@ public class DetailedInformationActivity extends BaseFragmentActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Picture paths are relative. They are prefixed with the "host" value stored in
                 // the user preferences.
-                String url = (String) ServiceSPHelper.ReadUser(this).get("host") + ((UhutUserInfo.MsgPic) uhutUserInfo.getMsgPic().get(i)).src;
+                String url = ServiceSPHelper.ReadUser(this).get("host") + uhutUserInfo.getMsgPic().get(i).src;
                 HttpUtil.LoadImage(url, imageView);
 
                 detailuser_pic.addView(imageView);
@@ -280,7 +280,7 @@ public class DetailedInformationActivity extends BaseFragmentActivity {
     private ImageView img;
 
     public void initView() {
-        head = (View) findViewById(R.id.detailuser_head);
+        head = findViewById(R.id.detailuser_head);
 
         detailuser_headimg = (ImageView) findViewById(R.id.detailuser_headimg);
         detailuser_nickName = (TextView) findViewById(R.id.detailuser_nickName);

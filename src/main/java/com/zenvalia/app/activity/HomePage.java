@@ -492,7 +492,7 @@ public class HomePage extends BaseFragmentActivity implements setShowHome, Video
     }
 
     public void regularResult(String scanResult) {
-        String groupbarcode = (String) ServiceSPHelper.ReadUser(HomePage.this).get("groupbarcode");
+        String groupbarcode = ServiceSPHelper.ReadUser(HomePage.this).get("groupbarcode");
         if (scanResult.startsWith(groupbarcode)) {
             String _groupId = scanResult.substring(groupbarcode.length());
             try {

@@ -66,7 +66,7 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 	}
 
 	private void initView() {
-		view = (View) findViewById(R.id.no_data_show);
+		view = findViewById(R.id.no_data_show);
 		view.setVisibility(View.GONE);
 
 		((ImageView) findViewById(R.id.head_back)).setOnClickListener(this);

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 	}
 	public void textIsLogin(){
 		if(readtoken!=null&&!readtoken.equals("-1")){
-		if(!((String)UserInfoSpHelper.ReadUser(this).get("nickName")).equals("-1")){
+		if(!UserInfoSpHelper.ReadUser(this).get("nickName").equals("-1")){
 			Intent intent = new Intent(LoginActivity.this, HomePage.class);
 			intent.putExtra("token", readtoken);
 			intent.putExtra("userId", read_userId);
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 					ToastUtil.showShort(LoginActivity.this, "账号或密码不能为空");
 				} else {
 					dialog.show();
-					if (((String)ServiceSPHelper.ReadUser(LoginActivity.this).get("http")).equals("-1")) {
+					if (ServiceSPHelper.ReadUser(LoginActivity.this).get("http").equals("-1")) {
 						module.getServer(LoginActivity.this, new CallRes() {
 								@Override
 								public void call(String string) {
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 	public void thirdLogin(View v) {
 		switch (v.getId()) {
 		case R.id.weinxin:
-			if(((String)ServiceSPHelper.ReadUser(LoginActivity.this).get("http")).equals("-1")){
+			if(ServiceSPHelper.ReadUser(LoginActivity.this).get("http").equals("-1")){
 				module.getServer(LoginActivity.this, new CallRes() {
 					
 					@Override
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 		}
 			break;
 		case R.id.weibo:
-			if(((String)ServiceSPHelper.ReadUser(LoginActivity.this).get("http")).equals("-1")){
+			if(ServiceSPHelper.ReadUser(LoginActivity.this).get("http").equals("-1")){
 				module.getServer(LoginActivity.this, new CallRes() {
 					
 					@Override
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 			}
 			break;
 		case R.id.qq:
-			if(((String)ServiceSPHelper.ReadUser(LoginActivity.this).get("http")).equals("-1")){
+			if(ServiceSPHelper.ReadUser(LoginActivity.this).get("http").equals("-1")){
 				module.getServer(LoginActivity.this, new CallRes() {
 					
 					@Override
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 
 					private void RongYunLogin() {
 
-						String imToken = (String) UserInfoSpHelper.ReadUser(
+						String imToken = UserInfoSpHelper.ReadUser(
 								LoginActivity.this).get("imtoken");
 						if (!imToken.equals("-1")) {
 							RongIM.connect(imToken,
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 						.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr
+					InetAddress inetAddress = enumIpAddr
 							.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {

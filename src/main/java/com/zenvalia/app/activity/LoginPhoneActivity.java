@@ -211,7 +211,7 @@ RongIMClient.ConnectionStatusListener{
 					dialog.show();
 					// A stored "http" value of "-1" means the server must be fetched first;
 					// login() then runs only when the fetch reports "success".
-					String http = (String) ServiceSPHelper.ReadUser(LoginPhoneActivity.this).get("http");
+					String http = ServiceSPHelper.ReadUser(LoginPhoneActivity.this).get("http");
 					if(http.equals("-1")) {
 						module.getServer(LoginPhoneActivity.this, new ServerModule.CallRes() {
 							@Override

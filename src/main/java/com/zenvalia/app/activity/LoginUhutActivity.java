@@ -383,7 +383,7 @@ public class LoginUhutActivity extends BaseFragmentActivity implements RongIMCli
             bb.setVisibility(View.GONE);
             iv.setBackgroundResource(R.drawable.loading_success);
             iv.setVisibility(View.VISIBLE);
-            sleep(0, (int) 0);
+            sleep(0, 0);
         }
         if (num == 4) {
             tv.setText("登录失败");

@@ -61,7 +61,7 @@ public class RankingActivity2 extends BaseFragmentActivity {
 	public void initView()
 	{
 		// initTitle looks up head_title inside this header, so initView must run first.
-		view=(View) findViewById(R.id.rk_head);
+		view=findViewById(R.id.rk_head);
 		rk_quan=(TextView) findViewById(R.id.rk_quan);
 		rk_friend=(TextView) findViewById(R.id.rk_friend);
 		rk_club=(TextView) findViewById(R.id.rk_club);

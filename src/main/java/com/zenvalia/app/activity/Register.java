@@ -77,7 +77,7 @@ public class Register extends BaseFragmentActivity {
 		register_password = (EditTextWithDel) findViewById(R.id.register_password);
 		register_but = (Button) findViewById(R.id.register_but);
 		send_securityCode = (TextView) findViewById(R.id.send_securityCode);
-		view = (View) findViewById(R.id.register_head);
+		view = findViewById(R.id.register_head);
 		register_swich = (ImageView) findViewById(R.id.register_swich);
 		securityCode = (EditText) findViewById(R.id.securityCode);
 		register_agreement = (TextView) findViewById(R.id.register_agreement);

@@ -227,7 +227,7 @@ public class Register1 extends BaseFragmentActivity {
                 }
                 showLoadingDialog();
                 Map<String, String> strings = ServiceSPHelper.ReadUser(Register1.this);
-                String http = (String) strings.get("http");
+                String http = strings.get("http");
                 if (http.equals("-1")) {
 
                     module.getServer(Register1.this, new ServerModule.CallRes() {

@@ -167,7 +167,7 @@ public class Register2 extends BaseFragmentActivity implements
 	}
 
 	public void initView() {
-		view = (View) findViewById(R.id.register_head);
+		view = findViewById(R.id.register_head);
 		back = (ImageView) view.findViewById(R.id.head_back);
 		head_title = (TextView) view.findViewById(R.id.head_title);
 		back.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class Register2 extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View arg0) {
 				IntentUtils.jumpToWebView(Register2.this,
-						(String) ServiceSPHelper.ReadUser(Register2.this).get(
+						ServiceSPHelper.ReadUser(Register2.this).get(
 								"userProtocolUrl"), null, "1");
 			}
 		});
@@ -332,7 +332,7 @@ public class Register2 extends BaseFragmentActivity implements
 					QiNiuUtil
 							.getInstance()
 							.upToQiniu(
-									(String) ServiceSPHelper.readOneValue(
+									ServiceSPHelper.readOneValue(
 											Register2.this, "qiniuBucket"),
 									imgPath,
 									QiNiuUtil.getInstance()
@@ -467,7 +467,7 @@ public class Register2 extends BaseFragmentActivity implements
 					QiNiuUtil
 							.getInstance()
 							.upToQiniu(
-									(String) ServiceSPHelper.readOneValue(
+									ServiceSPHelper.readOneValue(
 											Register2.this, "qiniuBucket"),
 									path,
 									QiNiuUtil.getInstance()

@@ -49,7 +49,7 @@ public class ReportActivity extends BaseFragmentActivity {
 	}
 
 	public void initView() {
-		head = (View) findViewById(R.id.report_head);
+		head = findViewById(R.id.report_head);
 		radio = (RadioGroup) findViewById(R.id.report_rg);
 		report_edt = (EditText) findViewById(R.id.report_edt);
 

@@ -39,7 +39,7 @@ public class ResetPsdActivity extends BaseFragmentActivity {
 	public void initView() {
 		resetPsd_newPsd = (EditText) findViewById(R.id.findpsd_newPsd);
 		resetPsd_confirmPsd = (EditText) findViewById(R.id.findpsd_nextPsd);
-		view = (View) findViewById(R.id.resetPsd_head);
+		view = findViewById(R.id.resetPsd_head);
 
 	}
 

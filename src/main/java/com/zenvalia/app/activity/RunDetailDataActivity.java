@@ -173,7 +173,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 			nameString1 = "recordsId";
 			data = recordsId;
 		}
-		rundb = (Running_DBdates) db.selector(Running_DBdates.class)
+		rundb = db.selector(Running_DBdates.class)
 				.where(nameString, "=", data).findFirst();
 		if (rundb != null) {
 			isAbnormal = rundb.getIsAbnormal();
@@ -203,7 +203,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 								&& !photoslist.get(i).getNetWorkUri()
 										.equals("")) {
 							photopath.add(
-									(String) ServiceSPHelper.ReadUser(this).get("host")
+									ServiceSPHelper.ReadUser(this).get("host")
 											+ photoslist.get(i).getNetWorkUri());
 						} else {
 							photopath.add(photoslist.get(i).getLocalUri());
@@ -615,7 +615,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		int deviceWidth = display.getWidth();
 		// The screen is split into four equal tabs, one per page. offsex is both the indicator
 		// width and the step per page, so 1080 px gives 270.
-		offsex = (int) (deviceWidth / 4);
+		offsex = deviceWidth / 4;
 
 		mark_line = (ImageView) findViewById(R.id.mark_line);
 		int cursorview = mark_line.getWidth() / 4;
@@ -626,7 +626,7 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		int screenW = dm.widthPixels;
 		// The indicator image is shifted inside its own view by screenW / 3 / PAGENUM, using
 		// integer division. For example, 1080 / 3 / 4 = 90 px.
-		offset = (int) (screenW / 3 / PAGENUM);
+		offset = screenW / 3 / PAGENUM;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		mark_line.setImageMatrix(matrix);

@@ -117,7 +117,7 @@ public class RunThemeDetailsActivity extends BaseFragmentActivity implements
 		}
 
 		head_title.setText(runData.getTitle());
-		HttpUtil.LoadImage((String)ServiceSPHelper.ReadUser(this).get(
+		HttpUtil.LoadImage(ServiceSPHelper.ReadUser(this).get(
 				"host")+ runData.getSrc(), img_details);
 		// Level must be a numeric string; anything else throws from parseFloat.
 		ratingBar.setRating(Float.parseFloat(runData.getLevel()));
@@ -416,7 +416,7 @@ public class RunThemeDetailsActivity extends BaseFragmentActivity implements
 		share.setPlatformActionListener(this);//回调信息，可以在这里获取基本的授权返回的信息，但是注意如果做提示和UI操作要传到主线程handler里去执行
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitleUrl(runData.getShareurl()); // 标题的超链接
-		params.setImageUrl((String)ServiceSPHelper.ReadUser(this).get(
+		params.setImageUrl(ServiceSPHelper.ReadUser(this).get(
 				"host")+ runData.getSrc());
 		params.setTitle(runData.getTitle()+"---跑步算啥，大家都在U运动跑图案呢！");
 		params.setText(runData.getGameDesc());

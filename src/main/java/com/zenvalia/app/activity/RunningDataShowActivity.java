@@ -323,7 +323,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 	 */
 
 	private void initTitleView() {
-		head = (View) findViewById(R.id.running_data_show_title);
+		head = findViewById(R.id.running_data_show_title);
 		head_add = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("运动记录");
@@ -367,10 +367,10 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 							comparisonString = upFormat.format(d);
 							if (comparisonString.equals(uptimString)) {
 								// 过滤数据
-								if (!MonthLists.contains((Running_DBdates) dbLists
+								if (!MonthLists.contains(dbLists
 										.get(i))) {
 									// 获取数据，填充到界面
-									MonthLists.add((Running_DBdates) dbLists.get(i));
+									MonthLists.add(dbLists.get(i));
 									
 									// montionDatas only grows and is never cleared. Index i
 									// matches dbLists only because the list is still empty when
@@ -447,7 +447,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 
 					if (comparisonString != null
 							&& comparisonString.equals(uptimString)) {
-						MonthLists.add((Running_DBdates) dbLists.get(i));
+						MonthLists.add(dbLists.get(i));
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -552,7 +552,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 																													j)
 																													.getOnlyOne()));
 																					// 删除数据库中存在的数据,覆盖保存
-																					db.delete((Running_DBdates) dbLists
+																					db.delete(dbLists
 																							.get(j));
 
 																				} catch (DbException e) {
@@ -617,7 +617,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 																				}
 																			}
 																	// 保存记录
-																	db.save((Running_DBdates) uhutLists
+																	db.save(uhutLists
 																			.get(i));
 
 																} catch (DbException e) {

@@ -402,7 +402,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 					//保存时间_随机数_用户id,七牛链接名称
 					SimpleDateFormat dateTimeformat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
 					String strBeginDate = dateTimeformat.format(new Date());
-					String qiniukeyString = strBeginDate+"_"+YybUtils.getCharAndNumr(8)+"_"+(String) LoginSPHelper.ReadUser(MyApplication.getContext()).get("_userId")+".jpg";
+					String qiniukeyString = strBeginDate+"_"+YybUtils.getCharAndNumr(8)+"_"+LoginSPHelper.ReadUser(MyApplication.getContext()).get("_userId")+".jpg";
 					photosdb.setQiniukey(qiniukeyString);
 					photosdb.setUpDateType(0);
 					photosdb.setUpDataUhut(0);
@@ -911,8 +911,8 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 		params.setText("悦跑汇分享");
 		// The image address is the userHost stored in ServiceSPHelper followed by the user's
 		// picture path.
-		params.setImageUrl((String) ServiceSPHelper.ReadUser(this).get("userHost")
-				+ (String) UserInfoSpHelper.ReadUser(this).get("picture"));
+		params.setImageUrl(ServiceSPHelper.ReadUser(this).get("userHost")
+				+ UserInfoSpHelper.ReadUser(this).get("picture"));
 		params.setSite("悦跑汇");
 		params.setSiteUrl("www.runclub.example");
 		params.setShareType(Platform.SHARE_WEBPAGE);
@@ -924,7 +924,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 
 
 	public void initView() {
-		head=(View) findViewById(R.id.runningDtail_head);
+		head=findViewById(R.id.runningDtail_head);
 		context=this;
 		scrollView = (ScrollView) findViewById(R.id.sharescroview);
 		running_share_distance = (TextView) findViewById(R.id.running_share_distance);

@@ -373,7 +373,7 @@ public class ShareActivity extends BaseFragmentActivity implements OnUpToQiNiuLi
 				// Completion comes back through onUpSuc/onUpFaild; this loop only starts the
 				// uploads.
 				QiNiuUtil.getInstance().upToQiniu(
-						(String)ServiceSPHelper.ReadUser(this).get("qiniuBucket"), 
+						ServiceSPHelper.ReadUser(this).get("qiniuBucket"), 
 						GirdItemAdapter.mSelectedImage.get(i), name);
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -115,7 +115,7 @@ public class TrainingShareActivity extends BaseFragmentActivity implements Platf
             xunlian_name.setText("完成【"+info.getInfo().getName()+"】");
             // The cast binds to getTime() before the division, so minutes are truncated: 150
             // becomes "训练2分钟".
-            time.setText("训练"+(int)info.getVideos().get(index).getTime()/60+"分钟");
+            time.setText("训练"+info.getVideos().get(index).getTime()/60+"分钟");
             xiaohao.setText("消耗"+info.getVideos().get(index).getKcal()+"大卡≈"+cokeNum+"杯可乐");
             day_num.setText("累计训练"+clockDays+"天!");
             xunlian_times.setText("坚持训练"+clockNum+"次");

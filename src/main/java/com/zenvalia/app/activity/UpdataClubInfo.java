@@ -163,7 +163,7 @@ public class UpdataClubInfo extends BaseFragmentActivity{
                 @Override
                 public void send(Bitmap bm) {
                     byte [] b=RunUtils.compressBitmap(bm,200);
-                		QiNiuUpUtils.upDateTokenQiNiu(b, (String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
+                		QiNiuUpUtils.upDateTokenQiNiu(b, ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
                 			@Override
                 			public void callMap(QiniuHasKey map) {
                                 // A null path means the upload produced no key. The dialog is
@@ -179,7 +179,7 @@ public class UpdataClubInfo extends BaseFragmentActivity{
                 }
             });
         }else{
-            QiNiuUpUtils.upDateTokenQiNiu(bytemaps, (String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
+            QiNiuUpUtils.upDateTokenQiNiu(bytemaps, ServiceSPHelper.ReadUser(MyApplication.getContext()).get("qiniuBucket"), name, new QiNiuUpUtils.Callback() {
                 @Override
                 public void callMap(QiniuHasKey map) {
                     if (map.getPath()!=null){

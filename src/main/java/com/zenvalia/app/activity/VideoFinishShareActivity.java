@@ -100,7 +100,7 @@ public class VideoFinishShareActivity extends BaseFragmentActivity {
         xunlian_name.setText("恭喜你\n完成【" + info.getInfo().getName() + "】");
         zhangjie_name.setText(info.getVideos().get(index).getName());
         // The duration is cast to int and divided by 60 with truncation, so 150 shows as 2.
-        time.setText(((int)info.getVideos().get(index).getTime()) / 60 + "");
+        time.setText(info.getVideos().get(index).getTime() / 60 + "");
         kcl.setText(info.getVideos().get(index).getKcal() + "");
 
         upLoad = (TextView) findViewById(R.id.upLoad);

@@ -195,7 +195,7 @@ public class WalletActivity extends BaseFragmentActivity implements
 			// The rules page URL is the "phonecms" base read from stored user settings, followed
 			// by the FAQ path.
 			IntentUtils.jumpToWebView(WalletActivity.this,
-					(String) ServiceSPHelper.ReadUser(WalletActivity.this)
+					ServiceSPHelper.ReadUser(WalletActivity.this)
 							.get("phonecms") + "/faq/aboutcash",
 					null, false);
 			break;

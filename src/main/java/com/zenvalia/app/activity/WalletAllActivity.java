@@ -160,9 +160,9 @@ public class WalletAllActivity extends BaseFragmentActivity {
 			// The UB screen reads its values from stored user info, not from the wallet response,
 			// so they can differ from what this page shows.
 			intent_ub.putExtra("home_score",
-					  (String) UserSourceInfoSPHelper.ReadUser(MyApplication.getContext()).get("Ucurrency"));
+					  UserSourceInfoSPHelper.ReadUser(MyApplication.getContext()).get("Ucurrency"));
 			intent_ub.putExtra("home_jifen",
-					  (String) UserSourceInfoSPHelper.ReadUser(this).get("score"));
+					  UserSourceInfoSPHelper.ReadUser(this).get("score"));
 			// All three child screens share request code 110, and a RESULT_OK from any of them
 			// reloads the wallet.
 			startActivityForResult(intent_ub, 110);
@@ -170,13 +170,13 @@ public class WalletAllActivity extends BaseFragmentActivity {
 		case R.id.me_integral:
 			Intent intent2 = new Intent(this, IntegralActivity.class);
 			intent2.putExtra("home_jifen",
-					(String) UserSourceInfoSPHelper.ReadUser(this).get(
+					UserSourceInfoSPHelper.ReadUser(this).get(
 							"score"));
 			intent2.putExtra("fromActivityString", "jifen");
 			startActivityForResult(intent2, 110);
 			break;
 		case R.id.UB_buy:
-			String url = (String) ServiceSPHelper.ReadUser(this).get(
+			String url = ServiceSPHelper.ReadUser(this).get(
 					"equipmentUrl");
 			// The signature is appended to the stored equipment URL before it is opened.
 			IntentUtils.jumpToWebView(this, Utils.appendUhutSign(url), null,
@@ -188,14 +188,14 @@ public class WalletAllActivity extends BaseFragmentActivity {
 			startActivityForResult(jifen_intent, 110);
 			break;
 		case R.id.recharge_instructions:
-			String url_recharge = (String) ServiceSPHelper.ReadUser(this).get(
+			String url_recharge = ServiceSPHelper.ReadUser(this).get(
 					"phonecms");
 			// Both instruction pages are paths under the stored phonecms base URL.
 			IntentUtils.jumpToWebView(this, url_recharge + "/faq/aboutpay",
 					null, false);
 			break;
 		case R.id.withdrawals_instructions:
-			String url_withdraw = (String) ServiceSPHelper.ReadUser(this).get(
+			String url_withdraw = ServiceSPHelper.ReadUser(this).get(
 					"phonecms");
 			IntentUtils.jumpToWebView(this, url_withdraw + "/faq/aboutcash",
 					null, false);

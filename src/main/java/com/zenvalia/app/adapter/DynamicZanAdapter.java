@@ -56,7 +56,7 @@ public class DynamicZanAdapter extends BaseAdapter {
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		// The logged-in user id is reread on every bind, and the click handlers compare against
 		// it.
-		userId = (String) LoginSPHelper.ReadUser(context).get("_userId");
+		userId = LoginSPHelper.ReadUser(context).get("_userId");
 		ViewHolder viewHolder = null;
 		if (arg1 == null) {
 			arg1 = LayoutInflater.from(context).inflate(

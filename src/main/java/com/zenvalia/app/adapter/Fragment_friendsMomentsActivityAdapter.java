@@ -191,7 +191,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
             }
         });
 
-        HttpUtil.downLoadImg(context, (String) ServiceSPHelper.ReadUser(context).get("userHost")
+        HttpUtil.downLoadImg(context, ServiceSPHelper.ReadUser(context).get("userHost")
                 + list.get(position).picture, holder.head, R.drawable.default_aty);
 
         addHeadListener(holder.head, position);
@@ -232,8 +232,8 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                         // 432 x 600*2*1080/(800*5) = 324. Multiplying before dividing keeps
                         // integer precision.
                         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
-                                (int) Utils.getScreenWith(context) * 2 / 5,
-                                (int) h * 2 * Utils.getScreenWith(context)
+                                Utils.getScreenWith(context) * 2 / 5,
+                                h * 2 * Utils.getScreenWith(context)
                                         / (w * 5));
                         holder.friend_singleImg.setLayoutParams(rp);
                     } else {
@@ -242,9 +242,9 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                         // image give 600*1920/(800*4) = 360 x 480. When both dimensions are 0,
                         // this branch divides by zero.
                         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
-                                (int) w * 1 * Utils.getScreenHeight(context)
+                                w * 1 * Utils.getScreenHeight(context)
                                         / (h * 4),
-                                (int) 1 * Utils.getScreenHeight(context) / 4);
+                                1 * Utils.getScreenHeight(context) / 4);
                         holder.friend_singleImg.setLayoutParams(rp);
                     }
 
@@ -257,7 +257,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                     // wide, for example 600 px on a 1080-wide screen.
                     holder.gv.setNumColumns(2);
                     holder.gv.setLayoutParams(new RelativeLayout.LayoutParams(
-                            (int) Utils.getScreenWith(context) * 5 / 9, (int) Utils
+                            Utils.getScreenWith(context) * 5 / 9, Utils
                             .getScreenWith(context) * 5 / 9));
                     break;
                 case 3:
@@ -273,8 +273,8 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                     holder.gv.setNumColumns(3);
                     holder.gv
                             .setLayoutParams(new RelativeLayout.LayoutParams(
-                                    (int) Utils.getScreenWith(context) - 40,
-                                    (int) Utils.getScreenWith(context) - 40));
+                                    Utils.getScreenWith(context) - 40,
+                                    Utils.getScreenWith(context) - 40));
                     break;
                 default:
                     break;
@@ -289,7 +289,7 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
             urls60 = new String[list.get(position).imgs.size()];
             for (int i = 0; i < list.get(position).imgs.size(); i++) {
 
-                urls[i] = (String) ServiceSPHelper.ReadUser(context).get("host")
+                urls[i] = ServiceSPHelper.ReadUser(context).get("host")
                         + list.get(position).imgs.get(i).url.src;
                 urls60[i] = "";
             }
@@ -528,10 +528,10 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                                     final FriendMoments.Data.Message m = d.new Message();
                                     final FriendMoments.Data.Message.Reply reply2 = m.new Reply();
                                     reply2.setIsReply("1");
-                                    reply2.setNickName((String) UserInfoSpHelper
+                                    reply2.setNickName(UserInfoSpHelper
                                             .ReadUser(context).get("nickName"));
                                     reply2.setReplyNickName(reply.nickName);
-                                    reply2.setUserId((String) LoginSPHelper
+                                    reply2.setUserId(LoginSPHelper
                                             .ReadUser(context).get("_userId"));
                                     reply2.setReplyUserId(reply.replyUserId);
                                     reply2.setReplyUserId(reply.userId);
@@ -594,11 +594,11 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                                                             FriendMoments.Data.Message m = d.new Message();
                                                             FriendMoments.Data.Message.Reply reply2 = m.new Reply();
                                                             reply2.isReply="0";
-                                                            reply2.setNickName((String) UserInfoSpHelper
+                                                            reply2.setNickName(UserInfoSpHelper
                                                                     .ReadUser(
                                                                             context)
                                                                     .get("nickName"));
-                                                            reply2.setUserId((String) LoginSPHelper
+                                                            reply2.setUserId(LoginSPHelper
                                                                     .ReadUser(
                                                                             context)
                                                                     .get("_userId"));
@@ -767,10 +767,10 @@ public class Fragment_friendsMomentsActivityAdapter extends BaseAdapter {
                                 FriendMoments.Data.Message message = d.new Message();
                                 message.isUpvote = "true";
                                 FriendMoments.Data.Message.UpvoteUserName u = message.new UpvoteUserName();
-                                u.nickName = (String) UserInfoSpHelper
+                                u.nickName = UserInfoSpHelper
                                         .ReadUser(context).get("nickName");
                                 u.userId = userId;
-                                u.picture = (String) UserInfoSpHelper.ReadUser(
+                                u.picture = UserInfoSpHelper.ReadUser(
                                         context).get("picture");
                                 // Appending at size() adds the current user at the end of the
                                 // upvoter list.

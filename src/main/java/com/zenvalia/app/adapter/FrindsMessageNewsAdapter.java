@@ -106,8 +106,8 @@ public class FrindsMessageNewsAdapter extends BaseAdapter {
 			viewHolder.friends_message_notifity_message_tv_uri_mseeage.setVisibility(View.GONE);	
 			// The "host" entry must be present in the stored user data, or the URL starts with
 			// "null".
-			HttpUtil.LoadImage(((String) ServiceSPHelper.ReadUser(
-					MyApplication.getContext()).get("host"))+lsit.get(position).getMessageRes(), viewHolder.friends_message_notifity_message_iv_uri);
+			HttpUtil.LoadImage(ServiceSPHelper.ReadUser(
+					MyApplication.getContext()).get("host")+lsit.get(position).getMessageRes(), viewHolder.friends_message_notifity_message_iv_uri);
 			break;
 		case 2: viewHolder.friends_message_notifity_message_iv_uri.setVisibility(View.GONE);
 				viewHolder.friends_message_notifity_message_tv_uri_mseeage.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class MyClubListAdapter extends BaseAdapter {
         }
         // The head image URL is the stored "host" value with groupImg appended. It is read from
         // ServiceSPHelper on every bind.
-        String url = (String) ServiceSPHelper.ReadUser(context).get("host");
+        String url = ServiceSPHelper.ReadUser(context).get("host");
         HttpUtil.LoadRoundImage(url + clubList.get(position).groupImg,holder.club_head);
         holder.club_head.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return convertView;

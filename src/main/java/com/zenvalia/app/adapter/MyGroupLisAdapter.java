@@ -83,7 +83,7 @@ public class MyGroupLisAdapter extends BaseAdapter {
        }
         // The group image path is appended to the stored user's "host" value to form the URL
         // loaded here.
-        HttpUtil.LoadRoundImage((String) ServiceSPHelper.ReadUser(context).get("host")+clubList.get(position).getGroupImg(),holder.club_head);
+        HttpUtil.LoadRoundImage(ServiceSPHelper.ReadUser(context).get("host")+clubList.get(position).getGroupImg(),holder.club_head);
         // Centre crop fills the round head view without stretching the image.
         holder.club_head.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return convertView;

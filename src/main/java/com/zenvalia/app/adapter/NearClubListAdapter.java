@@ -72,7 +72,7 @@ public class NearClubListAdapter extends BaseAdapter {
         }
         // The group image path is appended to the stored user's "host" value to form the URL
         // loaded here.
-        HttpUtil.LoadRoundImage((String) ServiceSPHelper.ReadUser(context).get("host")+clubList.get(position).groupImg,holder.club_head);
+        HttpUtil.LoadRoundImage(ServiceSPHelper.ReadUser(context).get("host")+clubList.get(position).groupImg,holder.club_head);
         holder.club_head.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return convertView;
     }

@@ -103,7 +103,7 @@ public class NinePicAdapter {
             final String[] urls60 = new String[imgs.size()];//缩略图路径，此处为空
 
             for (int i = 0; i < imgs.size(); i++) {
-                urls[i] = (String) ServiceSPHelper.ReadUser(context).get("host") + imgs.get(i).url.src;
+                urls[i] = ServiceSPHelper.ReadUser(context).get("host") + imgs.get(i).url.src;
                 urls60[i] = "";
 
             }

@@ -173,7 +173,7 @@ public class Ranking_listAdapter extends BaseAdapter {
             holder.sex2.setVisibility(View.INVISIBLE);
         } else {
             holder.ranking_nikeName.setText(list.get(position).groupName);
-            String url = (String) ServiceSPHelper.ReadUser(context).get("host");
+            String url = ServiceSPHelper.ReadUser(context).get("host");
             HttpUtil.LoadRoundImage(url + list.get(position).groupImg,holder.ranking_head);
         }
         return convertView;

@@ -312,8 +312,8 @@ public class Recoment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             home_title = (TextView) itemView.findViewById(R.id.home_title);
             home_zanCount = (TextView) itemView.findViewById(R.id.home_zanCount);
             home_recCount = (TextView) itemView.findViewById(R.id.home_recCount);
-            dd1 = (View) itemView.findViewById(R.id.home_dd1);
-            home_parent = (View) itemView.findViewById(R.id.home_parent);
+            dd1 = itemView.findViewById(R.id.home_dd1);
+            home_parent = itemView.findViewById(R.id.home_parent);
             dd1.setVisibility(View.VISIBLE);
         }
     }

@@ -89,7 +89,7 @@ public class RecommendGroupAtyListAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.getScreenWith(context) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
 		holder.recommendlistLay_address.setLayoutParams(params);
 		// The image URL is the "host" value read from ServiceSPHelper.ReadUser followed by actImg.
-		HttpUtil.LoadImage((String) ServiceSPHelper.ReadUser(context).get("host") + list.get(position).actImg, holder.recommendlistLay_bj);
+		HttpUtil.LoadImage(ServiceSPHelper.ReadUser(context).get("host") + list.get(position).actImg, holder.recommendlistLay_bj);
 		// Image height is 14/25 of the screen width. Multiplying first keeps precision, so 1080
 		// gives 15120 / 25 = 604.
 		holder.recommendlistLay_bj.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getScreenWith(context) * 14 / 25));

@@ -111,7 +111,7 @@ public class RunPaceAdapter extends BaseAdapter {
 
 		// Pace strings for every row come from the whole list, so they are only valid while
 		// dataList is unchanged.
-		String nowPaceString = (String) Utils.getOneKmTime(dataList).get(position);
+		String nowPaceString = Utils.getOneKmTime(dataList).get(position);
 		holder.runPaceItem_pace.setText((CharSequence) Utils.getOneKmTime(dataList).get(position));
 		Utils.getBigestPace(dataList);
 
@@ -124,7 +124,7 @@ public class RunPaceAdapter extends BaseAdapter {
 		} else {
 			holder.runPaceItem_paceCha.setVisibility(View.VISIBLE);
 			// Difference between the previous row's pace and this row's pace.
-			holder.runPaceItem_paceCha.setText(Utils.getPaceCha((String) Utils.getOneKmTime(dataList).get(position - 1), (String) Utils.getOneKmTime(dataList).get(position)));
+			holder.runPaceItem_paceCha.setText(Utils.getPaceCha(Utils.getOneKmTime(dataList).get(position - 1), Utils.getOneKmTime(dataList).get(position)));
 		}
 
 		// Highlighting needs both marks set. Every fifth row keeps its own background variant in

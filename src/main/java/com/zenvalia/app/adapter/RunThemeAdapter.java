@@ -85,7 +85,7 @@ public class RunThemeAdapter extends BaseAdapter
 			holder.theme_distance.setText(RunUtils.doubleTwo(Double.parseDouble("" + runList.getDistance()) / 1000) + "km");
 			// The image URL is the stored "host" value followed by the item's src path. It is read
 			// again for every row bound.
-			String string = (String) ServiceSPHelper.ReadUser(context).get("host");
+			String string = ServiceSPHelper.ReadUser(context).get("host");
 			HttpUtil.LoadImage(string + runList.getSrc(), holder.imageView);
 		}
 		return convertView;

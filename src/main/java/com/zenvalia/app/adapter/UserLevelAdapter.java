@@ -118,38 +118,38 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             levelViewHolder.o_line1.setVisibility(View.VISIBLE);
         }
         //展示左边三个子等级的里程数
-        getLevelText(levelViewHolder.ds1,((Levels)userlevelList.get(position).getList().get(0)).getVal());
-        getLevelText(levelViewHolder.ds2,((Levels)userlevelList.get(position).getList().get(1)).getVal());
-        getLevelText(levelViewHolder.ds3,((Levels)userlevelList.get(position).getList().get(2)).getVal());
+        getLevelText(levelViewHolder.ds1,userlevelList.get(position).getList().get(0).getVal());
+        getLevelText(levelViewHolder.ds2,userlevelList.get(position).getList().get(1).getVal());
+        getLevelText(levelViewHolder.ds3,userlevelList.get(position).getList().get(2).getVal());
         //展示右边的文字
-        getHowCompletText(((Levels)userlevelList.get(position).getList().get(0)).getUserCount(),levelViewHolder.num1,((Levels)userlevelList.get(position).getList().get(0)).getVal());
-        getHowCompletText(((Levels)userlevelList.get(position).getList().get(1)).getUserCount(),levelViewHolder.num2,((Levels)userlevelList.get(position).getList().get(1)).getVal());
-        getHowCompletText(((Levels)userlevelList.get(position).getList().get(2)).getUserCount(),levelViewHolder.num3,((Levels)userlevelList.get(position).getList().get(2)).getVal());
+        getHowCompletText(userlevelList.get(position).getList().get(0).getUserCount(),levelViewHolder.num1,userlevelList.get(position).getList().get(0).getVal());
+        getHowCompletText(userlevelList.get(position).getList().get(1).getUserCount(),levelViewHolder.num2,userlevelList.get(position).getList().get(1).getVal());
+        getHowCompletText(userlevelList.get(position).getList().get(2).getUserCount(),levelViewHolder.num3,userlevelList.get(position).getList().get(2).getVal());
 
         //展示等级名称
         levelViewHolder.levelName.setText(userlevelList.get(position).getName());
         //如果用户已经拥有了此等级
 
-        if(((Levels)userlevelList.get(position).getList().get(0)).getIsUserGetNum().equals("1")){
+        if(userlevelList.get(position).getList().get(0).getIsUserGetNum().equals("1")){
             setOneParmaChecked(levelViewHolder);
-            if(((Levels)userlevelList.get(position).getList().get(0)).getIsUserMaxNum().equals("1")){
+            if(userlevelList.get(position).getList().get(0).getIsUserMaxNum().equals("1")){
                 //显示头像
                 levelViewHolder.headImg1.setVisibility(View.VISIBLE);
                 HttpUtil.LoadRoundImage(Utils.getSpliceURL(headImg),levelViewHolder.headImg1);
             }
         }
-        if(((Levels)userlevelList.get(position).getList().get(1)).getIsUserGetNum().equals("1")){
+        if(userlevelList.get(position).getList().get(1).getIsUserGetNum().equals("1")){
             setSecParmaChecked(levelViewHolder);
-            if(((Levels)userlevelList.get(position).getList().get(1)).getIsUserMaxNum().equals("1")){
+            if(userlevelList.get(position).getList().get(1).getIsUserMaxNum().equals("1")){
                 //显示头像
-                LogUhut.e("-----IsUserMaxNum()----->",((Levels)userlevelList.get(position).getList().get(1)).getIsUserMaxNum());
+                LogUhut.e("-----IsUserMaxNum()----->",userlevelList.get(position).getList().get(1).getIsUserMaxNum());
                 levelViewHolder.headImg2.setVisibility(View.VISIBLE);
                 HttpUtil.LoadRoundImage(Utils.getSpliceURL(headImg),levelViewHolder.headImg2);
             }
         }
         // For the third sub-level, the max flag also decides whether the trailing line is colored.
-        if(((Levels)userlevelList.get(position).getList().get(2)).getIsUserGetNum().equals("1")){
-            if(((Levels)userlevelList.get(position).getList().get(2)).getIsUserMaxNum().equals("1")){
+        if(userlevelList.get(position).getList().get(2).getIsUserGetNum().equals("1")){
+            if(userlevelList.get(position).getList().get(2).getIsUserMaxNum().equals("1")){
                 setThrParmaChecked(levelViewHolder,true);
                 //显示头像
                 levelViewHolder.headImg3.setVisibility(View.VISIBLE);

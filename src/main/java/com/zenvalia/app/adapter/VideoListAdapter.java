@@ -104,7 +104,7 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.text1.setText(trainingVideo.getvNum() + "节/" + (trainingVideo.gettNum()/60) + "分钟");
 		holder.text2.setText(trainingVideo.getkNum() + "大卡");
 		holder.text3.setText(trainingVideo.getLevelName());
-		holder.ratingBar.setRating((float) trainingVideo.getLevelNum());
+		holder.ratingBar.setRating(trainingVideo.getLevelNum());
 		// Both branches set the visibility so a recycled row doesn't keep the previous item's
 		// state.
 		if (trainingVideo.getIsAdd() == 1){

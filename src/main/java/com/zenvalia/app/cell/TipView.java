@@ -156,22 +156,22 @@ public class TipView extends FrameLayout {
                     img1.setVisibility(VISIBLE);
                     img2.setVisibility(GONE);
                     img3.setVisibility(GONE);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(0)).getPicture(), img1);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(0).getPicture(), img1);
                     break;
                 case 2:
                     img1.setVisibility(VISIBLE);
                     img2.setVisibility(VISIBLE);
                     img3.setVisibility(GONE);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(0)).getPicture(), img1);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(1)).getPicture(), img2);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(0).getPicture(), img1);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(1).getPicture(), img2);
                     break;
                 default:
                     img1.setVisibility(VISIBLE);
                     img2.setVisibility(VISIBLE);
                     img3.setVisibility(VISIBLE);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(0)).getPicture(), img1);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(1)).getPicture(), img2);
-                    HttpUtil.LoadRoundImage(((LiveRankUser) liveRankUser.getList().get(2)).getPicture(), img3);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(0).getPicture(), img1);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(1).getPicture(), img2);
+                    HttpUtil.LoadRoundImage(liveRankUser.getList().get(2).getPicture(), img3);
                     break;
             }
         }

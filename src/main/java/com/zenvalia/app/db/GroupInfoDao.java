@@ -49,7 +49,7 @@ public class GroupInfoDao {
                         return null;
                     }
                     return new Group("" + found.getGroupInfo().getGroupId(), found.getGroupInfo().getGroupName(),
-                            Uri.parse((String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + found.getGroupInfo().getGroupImg()));
+                            Uri.parse(ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + found.getGroupInfo().getGroupImg()));
                 }
 
             },true);
@@ -58,7 +58,7 @@ public class GroupInfoDao {
             // for the provider. The image URI is the saved host with groupImg appended directly,
             // and no separator is added between them.
             RongIM.getInstance().refreshGroupInfoCache(new Group("" + info.getGroupInfo().getGroupId(), info.getGroupInfo().getGroupName(),
-                    Uri.parse((String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + info.getGroupInfo().getGroupImg())));
+                    Uri.parse(ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host") + info.getGroupInfo().getGroupImg())));
 
         } catch (DbException e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 						ClubUSerRank.class);
 				headviewll.setVisibility(View.VISIBLE);
 				HttpUtil.LoadRoundImage(
-						(String) ServiceSPHelper.ReadUser(getActivity()).get(
+						ServiceSPHelper.ReadUser(getActivity()).get(
 								"host")
 								+ entityByJson.data.groupImg, cluUser_headPic);
 				cluUser_clubNickName.setText(entityByJson.data.groupName);

@@ -183,7 +183,7 @@ public class Fragment_ClubUSerActivuty2 extends MyBaseFragment implements XListV
                     mHasLoadedOnce = true;
                     ClubUserRanking rank = (ClubUserRanking) msg.obj;
                     headviewll.setVisibility(View.VISIBLE);
-                    HttpUtil.LoadRoundImage((String) ServiceSPHelper.ReadUser(getActivity()).get("host") + rank.getGroupImg(), cluUser_headPic);
+                    HttpUtil.LoadRoundImage(ServiceSPHelper.ReadUser(getActivity()).get("host") + rank.getGroupImg(), cluUser_headPic);
                     cluUser_clubNickName.setText(rank.getGroupName());
                     cluUser_tuanzhangName.setText("团长: " + rank.getNickName());
                     // Only the text before the first space of createTime is shown, so "A B"

@@ -98,8 +98,8 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, CallU
         ListenerManager.getInstance().setCallUid(this);
         scrollview = (MeScrollview) view.findViewById(R.id.scrollview);
         me_img_bg = (ImageView) view.findViewById(R.id.me_img_bg);
-        view_line = (View) view.findViewById(R.id.view_line);
-        me_motion = (View) view.findViewById(R.id.me_motion);
+        view_line = view.findViewById(R.id.view_line);
+        me_motion = view.findViewById(R.id.me_motion);
         user_name = (TextView) view.findViewById(R.id.user_name);
         rel_bar = (RelativeLayout) view.findViewById(R.id.rel_bar);
         add_friends = (ImageView) view.findViewById(R.id.add_friends);

@@ -291,13 +291,13 @@ public class Fragment_Me0 extends Fragment implements View.OnClickListener, Call
             case R.id.me_UB://UB币
                 intent = new Intent(getActivity(), IntegralActivity.class);
                 intent.putExtra("fromActivityString", "ubi");
-                intent.putExtra("home_score", (String) UserSourceInfoSPHelper.ReadUser(MyApplication.getContext()).get("Ucurrency"));
-                intent.putExtra("home_jifen", (String) UserSourceInfoSPHelper.ReadUser(getActivity()).get("score"));
+                intent.putExtra("home_score", UserSourceInfoSPHelper.ReadUser(MyApplication.getContext()).get("Ucurrency"));
+                intent.putExtra("home_jifen", UserSourceInfoSPHelper.ReadUser(getActivity()).get("score"));
                 startActivity(intent);
                 break;
             case R.id.me_integral://积分记录
                 intent = new Intent(getActivity(), IntegralActivity.class);
-                intent.putExtra("home_jifen", (String) UserSourceInfoSPHelper.ReadUser(getActivity()).get("score"));
+                intent.putExtra("home_jifen", UserSourceInfoSPHelper.ReadUser(getActivity()).get("score"));
                 intent.putExtra("fromActivityString", "jifen");
                 startActivityForResult(intent, 11);
 
@@ -345,7 +345,7 @@ public class Fragment_Me0 extends Fragment implements View.OnClickListener, Call
                 break;
             case R.id.me_problem:
                 intent = new Intent(getActivity(), UhutWebViewActivity.class);
-                intent.putExtra("url", ((String) ServiceSPHelper.ReadUser(getActivity()).get("phonecms")) + "/faq");
+                intent.putExtra("url", ServiceSPHelper.ReadUser(getActivity()).get("phonecms") + "/faq");
                 intent.putExtra("isShare", false);
                 startActivity(intent);
                 break;

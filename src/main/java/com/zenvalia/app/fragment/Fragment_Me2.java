@@ -133,7 +133,7 @@ public class Fragment_Me2 extends Fragment{
 					String[] urls = new String[1];
 					String[] urls60 = new String[1];
 					// A null userHost or picture is appended as the text "null".
-					urls[0] = new StringBuilder().append((String) ServiceSPHelper.ReadUser(getActivity()).get("userHost")).append((String) UserInfoSpHelper.ReadUser(getActivity()).get("picture")).toString();
+					urls[0] = new StringBuilder().append(ServiceSPHelper.ReadUser(getActivity()).get("userHost")).append(UserInfoSpHelper.ReadUser(getActivity()).get("picture")).toString();
 					urls60[0] = "";
 					imageBrower(0, urls, urls60);
 			}
@@ -142,7 +142,7 @@ public class Fragment_Me2 extends Fragment{
 	
 	public void getUserId() {
 		// Read once here; the click handlers re-read _userId on each click instead.
-		userId = (String) LoginSPHelper.ReadUser(getActivity()).get("_userId");
+		userId = LoginSPHelper.ReadUser(getActivity()).get("_userId");
 	}
 	
 	private void imageBrower(int position, String[] urls,String[] urls60) {
@@ -172,11 +172,11 @@ public class Fragment_Me2 extends Fragment{
 	}
 	
 	public void readLoacal() throws Exception{
-		HttpUtil.downLoadImg(getActivity(), new StringBuilder().append((String) ServiceSPHelper.ReadUser(getActivity()).get("userHost")).append((String) UserInfoSpHelper.ReadUser(getActivity()).get("picture")).toString(), detailuser_headimg, R.drawable.rc_default_portrait_uhut);
+		HttpUtil.downLoadImg(getActivity(), new StringBuilder().append(ServiceSPHelper.ReadUser(getActivity()).get("userHost")).append(UserInfoSpHelper.ReadUser(getActivity()).get("picture")).toString(), detailuser_headimg, R.drawable.rc_default_portrait_uhut);
 		detailuser_nickName.setText((CharSequence) UserInfoSpHelper.ReadUser(getActivity()).get("nickName"));
 		// A missing gender value throws NullPointerException here, skipping level, distance, age
 		// and address. "0" shows the boy icon; any other value shows the girl icon.
-		if (((String) UserInfoSpHelper.ReadUser(getActivity()).get("gender")).equals("0")) {
+		if (UserInfoSpHelper.ReadUser(getActivity()).get("gender").equals("0")) {
 			detailuser_sex.setImageResource(R.drawable.icon_boy);
 		}else {
 			detailuser_sex.setImageResource(R.drawable.icon_girl);
@@ -184,7 +184,7 @@ public class Fragment_Me2 extends Fragment{
 		
 		fme_jibie.setImageResource(Utils.getTuIdFromlv(UserAchievementSpHelper.readOneValue("levelName", "LV0")));
 		
-		totalLicheng=(String) UserAchievementSpHelper.ReadUser(getActivity()).get("totalDistance");
+		totalLicheng=UserAchievementSpHelper.ReadUser(getActivity()).get("totalDistance");
 		// If this returns null, the stored totalDistance is shown unchanged.
 		String[] str = Utils.updataLoacalRunLogLicheng(totalLicheng,"0");
 		if (str != null) {
@@ -192,11 +192,11 @@ public class Fragment_Me2 extends Fragment{
 		}
 		detailuser_licheng.setText(Utils.mTokm(totalLicheng)+" km");
 		
-		int age = YybUtils.HowOld((String) UserInfoSpHelper.ReadUser(getActivity()).get("birthday"));
+		int age = YybUtils.HowOld(UserInfoSpHelper.ReadUser(getActivity()).get("birthday"));
 		fme_age.setText(age+"岁");
 		
 		//地址在子线程中解析，再交给handle显示
-		final String areaId = (String) UserInfoSpHelper.ReadUser(getActivity()).get("areaId");
+		final String areaId = UserInfoSpHelper.ReadUser(getActivity()).get("areaId");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public class Fragment_Me2 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), FriendDynamicActivity.class);
-				intent.putExtra("userId", (String) LoginSPHelper.ReadUser(getActivity()).get("_userId"));
+				intent.putExtra("userId", LoginSPHelper.ReadUser(getActivity()).get("_userId"));
 				getActivity().startActivity(intent);
 			}
 		});
@@ -233,7 +233,7 @@ public class Fragment_Me2 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), MyAchievementActivity.class);
-				intent.putExtra("userId", (String) LoginSPHelper.ReadUser(getActivity()).get("_userId"));
+				intent.putExtra("userId", LoginSPHelper.ReadUser(getActivity()).get("_userId"));
 				getActivity().startActivity(intent);
 			}
 		});

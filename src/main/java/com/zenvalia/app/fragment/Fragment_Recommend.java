@@ -423,7 +423,7 @@ public class Fragment_Recommend extends MyBaseFragment implements GridViewItemCl
 									HttpHelper.update_log = versionUpdate.getData().getUpdate_log();
 									// The image URL is the stored user "host" value prefixed to
 									// the relative img path.
-									HttpHelper.updata_img = (String)ServiceSPHelper.ReadUser(getActivity()).get("host")+versionUpdate.getData().getImg();
+									HttpHelper.updata_img = ServiceSPHelper.ReadUser(getActivity()).get("host")+versionUpdate.getData().getImg();
 								}else{//不需要更新
 									if(versionUpdate.getData().getUpdate().equals("no")){
 										HttpHelper.new_version = 0;

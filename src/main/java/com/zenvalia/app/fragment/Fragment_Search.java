@@ -179,7 +179,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
             case R.id.button3:
                 /**跳转到设备选购*/
                 Map<String, String> userInfo = ServiceSPHelper.ReadUser(getActivity());
-                String url = (String) userInfo.get("equipmentUrl");
+                String url = userInfo.get("equipmentUrl");
                 IntentUtils.jumpToWebView(getActivity(), Utils.appendUhutSign(url), null);
                 break;
             case R.id.motion_information:

@@ -225,7 +225,7 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 				photo_list = gson.fromJson(rundb.getImgss(), new TypeToken<ArrayList<Photos_Imgs>>() {}.getType());
 				if (photo_list != null) {
 					for (int i = 0; i < photo_list.size(); i++) {
-						all_photo_list.add((String) ServiceSPHelper.ReadUser(context).get("host") + photo_list.get(i).getPath());
+						all_photo_list.add(ServiceSPHelper.ReadUser(context).get("host") + photo_list.get(i).getPath());
 					}
 					GirdItemAdapter.mSelectedImage.addAll(all_photo_list);
 				}
@@ -739,7 +739,7 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 		// calls skip the upload.
 		if (UserInfoSpHelper.getString(rundb.getRecordsId(), "").equals("") && bitmap != null) {
 			byte[] bytemaps = RunUtils.compressBitmap(bitmap, 200f);
-			QiNiuUpUtils.upDateTokenQiNiu(bytemaps, (String) ServiceSPHelper.ReadUser(getActivity()).get("qiniuBucket"), QiNiuUpUtils.getName(getActivity()), new QiNiuUpUtils.Callback() {
+			QiNiuUpUtils.upDateTokenQiNiu(bytemaps, ServiceSPHelper.ReadUser(getActivity()).get("qiniuBucket"), QiNiuUpUtils.getName(getActivity()), new QiNiuUpUtils.Callback() {
 				@Override
 				public void callMap(QiniuHasKey map) {
 					try {

@@ -124,7 +124,7 @@ public class Fragment_Live2 extends MyBaseFragment implements ViewPager.OnPageCh
 		viewPager = (ViewPager)mView.findViewById(R.id.pager);
 		header = (LinearLayout)mView.findViewById(R.id.header);
 		tipView = (TipView)mView.findViewById(R.id.lunboview);
-		bannerView = (View)mView.findViewById(R.id.banner_parent);
+		bannerView = mView.findViewById(R.id.banner_parent);
 	}
 
 	void initFragmentList(List<LiveSort> liveSorts){

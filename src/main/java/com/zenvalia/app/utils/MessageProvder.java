@@ -31,7 +31,7 @@ public class MessageProvder {
             userDates = GroupInfoDao.findAllGroupInfoDao();
             if (userDates!=null) {
                 for (UhutGroupInfo groupDate : userDates) {
-                    RongIM.getInstance().refreshGroupInfoCache(new Group(groupDate.getGroupInfo().getGroupId() + "", groupDate.getGroupInfo().getGroupName(), Uri.parse((String) ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host")+groupDate.getGroupInfo().getGroupImg())));
+                    RongIM.getInstance().refreshGroupInfoCache(new Group(groupDate.getGroupInfo().getGroupId() + "", groupDate.getGroupInfo().getGroupName(), Uri.parse(ServiceSPHelper.ReadUser(MyApplication.getContext()).get("host")+groupDate.getGroupInfo().getGroupImg())));
                 }
             }
         }catch (Exception e){

@@ -211,7 +211,7 @@ public class QiNiuUpUtils {
             RunningPhotos_DbS photosDbS=new RunningPhotos_DbS();
             db = DBUtils.getInstence().getDB();
             //先查七牛没传完的一张
-            photosDbS = (RunningPhotos_DbS) db.selector(RunningPhotos_DbS.class).where("onlyOne","=",onlyOne).and("upDataUhut","=",0).and("recordsId", "!=", null)//判断七牛上传是否有记录
+            photosDbS = db.selector(RunningPhotos_DbS.class).where("onlyOne","=",onlyOne).and("upDataUhut","=",0).and("recordsId", "!=", null)//判断七牛上传是否有记录
                     .and("upDateType", "=", 0).findFirst();
             if (photosDbS!=null){
                 String key = photosDbS.getQiniukey();
@@ -235,7 +235,7 @@ public class QiNiuUpUtils {
                                         // Looks up the pending row again rather than reusing
                                         // photosDbS. The update matches on localUri, so every row
                                         // with that localUri is marked.
-                                        RunningPhotos_DbS photoDB = (RunningPhotos_DbS) db.selector(RunningPhotos_DbS.class).where("onlyOne", "=", onlyOne).and("upDataUhut", "=", 0).and("recordsId", "!=", null)//判断七牛上传是否有记录
+                                        RunningPhotos_DbS photoDB = db.selector(RunningPhotos_DbS.class).where("onlyOne", "=", onlyOne).and("upDataUhut", "=", 0).and("recordsId", "!=", null)//判断七牛上传是否有记录
                                                 .and("upDateType", "=", 0).findFirst();
                                         if (photoDB!=null) {
                                            String localstr= photoDB.getLocalUri();
@@ -286,7 +286,7 @@ public class QiNiuUpUtils {
             DbManager db;
             db = DBUtils.getInstence().getDB();
             RunningPhotos_DbS fistPhotos = null;
-            fistPhotos = (RunningPhotos_DbS) db.selector(RunningPhotos_DbS.class)
+            fistPhotos = db.selector(RunningPhotos_DbS.class)
                     .where("upDataUhut", "!=", 1)
                     .and("upDateType", "=", 1).and("recordsId", "!=", null).and("onlyOne", "=", onlyOne).findFirst();
             if (fistPhotos != null) {     //还有未通知自己服务器的图片
@@ -327,7 +327,7 @@ public class QiNiuUpUtils {
                                     DbManager db = null;
                                     RunningPhotos_DbS photosdb = null;
                                     db = DBUtils.getInstence().getDB();
-                                    photosdb = (RunningPhotos_DbS) db.selector(RunningPhotos_DbS.class).where("upDataUhut", "=", 0)     //判断自己服务器上传是否有记录
+                                    photosdb = db.selector(RunningPhotos_DbS.class).where("upDataUhut", "=", 0)     //判断自己服务器上传是否有记录
                                             .and("upDateType", "=", 1).and("recordsId", "!=", null).and("onlyOne", "=", onlyOne).findFirst();
                                     // The row is matched by id. It gets the first returned photo's
                                     // id and path and is marked as done on both Qiniu and the

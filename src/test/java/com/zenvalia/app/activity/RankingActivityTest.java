@@ -94,7 +94,7 @@ public class RankingActivityTest {
         board.findViewById(R.id.rk_club_ll).performClick();
         board.findViewById(R.id.rk_table2).performClick();
         ListView clubs = (ListView) page(board, Fragment_RankingClub.class).findViewById(R.id.rankingClub_MyclubxLv);
-        ListView allClubs = (ListView) ((ListView) clubs).getAdapter().getView(2, null, clubs).findViewById(R.id.rkchild_lv);
+        ListView allClubs = (ListView) clubs.getAdapter().getView(2, null, clubs).findViewById(R.id.rkchild_lv);
         TestSession.idleUntil(() -> allClubs.getAdapter().getCount() == 1);
         assertEquals("Dawn Runners", ((TextView) allClubs.getAdapter().getView(0, null, allClubs)
                 .findViewById(R.id.ranking_nikeName)).getText().toString());

@@ -461,7 +461,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         BtnCtrlVideo = (TextView) liveView.findViewById(R.id.camera_controll);
         BtnCtrlMic = (TextView) liveView.findViewById(R.id.mic_controll);
         BtnHungup = (TextView) liveView.findViewById(R.id.close_member_video);
-        live_piao = (View) liveView.findViewById(R.id.live_piao);
+        live_piao = liveView.findViewById(R.id.live_piao);
         live_renqi = (TextView) liveView.findViewById(R.id.live_renqi);
         gift_con = (LinearLayout) liveView.findViewById(R.id.gift_con);
         GiftUtil.getInstance().init(this, gift_con, this);
