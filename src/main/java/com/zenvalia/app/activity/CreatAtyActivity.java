@@ -555,9 +555,9 @@ public class CreatAtyActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Gallery and camera results both go to CropImageActivity with
+        // Gallery and camera results both go to CropImageActivity with
         // request code 7. The cropped file path comes back under "path".
-        if (requestCode == FLAG_CHOOSE_IMG && resultCode == -1) {
+        if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri originalUri = data.getData();
                 // A content URI (non-empty authority) is resolved to a file path through
@@ -587,12 +587,12 @@ public class CreatAtyActivity extends BaseFragmentActivity {
                     startActivityForResult(intent_duqu, FLAG_MODIFY_FINISH);
                 }
             }
-        } else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == -1) {
+        } else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
             File f = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
             Intent intent_duqu = new Intent(CreatAtyActivity.this, CropImageActivity.class);
             intent_duqu.putExtra("path", f.getAbsolutePath());
             startActivityForResult(intent_duqu, FLAG_MODIFY_FINISH);
-        } else if (requestCode == FLAG_MODIFY_FINISH && resultCode == -1) {
+        } else if (requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK) {
             if (data != null) {
                 String s = data.getStringExtra("path");
                 // The bitmap is decoded within 800×800, shown, and compressed into bytemaps. A
