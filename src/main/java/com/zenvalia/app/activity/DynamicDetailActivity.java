@@ -10,9 +10,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.adapter.DynamicHeadAdapter;
@@ -238,8 +240,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// 4 is the IME "send" action.
-						if (actionId == 4)// 表示action_send
+						if (actionId == EditorInfo.IME_ACTION_SEND)// 表示action_send
 						{
 							// Empty or blank input sends nothing and only shows a prompt hint.
 							// Either way the field is cleared and the keyboard closed.
@@ -486,7 +487,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 						case 1000:
 							FriendMoments moments = JsonUtils.getEntityByJson(_json, FriendMoments.class);
 							if (moments.data.message==null) {
-								ToastUtil.show("该动态已删除", 1);
+								ToastUtil.show("该动态已删除", Toast.LENGTH_LONG);
 								DynamicDetailActivity.this.message = (new FriendMoments()).new Data().new Message();
 								DynamicDetailActivity.this.message.id=intentId;
 								sendBrodcastRefresh(DynamicDetailActivity.this.message,1);
