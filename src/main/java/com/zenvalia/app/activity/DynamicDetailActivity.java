@@ -272,9 +272,8 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements
 													try {
 														// The reply response has a BOM stripped before
 														// parsing, as the comment response below does.
-														String removedata = JsonUtils.removeBOM(_json);
 														JSONObject obj = new JSONObject(
-																removedata);
+																JsonUtils.removeBOM(_json));
 														if (obj.getString("code")
 																.equals("1000")) {
 															reply2.setId(obj.getString("data"));
