@@ -769,23 +769,23 @@ public class HomePage extends BaseFragmentActivity implements setShowHome, Video
         homePage_Me_tv.setSelected(false);
 
         switch (buttomType) {
-            case 1:
+            case ONE:
                 homePage_Yoha.setSelected(true);
                 homePage_yoha_tv.setSelected(true);
                 break;
-            case 2:
+            case TWO:
                 homePage_Message.setSelected(true);
                 homePage_Message_tv.setSelected(true);
                 break;
-            case 3:
+            case THREE:
                 homePage_Run.setSelected(true);
                 homePage_Run_tv.setSelected(true);
                 break;
-            case 4:
+            case FOUR:
                 homePage_Search.setSelected(true);
                 homePage_Search_tv.setSelected(true);
                 break;
-            case 5:
+            case FIVE:
                 homePage_Me.setSelected(true);
                 homePage_Me_tv.setSelected(true);
         }
