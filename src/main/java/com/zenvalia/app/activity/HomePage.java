@@ -547,9 +547,9 @@ public class HomePage extends BaseFragmentActivity implements setShowHome, Video
                 hompage_message_num_rl.setVisibility(View.INVISIBLE);
             }
             UserInfoSpHelper.putInt("MessageCount", count);
-            Bundle intent = new Bundle();
-            intent.putInt("messageCount", count);
-            Utils.sendSystemBrodcast("uhut.com.app.uhutnotifynum", HomePage.this, intent);
+            Bundle bundle = new Bundle();
+            bundle.putInt("messageCount", count);
+            Utils.sendSystemBrodcast("uhut.com.app.uhutnotifynum", HomePage.this, bundle);
 
         }
     };
