@@ -687,9 +687,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	    super.onActivityResult(requestCode, resultCode, data);  
 	    if(resultCode == RESULT_OK){  
 	        switch (requestCode) {  
-	        // 1 and 2 match REQUEST_UB and REQUEST_INTEGRAL, the codes passed to
-	        // startActivityForResult in onClick.
-	        case 1:   
+	        case REQUEST_UB:   
 	        	getUserSourceInfo();//动态刷新数据 
 	        	IntergrePage=1;
 	            ubloginDow(1);
@@ -699,7 +697,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	        	// through message 6.
 	        	itergra_num.setText(""+(Integer.parseInt(itergra_num.getText().toString())+data.getIntExtra("ub", 0)));
 	            break;  
-	        case 2:  
+	        case REQUEST_INTEGRAL:  
 	        	getUserSourceInfo();//动态刷新数据
 	        	IntergrePage=1;
 	            integaraloginDown(1);
