@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.adapter.LiveSearchAdapter;
@@ -152,7 +153,7 @@ public class LiveSearchActivity extends BaseFragmentActivity implements
 		final int seq = ++requestSeq;
 		// With no network only a toast is shown, and the current results stay.
 		if (!RunUtils.isHasNetWork(this)) {
-			ToastUtil.show(R.string.fmt_iap_err, 0);
+			ToastUtil.show(R.string.fmt_iap_err, Toast.LENGTH_SHORT);
 		} else {
 			new LiveRequestModule().searchLive(type, keyword,
 					new CallJson() {
