@@ -42,7 +42,7 @@ public class LiveBlackActivity extends BaseFragmentActivity implements XListView
      */
     int page = 1;
     /**
-     * Page size; onLoadMore compares against a literal 10, so both must change together.
+     * Page size; onLoadMore also pages by it.
      */
     int size = 10;
     boolean isLoad = true;
@@ -202,7 +202,7 @@ public class LiveBlackActivity extends BaseFragmentActivity implements XListView
         try {
             // Loads the next page only if every page so far was full: page 1 with 10 items gives
             // 10 > 9 and loads page 2, with 7 it stops.
-            if (liveWatchlist.size() > page * 10 - 1) {
+            if (liveWatchlist.size() > page * size - 1) {
                 page++;
                 getData();
             } else {
