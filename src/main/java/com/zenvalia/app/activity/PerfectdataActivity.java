@@ -142,27 +142,27 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                             // On success the tag moves to the new value, so a later failure rolls
                             // back to it rather than to an older one.
                             switch (upDataType) {
-                                case 1:
+                                case UPDATANICKNAME:
                                     ToastUtil.showShort("修改昵称成功");
                                     UserInfo.getInstance().setNickName(nickName);
                                     perfectdata_nikename.setTag(nickName);
                                     break;
-                                case 2:
+                                case UPDATASEX:
                                     ToastUtil.showShort("修改性别成功");
                                     UserInfo.getInstance().setGender(gender);
                                     tv_boy_or_girl.setTag(gender);
                                     break;
-                                case 3:
+                                case UPDATAHEIGHT:
                                     ToastUtil.showShort("修改身高成功");
                                     UserInfo.getInstance().setHeight(height);
                                     perfectdata_height.setTag(height);
                                     break;
-                                case 4:
+                                case UPDATAWEIGHT:
                                     ToastUtil.showShort("修改体重成功");
                                     UserInfo.getInstance().setWeight(weight);
                                     perfectdata_weight.setTag(weight);
                                     break;
-                                case 9:
+                                case UPDATAHEADIMG:
                                     ToastUtil.showShort("头像上传成功");
                                     // The server's "picture" value is stored, not the upload key.
                                     // The round bitmap prepared before the upload is shown only
@@ -170,12 +170,12 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                                     UserInfo.getInstance().setPicture(jsonObject.getString("picture"));
                                     perfectdata_image.setImageBitmap(headBitmap);
                                     break;
-                                case 10:
+                                case UPDATABIRTHDAY:
                                     ToastUtil.showShort("修改生日成功");
                                     UserInfo.getInstance().setBirthday(birthday);
                                     perfectdata_birthday.setTag(birthday);
                                     break;
-                                case 11:
+                                case UPDATAADD:
                                     ToastUtil.showShort("修改地址成功");
                                     UserInfo.getInstance().setAreaId(areaId);
                                     // Two tags are used. The default tag holds the displayed
@@ -199,7 +199,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                         // Failure path: the text and field are restored from the tag set before
                         // the request. When no tag exists, the new value stays shown.
                         switch (upDataType) {
-                            case 1:
+                            case UPDATANICKNAME:
                                 // An empty body shows a generic failure and "20020" a
                                 // taken-nickname message. Other codes show nothing, but the field
                                 // is still rolled back.
@@ -213,7 +213,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                                     nickName = (String) perfectdata_nikename.getTag();
                                 }
                                 break;
-                            case 2:
+                            case UPDATASEX:
                                 ToastUtil.showShort("修改性别失败");
                                 if (tv_boy_or_girl.getTag() != null) {
                                     // The tag holds the gender from before the change, so "0"
@@ -226,14 +226,14 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                                     gender = (String) tv_boy_or_girl.getTag();
                                 }
                                 break;
-                            case 3:
+                            case UPDATAHEIGHT:
                                 ToastUtil.showShort("修改身高失败");
                                 if (perfectdata_height.getTag() != null) {
                                     perfectdata_height.setText(perfectdata_height.getTag() + "cm");
                                     height = (String) perfectdata_height.getTag();
                                 }
                                 break;
-                            case 4:
+                            case UPDATAWEIGHT:
                                 ToastUtil.showShort("修改体重失败");
                                 if (perfectdata_weight.getTag() != null) {
                                     perfectdata_weight.setText(perfectdata_weight.getTag() + "kg");
@@ -242,17 +242,17 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                                 break;
                             // The head image is swapped only on success, so there is nothing to
                             // roll back.
-                            case 9:
+                            case UPDATAHEADIMG:
                                 ToastUtil.showShort("头像上传失败");
                                 break;
-                            case 10:
+                            case UPDATABIRTHDAY:
                                 ToastUtil.showShort("修改生日失败");
                                 if (perfectdata_birthday.getTag() != null) {
                                     perfectdata_birthday.setText((String) perfectdata_birthday.getTag());
                                     birthday = (String) perfectdata_birthday.getTag();
                                 }
                                 break;
-                            case 11:
+                            case UPDATAADD:
                                 ToastUtil.showShort("修改地址失败");
                                 if (perfectdata_adss.getTag() != null) {
                                     perfectdata_adss.setText((String) perfectdata_adss.getTag());
@@ -596,7 +596,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     }
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("gender", gender);
-                    updataUserInfo(map, 2);
+                    updataUserInfo(map, UPDATASEX);
                 }
             }
         } else if (requestCode == 1 && resultCode == 1) {  // 设置昵称后
@@ -610,12 +610,12 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     nickName = bundle.getString("nickName");
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("nickName", nickName);
-                    updataUserInfo(map, 1);
+                    updataUserInfo(map, UPDATANICKNAME);
                 } else if (!nickName.equals(bundle.getString("nickName"))) {
                     nickName = bundle.getString("nickName");
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("nickName", nickName);
-                    updataUserInfo(map, 1);
+                    updataUserInfo(map, UPDATANICKNAME);
                 }
             }
         } else if (requestCode == 3 && resultCode == 3) {// 设置身高后
@@ -628,7 +628,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     height = bundle.getString("height");
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("height", height);
-                    updataUserInfo(map, 3);
+                    updataUserInfo(map, UPDATAHEIGHT);
                 }
             }
 
@@ -642,7 +642,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     weight = bundle.getString("weight");
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("weight", weight);
-                    updataUserInfo(map, 4);
+                    updataUserInfo(map, UPDATAWEIGHT);
                 }
             }
         }
@@ -684,7 +684,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                                     month + 1, day);
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("birthday", birthday);
-                            updataUserInfo(map, 10);
+                            updataUserInfo(map, UPDATABIRTHDAY);
                         }
                         // The picker position is updated even when the date is unchanged, so
                         // reopening starts from this date.
@@ -790,7 +790,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
                     areaId = newAreaId;
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("areaId", areaId);
-                    updataUserInfo(map, 11);
+                    updataUserInfo(map, UPDATAADD);
                 }
             }
         });
@@ -900,7 +900,7 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
         // that is stored locally.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("picture", key);
-        updataUserInfo(map, 9);
+        updataUserInfo(map, UPDATAHEADIMG);
     }
 
     @Override
