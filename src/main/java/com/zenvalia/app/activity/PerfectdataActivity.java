@@ -481,16 +481,16 @@ public class PerfectdataActivity extends BaseFragmentActivity implements OnWheel
             case R.id.relativeLayout2:
                 // The request code equals selectType. onActivityResult acts only when the result
                 // code equals the same number.
-                Intent updatasex = new Intent(this, PerfectDataSelectActivity.class);
-                updatasex.putExtra("selectType", 1);// 1昵称 2性别 3 身高 4 体重
-                updatasex.putExtra("nickName", perfectdata_nikename.getText().toString());
-                startActivityForResult(updatasex, 1);
+                Intent updatanickname = new Intent(this, PerfectDataSelectActivity.class);
+                updatanickname.putExtra("selectType", 1);// 1昵称 2性别 3 身高 4 体重
+                updatanickname.putExtra("nickName", perfectdata_nikename.getText().toString());
+                startActivityForResult(updatanickname, 1);
                 break;
             case R.id.relativeLayout4:
-                Intent updatanickname = new Intent(this, PerfectDataSelectActivity.class);
-                updatanickname.putExtra("selectType", 2);
-                updatanickname.putExtra("nowGender", gender);//传递进入加载之前选择的性别 默认为女孩
-                startActivityForResult(updatanickname, 2);
+                Intent updatasex = new Intent(this, PerfectDataSelectActivity.class);
+                updatasex.putExtra("selectType", 2);
+                updatasex.putExtra("nowGender", gender);//传递进入加载之前选择的性别 默认为女孩
+                startActivityForResult(updatasex, 2);
                 break;
             case R.id.relativeLayout6:
                 Intent updataHeight = new Intent(this, PerfectDataSelectActivity.class);
