@@ -551,8 +551,7 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
      * Requires mliveWatch to be loaded.
      */
     public boolean isSelfHost() {
-        boolean isSelfHost = mliveWatch.getHostUid().equals(UserInfo.getInstance().getUserId());
-        return isSelfHost;
+        return mliveWatch.getHostUid().equals(UserInfo.getInstance().getUserId());
     }
 
     //分享
