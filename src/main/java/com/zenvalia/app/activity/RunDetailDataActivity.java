@@ -1014,9 +1014,9 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 					public void callString(String st) {
 						try {
 							JSONObject jsonObject = new JSONObject(st);
-							String message = jsonObject.getString("score");
-							String status = jsonObject.getString("des");
-							Utils.presentJifen(message, status);
+							String score = jsonObject.getString("score");
+							String des = jsonObject.getString("des");
+							Utils.presentJifen(score, des);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
