@@ -422,7 +422,7 @@ public class RunThemeDetailsActivity extends BaseFragmentActivity implements
 		params.setText(runData.getGameDesc());
 		params.setSite("U运动");
 		params.setSiteUrl("www.runapp.example");
-		params.setShareType(4);
+		params.setShareType(Platform.SHARE_WEBPAGE);
 		share.initShareParams(params);
 		share.showShareWindow();
 		share.showAtLocation((View) this.findViewById(R.id.details_share_pop),

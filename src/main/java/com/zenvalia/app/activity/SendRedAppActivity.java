@@ -201,7 +201,7 @@ public class SendRedAppActivity extends BaseFragmentActivity implements
 
 	private void weixin(String name) {
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(title);
 		sp.setImageUrl(img);
 		sp.setUrl(shareUrl);

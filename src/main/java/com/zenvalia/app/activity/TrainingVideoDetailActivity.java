@@ -635,7 +635,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
         params.setImageUrl(Utils.getUhutIcon());
         params.setSite("U运动");
         params.setSiteUrl("www.sportapp.example");
-        params.setShareType(4);
+        params.setShareType(Platform.SHARE_WEBPAGE);
         // 启动分享GUI
         liveSharePopWindow.initShareParams(params);
         liveSharePopWindow.showShareWindow();

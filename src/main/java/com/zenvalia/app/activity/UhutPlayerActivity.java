@@ -567,7 +567,7 @@ public class UhutPlayerActivity extends BaseFragmentActivity implements CallConc
         shareParams.setImageUrl(com.zenvalia.app.utils.Utils.getSpliceURL(mliveWatch.getCover()));
         shareParams.setSite("U运动");
         shareParams.setSiteUrl("www.site.example");
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         Gson pGson = new Gson();
         Map<String, Object> map = new HashMap<String, Object>();
         // CurLiveInfo's live id is set in getReturnUrl before any share can be triggered.
