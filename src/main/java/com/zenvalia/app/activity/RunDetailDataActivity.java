@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -435,12 +436,12 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 
 							} else if (code.equals("40001")) {
 								dismissDialog();
-								ToastUtil.show("已上传成功", 1);
+								ToastUtil.show("已上传成功", Toast.LENGTH_LONG);
 							} else {
 								// For any other code, the record returns to not uploaded, and the
 								// request map is appended to a file under Constant.RUNN_DATE.
 								try {
-									ToastUtil.show("上传失败", 1);
+									ToastUtil.show("上传失败", Toast.LENGTH_LONG);
 									dismissDialog();
 									db.update(Running_DBdates.class,
 											WhereBuilder.b("localId", "=",

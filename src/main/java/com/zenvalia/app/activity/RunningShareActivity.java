@@ -234,7 +234,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 					@Override
 					public void onClick(View v) {
 						if (recordsId == null || recordsId.equals("")) {
-							ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",1);
+							ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",Toast.LENGTH_LONG);
 							return;
 						}else{
 							showShare(Utils.getShareUrl(RunningShareActivity.this, recordsId));							
@@ -248,7 +248,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 					public void onClick(View v) {
 						
 						if (recordsId == null || recordsId.equals("")) {
-							ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",1);
+							ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",Toast.LENGTH_LONG);
 							return;
 						}else{
 							showShare(Utils.getShareUrl(RunningShareActivity.this, recordsId));							
@@ -782,7 +782,7 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 			@Override
 			public void onClick(View v) {
 				if (recordsId == null || recordsId.equals("")) {
-					ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",	1);
+					ToastUtil.show(RunningShareActivity.this, "运动记录上传后才可以分享",	Toast.LENGTH_LONG);
 					return;
 				}else{
 					showShare(Utils.getShareUrl(RunningShareActivity.this, recordsId));
@@ -1142,13 +1142,13 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
-									ToastUtil.show(RunningShareActivity.this,"上传失败", 1);
+									ToastUtil.show(RunningShareActivity.this,"上传失败", Toast.LENGTH_LONG);
 									pd.dismiss();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								pd.dismiss();
-								ToastUtil.show(RunningShareActivity.this,"上传失败", 1);
+								ToastUtil.show(RunningShareActivity.this,"上传失败", Toast.LENGTH_LONG);
 							}
 						}
 					});

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -398,7 +399,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
                         } else if (RunUtils.isWifiConnected(this)) {
                             downLoadOptions();
                         } else {
-                            ToastUtil.show("网络异常，无法下载",0);
+                            ToastUtil.show("网络异常，无法下载",Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -423,7 +424,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
                         intent.putExtra("index", position);
                         startActivity(intent);
                     } else {
-                        ToastUtil.show("请检查网络连接",0);
+                        ToastUtil.show("请检查网络连接",Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -594,7 +595,7 @@ public class TrainingVideoDetailActivity extends BaseFragmentActivity implements
                 default:
                     break;
             }
-            ToastUtil.show(msgContent,0);
+            ToastUtil.show(msgContent,Toast.LENGTH_SHORT);
         }
 
     };

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.adapter.VideoListAdapter;
@@ -95,7 +96,7 @@ private void initData() {
 						linear_no_content.setVisibility(View.GONE);
 					}else {
 						if(page>1){
-							ToastUtil.show("没有更多内容了", 0);
+							ToastUtil.show("没有更多内容了", Toast.LENGTH_SHORT);
 						}
 					}
 				}

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvalia.app.R;
 import com.zenvalia.app.callback.CallJson;
@@ -364,7 +365,7 @@ public class VideoPlayerAvtivity extends Activity implements View.OnClickListene
                                 // "刷新重试" only re-checks connectivity and shows a toast; it does
                                 // not restart playback.
                                 if (!RunUtils.isHasNetWork(VideoPlayerAvtivity.this))
-                                    ToastUtil.show("网络未连接", 0);
+                                    ToastUtil.show("网络未连接", Toast.LENGTH_SHORT);
                             }
                         }, new View.OnClickListener() {
 
