@@ -69,11 +69,11 @@ public class LiveRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case LIVERANKHEAD:
                 View headView = mInflater.inflate(R.layout.liverank_item_head, null, false);
                 holder = new RankHeadViewHolde(headView);
                 break;
-            case 2:
+            case LIVERANKDATA:
                 View rankView = mInflater.inflate(R.layout.item_hbeanlist, null, false);
                 RankViewHolde rankViewHolde = new RankViewHolde(rankView);
                 holder = rankViewHolde;
