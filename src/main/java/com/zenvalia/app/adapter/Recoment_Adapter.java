@@ -132,8 +132,8 @@ public class Recoment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case TYPE_DYNIMIC:
                 v = mInflater.inflate(R.layout.home_dynimac_grid_lay, null, false);
-                DynimaViewHolder dynimacDetailAdapter = new DynimaViewHolder(v);
-                holder = dynimacDetailAdapter;
+                DynimaViewHolder dynimaViewHolder = new DynimaViewHolder(v);
+                holder = dynimaViewHolder;
                 break;
         }
         return holder;
