@@ -36,8 +36,7 @@ public class LiveSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.livesortactivity_item, null,false);
-        LiveSortViewHolder liveSortAdapter = new LiveSortViewHolder(v);
-        return liveSortAdapter;
+        return new LiveSortViewHolder(v);
     }
 
     @Override

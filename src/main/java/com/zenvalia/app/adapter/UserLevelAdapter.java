@@ -40,9 +40,8 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.userlevelactivity_item, null,false);
-        LevelViewHolder levelViewHolder=new LevelViewHolder(itemView);
 
-        return levelViewHolder;
+        return new LevelViewHolder(itemView);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

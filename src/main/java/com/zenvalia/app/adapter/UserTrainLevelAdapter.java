@@ -52,8 +52,7 @@ public class UserTrainLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //实例化展示的view
         View view = mInflater.inflate(R.layout.userlevelactivity_item, null,false);
         //实例化viewholder
-        LevelViewHolder levelViewHolder = new LevelViewHolder(view);
-        return levelViewHolder;
+        return new LevelViewHolder(view);
     }
 
     @Override
