@@ -43,8 +43,7 @@ public class VideoListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int p = 1;
-		return p;
+		return 1;
 	}
 
 	@Override
