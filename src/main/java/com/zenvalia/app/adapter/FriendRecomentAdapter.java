@@ -36,9 +36,8 @@ public class FriendRecomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// RecyclerView supplies default layout params when it adds the view.
 		View view = mInflater.inflate(R.layout.recomentfriendlayout, null,
 				false);
-		RecomentFriendHolder recomentFriendHolder = new RecomentFriendHolder(
+		return new RecomentFriendHolder(
 				view);
-		return recomentFriendHolder;
 	}
 
 	@Override
