@@ -76,17 +76,17 @@ public class RunThemeAdapter extends BaseAdapter
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		RunData runList = list.get(position);
+		RunData runData = list.get(position);
 		// A null entry binds nothing, so a recycled view keeps the previous row's contents.
-		if (null != runList) {
-			holder.theme_area.setText(runList.getArea());
-			holder.theme_name.setText(runList.getTitle());
+		if (null != runData) {
+			holder.theme_area.setText(runData.getArea());
+			holder.theme_name.setText(runData.getTitle());
 			// Distance is in metres. For example, 12500 / 1000 gives 12.5 km before formatting.
-			holder.theme_distance.setText(RunUtils.doubleTwo(Double.parseDouble("" + runList.getDistance()) / 1000) + "km");
+			holder.theme_distance.setText(RunUtils.doubleTwo(Double.parseDouble("" + runData.getDistance()) / 1000) + "km");
 			// The image URL is the stored "host" value followed by the item's src path. It is read
 			// again for every row bound.
-			String string = ServiceSPHelper.ReadUser(context).get("host");
-			HttpUtil.LoadImage(string + runList.getSrc(), holder.imageView);
+			String host = ServiceSPHelper.ReadUser(context).get("host");
+			HttpUtil.LoadImage(host + runData.getSrc(), holder.imageView);
 		}
 		return convertView;
 	}
