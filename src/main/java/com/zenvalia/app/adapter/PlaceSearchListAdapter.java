@@ -69,12 +69,12 @@ public class PlaceSearchListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		PlaceSearchEntity rundb=peList.get(position);
-		if(rundb!=null){
+		PlaceSearchEntity placeEntity=peList.get(position);
+		if(placeEntity!=null){
 			// Concatenating with "" turns a null name or address into the text "null" instead of
 			// throwing.
-			holder.place_search_name.setText(""+rundb.getName());
-			holder.place_search_addes.setText(""+rundb.getAdd());
+			holder.place_search_name.setText(""+placeEntity.getName());
+			holder.place_search_addes.setText(""+placeEntity.getAdd());
 		}
 		return convertView;
 	}
