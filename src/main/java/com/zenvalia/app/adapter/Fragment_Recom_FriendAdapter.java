@@ -28,9 +28,9 @@ public class Fragment_Recom_FriendAdapter extends
 	private Context context;
 
 	public Fragment_Recom_FriendAdapter(Context context,
-			List<RecomentUser> mRecommendTrainLists) {
+			List<RecomentUser> recomentUserList) {
 		this.context = context;
-		this.mRecomentUserList = mRecommendTrainLists;
+		this.mRecomentUserList = recomentUserList;
 	}
 
 	// 创建新View，被LayoutManager所调用
