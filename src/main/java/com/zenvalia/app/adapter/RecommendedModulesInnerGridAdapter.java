@@ -97,18 +97,15 @@ public class RecommendedModulesInnerGridAdapter extends BaseAdapter {
         vh.author.setText(item.getNickName());
         return convertView;
     }
-    /**
-     * getTitle and setTitle read and write the author field.
-     */
     static class ViewHolder {
         private ImageView bg;
         private ImageView portrait;
         private TextView author;
 
-        public TextView getTitle() {
+        public TextView getAuthor() {
             return author;
         }
-        public void setTitle(TextView author) {
+        public void setAuthor(TextView author) {
             this.author = author;
         }
 
