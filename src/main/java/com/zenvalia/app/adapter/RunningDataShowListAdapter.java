@@ -111,8 +111,7 @@ public class RunningDataShowListAdapter extends BaseAdapter {
 				break;
 			case 1:// 跑步数据
 				Running_DBdates running_DBdates = gson.fromJson(listRunning_DBdates.get(position).getDataall(), Running_DBdates.class);
-				String string = running_DBdates.getEndDateTime();
-				setViewContent(holder, string, running_DBdates.getDistance(), running_DBdates.getTime());
+				setViewContent(holder, running_DBdates.getEndDateTime(), running_DBdates.getDistance(), running_DBdates.getTime());
 				// Both known values set visibility explicitly, so recycled rows do not keep a
 				// stale icon.
 				switch (running_DBdates.getIsAbnormal()) {// 是否异常
