@@ -25,12 +25,12 @@ public class FriendSPHelper {
 	public static String ReadJson(final Context context, String userId) {
 		prefs = getInstance(context,userId);
 		SharedPreferences.Editor editor = prefs.edit();
-		String isnet = prefs.getString("json", "-1");
+		String json = prefs.getString("json", "-1");
 		editor.commit(); // 提交保存
-		if (isTrue(isnet)) {
+		if (isTrue(json)) {
 
 		}
-		return isnet;
+		return json;
 	}
 
 	public static boolean isTrue(String account) {

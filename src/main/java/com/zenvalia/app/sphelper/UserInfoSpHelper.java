@@ -110,9 +110,9 @@ public class UserInfoSpHelper {
 		prefs = getInstance(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Returns "-1" when nothing was saved, which isTrue detects.
-		String city = prefs.getString("citycode", "-1");
+		String citycode = prefs.getString("citycode", "-1");
 		editor.commit();
-		return city;
+		return citycode;
 	}
 	
 	public static void saveUserMedalId(String medalId, Context context) {
