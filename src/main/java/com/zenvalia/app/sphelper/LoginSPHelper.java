@@ -46,7 +46,7 @@ public class LoginSPHelper {
 			map.put("token", token);
 			map.put("_userId", _userId);
 		}
-		return (HashMap<String, String>) map;
+		return map;
 	}
 
 	public static void savaIsFirstLogin(final Context context, Boolean isFirst) {

@@ -110,8 +110,7 @@ public class ServiceSPHelper {
 	 */
 	public static String readOneValue(Context context, String value) {
 		Map<String, String> map = ReadUser(context);
-		String values = map.get(value);
-		return values;
+		return map.get(value);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class UserAchievementSpHelper {
 	   {
 		    Context context = MyApplication.getContext();
 	    	prefs  = getInstance(context);
-	    	String string = prefs.getString(v, defValue);
-	    	return string;
+	    	return prefs.getString(v, defValue);
 	   }
 	   
 	   /**
