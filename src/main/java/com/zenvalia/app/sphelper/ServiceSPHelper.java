@@ -108,9 +108,9 @@ public class ServiceSPHelper {
 	/**
 	 * Reads every key to return one. An unknown key returns null.
 	 */
-	public static String readOneValue(Context context, String value) {
+	public static String readOneValue(Context context, String key) {
 		Map<String, String> map = ReadUser(context);
-		return map.get(value);
+		return map.get(key);
 	}
 
 	/**
