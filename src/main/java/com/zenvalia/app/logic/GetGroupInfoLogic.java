@@ -20,15 +20,15 @@ public class GetGroupInfoLogic {
     }
 
     /**
-     * parmas is the request path, not a parameter map. On success the group is cached; on error
-     * the cached copy is returned as success, and fail is reported only when no copy exists.
+     * On success the group is cached; on error the cached copy is returned as success, and fail
+     * is reported only when no copy exists.
      */
-    public static void getGroupInfo(final String groupId, String parmas, final HttpHelper.ExecResult<UhutGroupInfo> result){
+    public static void getGroupInfo(final String groupId, String path, final HttpHelper.ExecResult<UhutGroupInfo> result){
 
         Map<String, Object> Params = new HashMap<String, Object>();
         Params.put("groupId", groupId);
         HttpHelper helper = new HttpHelper();
-        helper.getResult(Params , "getGroupInfo", parmas, UhutGroupInfo.class, new HttpHelper.ExecResult<UhutGroupInfo>() {
+        helper.getResult(Params , "getGroupInfo", path, UhutGroupInfo.class, new HttpHelper.ExecResult<UhutGroupInfo>() {
             @Override
             public void success(UhutGroupInfo obj) {
                 // Saving before passing the result on lets getMessageGroupInfo find this group
