@@ -47,9 +47,9 @@ public class GroupAndMyLogic {
             @Override
             public void error(int code, String msg) {
                 // A network error falls back to the list cached for this userId.
-                UhutClubAndMyEntity userInfo = GroupAndMyDao.findGroupAndMyDao(userId);
-                if (userInfo != null) {
-                    result.success(userInfo);
+                UhutClubAndMyEntity groupAndMy = GroupAndMyDao.findGroupAndMyDao(userId);
+                if (groupAndMy != null) {
+                    result.success(groupAndMy);
                 } else {
                     result.error(code, msg);
                 }
