@@ -221,8 +221,7 @@ public class GetAddessInfoLogic {
      */
     public static int[] findAddessInfoIdss(String codeID){
         // Returns null for an id not seen by initProvinceDatas.
-        int[] bb = mDataMap.get(codeID);
-        return bb;
+        return mDataMap.get(codeID);
     }
 
 
