@@ -227,7 +227,7 @@ public class ContractLogic {
                     String maxId = obj.users.get(0).id;
                     //缓存
                     FollowDao.getIntance().deleteByIdRegion(minId,maxId);
-                    List<FollowModel> followedModels = new ArrayList<>();
+                    List<FollowModel> followModels = new ArrayList<>();
                     for (FriendDTO.User user:obj.users) {
                         FollowModel followModel = new FollowModel();
                         followModel.setId(Long.valueOf(user.id));
@@ -239,10 +239,10 @@ public class ContractLogic {
                         followModel.setUserId(Long.valueOf(UserInfo.getInstance().getUserId()));
                         followModel.setGender(user.gender);
                         followModel.setAge(user.age);
-                        followedModels.add(followModel);
+                        followModels.add(followModel);
                     }
                     try {
-                        FollowDao.getIntance().saveAll(followedModels);
+                        FollowDao.getIntance().saveAll(followModels);
                     }catch (DbException e){
                         e.printStackTrace();
                     }
