@@ -118,7 +118,6 @@ public class FollowDao {
         // orderBy with true sorts by id descending, so the limit keeps the highest ids. With ids
         // 1..100, startId "50" and limit 10, dir "1" gives 49 down to 40, and dir "0" gives 100
         // down to 91.
-        List<FollowModel> friendModels = DBUtils.getInstence().getDB().selector(FollowModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
-        return friendModels;
+        return DBUtils.getInstence().getDB().selector(FollowModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
     }
 }

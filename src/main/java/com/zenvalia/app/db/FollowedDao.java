@@ -117,7 +117,6 @@ public class FollowedDao {
         // Results come back in descending id order, and the limit is applied after that sort. For
         // ids 1..100 with startId "50" and limit 5, dir "0" yields 100 to 96 and dir "1" yields 49
         // to 45.
-        List<FollowedModel> friendModels = DBUtils.getInstence().getDB().selector(FollowedModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
-        return friendModels;
+        return DBUtils.getInstence().getDB().selector(FollowedModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
     }
 }

@@ -104,7 +104,6 @@ public class FriendDao {
         }
         // Sorted by id descending before the limit, so the largest matching ids are kept. With ids
         // 1..30, startId "10" and limit 3, dir "0" gives 30, 29, 28.
-        List<FriendModel> friendModels = DBUtils.getInstence().getDB().selector(FriendModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
-        return friendModels;
+        return DBUtils.getInstence().getDB().selector(FriendModel.class).where(whereBuilder).orderBy("id", true).limit(limit).findAll();
     }
 }
