@@ -51,9 +51,9 @@ public class GroupAndMyDao {
 				Type typess = new TypeToken<ArrayList<UhutClubAndMyEntity.ClubList>>() {
 				}.getType();
 				// Rebuilds the list from the stored JSON. A null clublist leaves the list null.
-				ArrayList<UhutClubAndMyEntity.ClubList> medalIds = gson.fromJson(entity.getClublist(), typess);
+				ArrayList<UhutClubAndMyEntity.ClubList> clubList = gson.fromJson(entity.getClublist(), typess);
 				LogUhut.e("社团列表数据", "  "+entity.getClublist());
-				entity.setList(medalIds);
+				entity.setList(clubList);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

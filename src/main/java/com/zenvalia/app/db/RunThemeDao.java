@@ -16,7 +16,7 @@ public class RunThemeDao {
 	 * with their stored lgtSet and section. Returns every stored row, or null on DbException.
 	 */
 	public static List<RunData> saveDao(List<RunData> runlist){
-		List<RunData> list2 = null;
+		List<RunData> storedList = null;
 		try {
 			for (int i = 0; i < runlist.size(); i++) {
 				if (runlist.get(i).getIsDel().equals("1")) {
@@ -41,11 +41,11 @@ public class RunThemeDao {
 					
 				}
 			}
-			list2 = DBUtils.getInstence().getDB().selector(RunData.class).findAll();
+			storedList = DBUtils.getInstence().getDB().selector(RunData.class).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return list2;
+		return storedList;
 	}
 	
 	public static List<RunData> findRunThemeDao(String name, String value){

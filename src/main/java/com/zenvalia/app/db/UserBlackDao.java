@@ -15,8 +15,8 @@ public class UserBlackDao {
      */
     public static void saveUserInfoDao(String UserId, String BlackId, String object) {
         try {
-            Userblack userinfo = DBUtils.getDB().findFirst(Selector.from(Userblack.class).where("userID", "=", UserId).and("blackUserID", "=", BlackId));
-            if (userinfo != null) {
+            Userblack userblack = DBUtils.getDB().findFirst(Selector.from(Userblack.class).where("userID", "=", UserId).and("blackUserID", "=", BlackId));
+            if (userblack != null) {
 
                 DBUtils.getDB().update(object, WhereBuilder.b("userID", "=", UserId).and("blackUserID", "=", BlackId));
             } else {
