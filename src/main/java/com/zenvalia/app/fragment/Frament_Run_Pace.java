@@ -173,11 +173,11 @@ public class Frament_Run_Pace extends Fragment implements RunDetailDataActivity.
 
 	@SuppressWarnings("hiding")
 	@Override
-	public <T> void refresh(Object clazz) {
+	public <T> void refresh(Object data) {
 		try {
 			// A non-Running_DBdates argument throws ClassCastException, which is printed and
 			// ignored.
-			Running_DBdates dBdates = (Running_DBdates) clazz;
+			Running_DBdates dBdates = (Running_DBdates) data;
 			this.dBdates = dBdates;
 			getData();
 		} catch (Exception e) {
