@@ -107,10 +107,10 @@ public class Fragment_Club extends Fragment implements XListView.IXListViewListe
     public void setDefaultUser() {
         // The cache is keyed by the current user's id. With no record the list stays empty, and
         // the "no club" layout is shown.
-        UhutClubAndMyEntity userInfo = GroupAndMyDao.findGroupAndMyDao(UserInfo.getInstance().getUserId());
+        UhutClubAndMyEntity groupAndMy = GroupAndMyDao.findGroupAndMyDao(UserInfo.getInstance().getUserId());
         clubList.clear();
-        if (userInfo != null) {
-            clubList.addAll(userInfo.getList());
+        if (groupAndMy != null) {
+            clubList.addAll(groupAndMy.getList());
         }
         adapter.notifyDataSetChanged();
         checkListsize();
