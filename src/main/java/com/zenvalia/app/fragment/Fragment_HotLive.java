@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zenvalia.app.Constant;
 import com.zenvalia.app.R;
@@ -101,7 +102,7 @@ public class Fragment_HotLive extends MyBaseFragment implements
 							// An empty reply past page 1 means there are no more pages; an empty
 							// page 1 empties the list.
 							if (page > 1) {
-								ToastUtil.show("没有更多内容了",0);
+								ToastUtil.show("没有更多内容了",Toast.LENGTH_SHORT);
 							} else {
 								list.clear();
 								listAdapter.notifyDataSetChanged();
