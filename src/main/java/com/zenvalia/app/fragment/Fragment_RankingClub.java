@@ -258,14 +258,14 @@ public class Fragment_RankingClub extends MyBaseFragment implements
 	}
 
 	// 点击事件转到社团详情
-	public void clickToclubDetail(ListView lv, final List<RankingActivity_Ranking.Data.PList> list1) {
+	public void clickToclubDetail(ListView lv, final List<RankingActivity_Ranking.Data.PList> list) {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				Intent intent = new Intent(getActivity(),
 						ClubDetailActivity.class);
-				intent.putExtra("groupId", list1.get(pos).groupId);
+				intent.putExtra("groupId", list.get(pos).groupId);
 				startActivity(intent);
 			}
 		});
