@@ -239,11 +239,11 @@ public class Fragment_AllRanking extends MyBaseFragment implements XListView.IXL
 
     /**
      * mtype 1 replaces plist, which is a refresh. Any other value appends, which is load more.
-     * lastUserId and lastDataTime act as the paging cursor, and "0" with "max" starts from the
+     * lastUserId and lastDistance act as the paging cursor, and "0" with "max" starts from the
      * top.
      */
-    public void getListByTime(String lastUserId, String lastDataTime, final int mtype) {
-        getListByTime.getListByTime(date, lastUserId, lastDataTime, new GetListByTime.CallJSon() {
+    public void getListByTime(String lastUserId, String lastDistance, final int mtype) {
+        getListByTime.getListByTime(date, lastUserId, lastDistance, new GetListByTime.CallJSon() {
 
             @Override
             public void callJson(String json) {
