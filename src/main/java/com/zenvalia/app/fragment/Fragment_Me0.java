@@ -193,8 +193,7 @@ public class Fragment_Me0 extends Fragment implements View.OnClickListener, Call
         // keeps the stored value, which defaults to "0".
         String[] runLog = Utils.updataLoacalRunLogLicheng(totalLicheng, UserAchievementSpHelper.readOneValue("totalTimes", "0"));
         if (runLog != null) {
-            String  runNumStirng = runLog[1];
-            runNum = runNumStirng;
+            runNum = runLog[1];
         }
         record_times.setText(runNum);
         HttpUtil.LoadRoundImage(Utils.getSelfHeadImg(), detailuser_headimg);
