@@ -13,8 +13,7 @@ public class Base64Util {
 
         // With the DEFAULT flag, the output is wrapped at 76 characters and ends with a newline.
         byte[] encode = android.util.Base64.encode(content.getBytes(), android.util.Base64.DEFAULT);
-        String enc = new String(encode);
-        return enc;
+        return new String(encode);
     }
     
     public static String getBase64(String content) throws Exception {
@@ -24,7 +23,6 @@ public class Base64Util {
     		content = content.replace("\\u003d", "=");
     	}
         byte[] result  = Base64.decode(content,android.util.Base64.DEFAULT);
-        String res = new String(result);
-        return res;
+        return new String(result);
     }
 }
