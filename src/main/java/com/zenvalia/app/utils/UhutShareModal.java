@@ -48,9 +48,9 @@ public class UhutShareModal implements PlatformActionListener {
         }
         if (!TextUtils.isEmpty(shareParams.getImagePath())){
             sp.setImagePath(shareParams.getImagePath());
-            // Share type 2 is set only for a local image path. An image URL alone keeps the
+            // SHARE_IMAGE is set only for a local image path. An image URL alone keeps the
             // default type.
-            sp.setShareType(2);  // 默认情况文字分享，有图可设置图片分享
+            sp.setShareType(Platform.SHARE_IMAGE);  // 默认情况文字分享，有图可设置图片分享
         }
 
         Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -64,15 +64,15 @@ public class UhutShareModal implements PlatformActionListener {
     public void weixin(String des) {
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-        // Type 4 is the default, and setting a local image path below switches it to 2. Keep this
-        // order, because the last setShareType call wins.
-        sp.setShareType(4);
+        // SHARE_WEBPAGE is the default, and setting a local image path below switches it to
+        // SHARE_IMAGE. Keep this order, because the last setShareType call wins.
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         if (!TextUtils.isEmpty(shareParams.getTitle())){
             sp.setTitle(shareParams.getTitle()); //设置分享标题
         }
         if (!TextUtils.isEmpty(shareParams.getImagePath())){
             sp.setImagePath(shareParams.getImagePath());
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
         }
 
         if (!TextUtils.isEmpty(shareParams.getImageUrl())){
@@ -96,7 +96,7 @@ public class UhutShareModal implements PlatformActionListener {
     public void weixinPYQ(String des) {
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         if (!TextUtils.isEmpty(shareParams.getTitle())){
             // des is appended to the title only when a title exists. It is also set as text below.
             sp.setTitle(shareParams.getTitle()+"\n"+des); //设置分享标题
@@ -104,7 +104,7 @@ public class UhutShareModal implements PlatformActionListener {
 
         if (!TextUtils.isEmpty(shareParams.getImagePath())){
             sp.setImagePath(shareParams.getImagePath());//朋友圈图片的Uri;
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
         }
         if (!TextUtils.isEmpty(shareParams.getImageUrl())){
             sp.setImageUrl(shareParams.getImageUrl());
@@ -132,7 +132,7 @@ public class UhutShareModal implements PlatformActionListener {
 
         if (!TextUtils.isEmpty(shareParams.getImagePath())){
             sp.setImagePath(shareParams.getImagePath());
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
         }
         if (!TextUtils.isEmpty(shareParams.getTitleUrl())){
             sp.setTitleUrl(shareParams.getTitleUrl());
@@ -166,7 +166,7 @@ public class UhutShareModal implements PlatformActionListener {
         }
         if (!TextUtils.isEmpty(shareParams.getImagePath())){
             sp.setImagePath(shareParams.getImagePath());//确保SDcard下面存在此张图片
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
         }
         if (!TextUtils.isEmpty(shareParams.getImageUrl())){
             sp.setImageUrl(shareParams.getImageUrl());
