@@ -310,7 +310,7 @@ public class TimeService extends Service implements LocationCallBack{
             float horizontalAccuracy = mLocation.getAccuracy();
             // Only fixes with error code 0, location type 1, a reported accuracy and accuracy
             // under 40 m are used; all others only report the error.
-            if (null != mLocation && errCode == 0 && type == 1  && mLocation.hasAccuracy()
+            if (null != mLocation && errCode == AMapLocation.LOCATION_SUCCESS && type == AMapLocation.LOCATION_TYPE_GPS  && mLocation.hasAccuracy()
                     && horizontalAccuracy < 40.0F){
 
                 // Reported before filtering by distance, so the GPS indicator updates even for

@@ -77,7 +77,7 @@ public class RequestLocation implements AMapLocationListener {
         list.add(data);
         // Coordinates (via Utils.getSixNum) and city are saved only for error code 0. The
         // callbacks below still receive failed fixes.
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             UserInfoSpHelper.putString("lat", Utils.getSixNum(location.getLatitude()) + "");
             UserInfoSpHelper.putString("lng", Utils.getSixNum(location.getLongitude()) + "");
