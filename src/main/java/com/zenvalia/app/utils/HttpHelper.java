@@ -228,7 +228,7 @@ public class HttpHelper {
 			OutputStream out = conn.getOutputStream();
 			out.write(bytes);
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return FAILD;
 			}
 			InputStream in = conn.getInputStream();
