@@ -377,7 +377,7 @@ public class ImageLoaderUtils {
      * clears a reused view so it does not briefly show its previous image.
      */
     public static DisplayImageOptions getListOptions(){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_aty) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.default_aty)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.default_aty) // 设置图片加载/解码过程中错误时候显示的图片
@@ -391,7 +391,6 @@ public class ImageLoaderUtils {
                 .displayer(new FadeInBitmapDisplayer(200))//淡入进来
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
    /**
