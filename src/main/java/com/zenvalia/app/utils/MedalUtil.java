@@ -83,23 +83,21 @@ public class MedalUtil {
 		medal8.medalid = 8;
 		medal8.starsNum = 8;
 		
-		// medal10 holds medalid 9 and medal9 holds 10. The add order below follows medalid, not
-		// the variable names.
-		Medal medal10 = new Medal();
-		medal10.name = "King";
-		medal10.request = "5000km";
-		medal10.nickName = "运动王者";
-		medal10.runType = "总距离";
-		medal10.medalid = 9;
-		medal10.starsNum = 9;
-		
 		Medal medal9 = new Medal();
-		medal9.name = "Ambassador";
-		medal9.request = "39900km";
-		medal9.nickName = "环球大使";
+		medal9.name = "King";
+		medal9.request = "5000km";
+		medal9.nickName = "运动王者";
 		medal9.runType = "总距离";
-		medal9.medalid = 10;
-		medal9.starsNum = 10;
+		medal9.medalid = 9;
+		medal9.starsNum = 9;
+		
+		Medal medal10 = new Medal();
+		medal10.name = "Ambassador";
+		medal10.request = "39900km";
+		medal10.nickName = "环球大使";
+		medal10.runType = "总距离";
+		medal10.medalid = 10;
+		medal10.starsNum = 10;
 		
 		Medal medal11 = new Medal();
 		medal11.name = "Master";
@@ -117,8 +115,8 @@ public class MedalUtil {
 		medalList.add(medal6);
 		medalList.add(medal7);
 		medalList.add(medal8);
-		medalList.add(medal10);
 		medalList.add(medal9);
+		medalList.add(medal10);
 		medalList.add(medal11);
 		
 		
