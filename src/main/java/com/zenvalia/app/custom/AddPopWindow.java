@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,10 +37,9 @@ public class AddPopWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        // The leading zero makes this an octal literal equal to 0, so the background is fully
-        // transparent. A background is needed for outside touches and Back to dismiss the popup on
-        // older platforms.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        // A background is needed for outside touches and Back to dismiss the popup on older
+        // platforms.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);
         RelativeLayout contacts_findFriends = (RelativeLayout) conentView.findViewById(R.id.contacts_findFriends);
