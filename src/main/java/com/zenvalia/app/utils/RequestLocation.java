@@ -132,7 +132,7 @@ public class RequestLocation implements AMapLocationListener {
         // below 23. When the permission is missing, it is requested with code 1 and false is
         // returned, so Location starts nothing and must be called again later.
         boolean needRequestPermission=false;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
