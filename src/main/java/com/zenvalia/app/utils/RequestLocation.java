@@ -131,7 +131,7 @@ public class RequestLocation implements AMapLocationListener {
         // True means location may start: either the permission is already held or the API level is
         // below 23. When the permission is missing, it is requested with code 1 and false is
         // returned, so Location starts nothing and must be called again later.
-        boolean needRequestPermission=false;
+        boolean hasPermission=false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -139,13 +139,13 @@ public class RequestLocation implements AMapLocationListener {
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
             else {
-                needRequestPermission = true;
+                hasPermission = true;
             }
         }
         else {
-            needRequestPermission = true;
+            hasPermission = true;
         }
-        return needRequestPermission;
+        return hasPermission;
     }
 
 
