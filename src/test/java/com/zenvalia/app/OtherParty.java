@@ -2,7 +2,7 @@ package com.zenvalia.app;
 
 import java.util.Map;
 
-/** Test helper: a second user who acts on the server directly (the other party of a social job). */
+/** Test helper: a second user who acts on the server directly (the other party in a social test). */
 public final class OtherParty {
     public final String token;
     public final String userId;

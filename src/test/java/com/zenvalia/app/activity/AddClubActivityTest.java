@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 33: finding a club by name, nearby and recommended, asking to join, and opening a club from its QR code. */
+/** Finding a club by name, nearby and recommended, asking to join, and opening a club from its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddClubActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 
-/** Job 32: requests to join my club arrive as club notices; I accept one and refuse another. */
+/** Requests to join my club arrive as club notices; I accept one and refuse another. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupListActivityTest {
 

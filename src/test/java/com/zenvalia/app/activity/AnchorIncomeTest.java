@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E.44: an anchor's income from gifts: balance and revenue, its statement, the givers' ranking, withdrawal. */
+/** An anchor's income from gifts: balance and revenue, its statement, the givers' ranking, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorIncomeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A.7: account and security (SettingActivity -> BoundSetActivity): bindings, phone number, password. */
+/** Account and security (SettingActivity -> BoundSetActivity): bindings, phone number, password. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundSetActivityTest {
 

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 54: scanning a code from a picked picture, and the home page's handling of what it says;
- * job 59: my club's QR code, which that scan turns back into the club.
+ * Scanning a code from a picked picture, and the home page's handling of what it says;
+ * my club's QR code, which that scan turns back into the club.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

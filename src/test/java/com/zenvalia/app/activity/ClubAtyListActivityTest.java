@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: club events (create, edit, delete; sign up, participants, place) and the official events list. */
+/** Club events (create, edit, delete; sign up, participants, place) and the official events list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubAtyListActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 
-/** Job 35: my club's page: members (remove one), member ranking, 7-day data, editing, group chat, dissolving. */
+/** My club's page: members (remove one), member ranking, 7-day data, editing, group chat, dissolving. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: the favourites list opens an article or a page, and deletes the rows picked in edit mode. */
+/** The favourites list opens an article or a page, and deletes the rows picked in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 

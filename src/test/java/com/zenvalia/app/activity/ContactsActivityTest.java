@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 58: the contacts hub: conversations, friends, followers and following, my clubs. */
+/** The contacts hub: conversations, friends, followers and following, my clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 
 import io.rong.imkit.RongIM;
 
-/** Job 31: a private chat through the IM service: text both ways, and sending a place. */
+/** A private chat through the IM service: text both ways, and sending a place. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 

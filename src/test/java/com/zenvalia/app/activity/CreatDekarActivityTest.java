@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: creating a personal and a club challenge (PK) with points at stake. */
+/** Creating a personal and a club challenge (PK) with points at stake. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatDekarActivityTest {
 

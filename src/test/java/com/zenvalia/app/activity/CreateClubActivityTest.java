@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: creating a club with a cropped picture from the gallery, a place and an introduction. */
+/** Creating a club with a cropped picture from the gallery, a place and an introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClubActivityTest {
 

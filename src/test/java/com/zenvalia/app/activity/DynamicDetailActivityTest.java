@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: open a moment, comment, reply, delete my comment, like, report, see who liked; the author deletes it. */
+/** Open a moment, comment, reply, delete my comment, like, report, see who liked; the author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: sending feedback, and the About screen's agreement, guide, WeChat account and hotline. */
+/** Sending feedback, and the About screen's agreement, guide, WeChat account and hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

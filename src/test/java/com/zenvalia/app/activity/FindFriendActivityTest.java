@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 30: finding people by nickname, nearby (by gender), recommended, from the phone book, and the feed's recommendations. */
+/** Finding people by nickname, nearby (by gender), recommended, from the phone book, and the feed's recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendActivityTest {
 

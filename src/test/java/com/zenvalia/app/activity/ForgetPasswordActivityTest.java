@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A.5: a forgotten password recovered by SMS code (/user/getMobileCode, /user/findBackPwd). */
+/** A forgotten password recovered by SMS code (/user/getMobileCode, /user/findBackPwd). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.41: recharging H-beans from the wallet: an order is placed, the pay services answer unpaid. */
+/** Recharging H-beans from the wallet: an order is placed, the pay services answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class HBeanRechargeTest {
 

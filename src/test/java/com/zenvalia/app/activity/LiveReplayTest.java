@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.40: an anchor's replay list; a replay plays its recording, one without a recording shows its summary. */
+/** An anchor's replay list; a replay plays its recording, one without a recording shows its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveReplayTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A.3: logging in with phone number and password (/site/login, then /user/getUserInfo). */
+/** Logging in with phone number and password (/site/login, then /user/getUserInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneActivityTest {
 

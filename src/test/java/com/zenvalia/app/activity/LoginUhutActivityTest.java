@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job A.2: signing in with a third-party account (ShareSDK authorize, then /site/thirdRegister). */
+/** Signing in with a third-party account (ShareSDK authorize, then /site/thirdRegister). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUhutActivityTest {
 

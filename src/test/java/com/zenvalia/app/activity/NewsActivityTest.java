@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: news by category, an article with its comments and likes, saved to the favourites. */
+/** News by category, an article with its comments and likes, saved to the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 61 (older generation, xUtils 2 database): registering, logging in, linking a third-party account. */
+/** The older screens (xUtils 2 database): registering, logging in, linking a third-party account. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 61 (older generation, xUtils 2 database): another runner's profile, medals and moments; the old Me tab. */
+/** The older screens (xUtils 2 database): another runner's profile, medals and moments; the old Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileScreensTest {
 

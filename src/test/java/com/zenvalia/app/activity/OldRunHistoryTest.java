@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 61 (older generation, xUtils 2 database): the run history and a run's share page. */
+/** The older screens (xUtils 2 database): the run history and a run's share page. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRunHistoryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A.6: completing the profile after registering (nickname through PerfectDataSelectActivity, avatar upload). */
+/** Completing the profile after registering (nickname through PerfectDataSelectActivity, avatar upload). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PerfectdataActivityTest {

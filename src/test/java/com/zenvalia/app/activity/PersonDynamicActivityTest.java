@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: someone's profile and moments; follow/unfollow, blacklist, report, chat. */
+/** Someone's profile and moments; follow/unfollow, blacklist, report, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDynamicActivityTest {
 

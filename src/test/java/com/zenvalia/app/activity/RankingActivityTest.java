@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 57: the old distance leaderboards: everyone, friends and clubs, by period. */
+/** The old distance leaderboards: everyone, friends and clubs, by period. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
 

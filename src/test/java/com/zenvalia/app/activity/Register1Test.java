@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A.4: register with phone + SMS code (Register1), then avatar, nickname, password (Register2). */
+/** Register with phone + SMS code (Register1), then avatar, nickname, password (Register2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Register1Test {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.46: sharing the app: the invitation carrying the sharer's key goes out to WeChat; a friend signing up through it earns the sharer points. */
+/** Sharing the app: the invitation carrying the sharer's key goes out to WeChat; a friend signing up through it earns the sharer points. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedAppTest {
 

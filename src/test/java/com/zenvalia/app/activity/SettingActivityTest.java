@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: the voice of the prompts, clearing the cache, the offline map of my city and the version check. */
+/** The voice of the prompts, clearing the cache, the offline map of my city and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

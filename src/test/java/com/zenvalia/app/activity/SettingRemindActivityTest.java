@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: live reminders per followed anchor and for all, and the training-plan reminders. */
+/** Live reminders per followed anchor and for all, and the training-plan reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRemindActivityTest {
 

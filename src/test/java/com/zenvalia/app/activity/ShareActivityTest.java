@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28 and 25: a topic's moments; joining it posts a moment with a photo, tags and a place. */
+/** A topic's moments; joining it posts a moment with a photo, tags and a place. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

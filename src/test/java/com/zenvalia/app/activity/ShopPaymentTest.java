@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** E.45: the shop pages list goods whose orders are paid through the app's JS bridge; Alipay and WeChat answer unpaid. */
+/** The shop pages list goods whose orders are paid through the app's JS bridge; Alipay and WeChat answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPaymentTest {
 

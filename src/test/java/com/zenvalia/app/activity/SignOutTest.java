@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A.8: logging out from the settings (warns first about an unfinished run). */
+/** Logging out from the settings (warns first about an unfinished run). */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 55: pattern runs: pick a pattern, check the distance to its start, the pattern board and a runner's records. */
+/** Pattern runs: pick a pattern, check the distance to its start, the pattern board and a runner's records. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeRunActivityTest {
 

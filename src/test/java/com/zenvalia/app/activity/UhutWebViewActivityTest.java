@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 49: an in-app web page opened through IntentUtils.jumpToWebView, its title and sharing. */
+/** An in-app web page opened through IntentUtils.jumpToWebView, its title and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UhutWebViewActivityTest.PageWebView.class)
 public class UhutWebViewActivityTest {

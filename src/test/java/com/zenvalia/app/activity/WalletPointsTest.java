@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.42, E.43: the wallet's balances; points and their statement; points to U-coins at 10:1. */
+/** The wallet's balances; points and their statement; points to U-coins at 10:1. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPointsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 27: likes and comments on my moment reach me through the IM service and show in the YoHa notice bar. */
+/** Likes and comments on my moment reach me through the IM service and show in the YoHa notice bar. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_YoHaNoticesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 24: the YoHa tab's recommended, followed and latest pages. */
+/** The YoHa tab's recommended, followed and latest pages. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_YoHaTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: anchor rankings (hot, glamour, gift) and the live rankings, whose rows share the contribution list's row. */
+/** Anchor rankings (hot, glamour, gift) and the live rankings, whose rows share the contribution list's row. */
 @RunWith(RobolectricTestRunner.class)
 public class Frament_AnchorTest {
 

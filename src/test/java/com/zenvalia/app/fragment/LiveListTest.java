@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.37: the live tab lists the lives on, the followed anchors' lives; search; an announced live reserved. */
+/** The live tab lists the lives on, the followed anchors' lives; search; an announced live reserved. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListTest {
 

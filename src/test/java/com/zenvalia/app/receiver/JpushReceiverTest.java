@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 52: a tapped push notification opens the page, live room, training plan or home it names. */
+/** A tapped push notification opens the page, live room, training plan or home it names. */
 @RunWith(RobolectricTestRunner.class)
 public class JpushReceiverTest {
 

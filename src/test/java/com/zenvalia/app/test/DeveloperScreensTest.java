@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: the developer screens: the voice-prompt tester, the danmaku demo and the accelerometer step service. */
+/** The developer screens: the voice-prompt tester, the danmaku demo and the accelerometer step service. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperScreensTest {
 

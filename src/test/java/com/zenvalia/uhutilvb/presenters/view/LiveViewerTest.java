@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.38: watching a live as a viewer: chat, hearts, follow, report, gifts, contributors, share. */
+/** Watching a live as a viewer: chat, hearts, follow, report, gifts, contributors, share. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewerTest {
     private ReplacementServer server;

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E.39: publishing a live: the room is made and announced, the camera slot shows, a viewer joins, the live ends. */
+/** Publishing a live: the room is made and announced, the camera slot shows, a viewer joins, the live ends. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishLiveTest {
 
