@@ -87,13 +87,13 @@ public class Fragment_YoHaTest {
         }
         ViewPager pager = (ViewPager) yoha.getView().findViewById(R.id.my_view_pager_home);
         pager.setCurrentItem(1);
-        FriendsMomentsFragment f1 = followed;
-        TestSession.idleUntil(() -> !f1.list.isEmpty());
+        FriendsMomentsFragment followedPage = followed;
+        TestSession.idleUntil(() -> !followedPage.list.isEmpty());
         assertEquals(List.of("Bob"), authors(followed));
 
         pager.setCurrentItem(2);
-        FriendsMomentsFragment f2 = latest;
-        TestSession.idleUntil(() -> f2.list.size() == 2);
+        FriendsMomentsFragment latestPage = latest;
+        TestSession.idleUntil(() -> latestPage.list.size() == 2);
         assertEquals(List.of("Carl", "Bob"), authors(latest));
 
         // a moment opens its detail

@@ -166,9 +166,9 @@ public class RunHistoryTest {
         String other = (String) server.store().first("runs", r -> ((Number) r.get("isDel")).intValue() == 0).get("id");
         TestSession.post("/montion/delRecordsInfo", "token", token, "recordsId", other);
         MyRecordActivity again = openRecords(home);
-        ListView list2 = runList(again);
-        TestSession.idleUntil(() -> list2.getAdapter().getCount() == 3);
-        assertEquals(3, list2.getAdapter().getCount());
+        ListView listAgain = runList(again);
+        TestSession.idleUntil(() -> listAgain.getAdapter().getCount() == 3);
+        assertEquals(3, listAgain.getAdapter().getCount());
         assertEquals(1, DBUtils.getInstence().getDB().findAll(Running_DBdates.class).size());
     }
 
