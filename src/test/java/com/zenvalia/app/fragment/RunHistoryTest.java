@@ -67,8 +67,7 @@ public class RunHistoryTest {
 
     private static MyRecordActivity openRecords(HomePage home) {
         Intent intent = new Intent(home, MyRecordActivity.class);
-        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class, intent).setup().get();
-        return records;
+        return Robolectric.buildActivity(MyRecordActivity.class, intent).setup().get();
     }
 
     private static void swipeLeft(ListView list, View row) {
