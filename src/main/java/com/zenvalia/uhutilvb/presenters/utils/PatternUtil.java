@@ -29,8 +29,7 @@ public class PatternUtil {
      * stops the linking and is swallowed.
      */
     public static Spannable getClickStr(Context context, Spannable spannableString, final OnUrlClickListener listener, boolean changeColor) {
-        String patternString = HTTP_PATTERN;
-        Pattern pattern = Pattern.compile(patternString);
+        Pattern pattern = Pattern.compile(HTTP_PATTERN);
         try {
             dealClick(context, spannableString, pattern, 0, listener, changeColor);
         } catch (Exception e) {
@@ -48,8 +47,7 @@ public class PatternUtil {
         // Returns only the first match; null or empty input gives null.
         String url = null;
         if (str != null && !str.isEmpty()) {
-            String patternString = HTTP_PATTERN;
-            Pattern pattern = Pattern.compile(patternString);
+            Pattern pattern = Pattern.compile(HTTP_PATTERN);
             Matcher match = pattern.matcher(str);
             if (match.find()) {
                 url = match.group();
