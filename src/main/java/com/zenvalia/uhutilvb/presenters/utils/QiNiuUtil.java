@@ -122,21 +122,18 @@ public class QiNiuUtil {
 
     public void doUpload(final String uptoken,final String path, final String name){
         String key = name;
-        final String filePath = path;
-        String mYtoken = uptoken;
         UploadManager uploadManager = new UploadManager();
 
         // Success needs a non-empty key from getKey; an empty key reports -1, which sets it apart
         // from the token failure (-2). With no listener registered, results and progress are
         // dropped.
-        uploadManager.put(filePath, key, mYtoken,
+        uploadManager.put(path, key, uptoken,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String k, ResponseInfo info,
                                          JSONObject res) {
                         // res包含hash、key等信息，具体字段取决于上传策略的设置。
-                        String s=  k + ", " + info + ", " + res;
-                        LogUhut.e("qiniutest",s);
+                        LogUhut.e("qiniutest",k + ", " + info + ", " + res);
                         String key = getKey(k, res);
                         LogUhut.e("------key-------->",key);
                         if(ListenerManager.getInstance().getUpToQiNiu()!=null){
@@ -166,19 +163,16 @@ public class QiNiuUtil {
     }
     public void doUpload(final String uptoken,final byte[] path, final String name){
         String key = name;
-        final byte[] filePath = path;
-        String mYtoken = uptoken;
         UploadManager uploadManager = new UploadManager();
 
         // Same flow as the path overload, but the content is uploaded from memory.
-        uploadManager.put(filePath, key, mYtoken,
+        uploadManager.put(path, key, uptoken,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String k, ResponseInfo info,
                                          JSONObject res) {
                         // res包含hash、key等信息，具体字段取决于上传策略的设置。
-                        String s=  k + ", " + info + ", " + res;
-                        LogUhut.e("qiniutest",s);
+                        LogUhut.e("qiniutest",k + ", " + info + ", " + res);
                         String key = getKey(k, res);
                         LogUhut.e("------key-------->",key);
                         if(ListenerManager.getInstance().getUpToQiNiu()!=null){
