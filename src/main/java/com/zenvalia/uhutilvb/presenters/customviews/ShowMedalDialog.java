@@ -260,13 +260,13 @@ public class ShowMedalDialog implements View.OnClickListener,PlatformActionListe
         /**
          * 获取内容部分顶点Y坐标
          */
-        int statusBarHeight = close.getHeight();
+        int closeHeight = close.getHeight();
         /**
          * 获取内容部分隐藏图地高度
          */
-        int otherHeight = RunUtils.dip2px(mContext, 400) - statusBarHeight - RunUtils.dip2px(mContext, 26);
+        int otherHeight = RunUtils.dip2px(mContext, 400) - closeHeight - RunUtils.dip2px(mContext, 26);
 
-        Bitmap ret = Bitmap.createBitmap(bitmap,0, statusBarHeight+ RunUtils.dip2px(mContext, 26), RunUtils.dip2px(mContext, 280), otherHeight);
+        Bitmap ret = Bitmap.createBitmap(bitmap,0, closeHeight+ RunUtils.dip2px(mContext, 26), RunUtils.dip2px(mContext, 280), otherHeight);
 
         // The crop is taken from the drawing cache before the cache is destroyed.
         rootView.destroyDrawingCache();
