@@ -217,9 +217,9 @@ public class LiveSharePopWindow extends PopupWindow implements
         sp.setUrl(this.shareParams.getTitleUrl());
         sp.setText(desc2);
 
-        Platform Wechat = ShareSDK.getPlatform(WechatMoments.NAME);
-        Wechat.setPlatformActionListener(this);
-        Wechat.share(sp);
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(this);
+        wechatMoments.share(sp);
     }
 
     // QQ空间

@@ -500,9 +500,9 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 		sp.setImageUrl(img);
 		sp.setUrl(shareUrl);
 		sp.setText(desc2);
-		Platform Wechat = ShareSDK.getPlatform(WechatMoments.NAME);
-		Wechat.setPlatformActionListener(this);
-		Wechat.share(sp);
+		Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+		wechatMoments.setPlatformActionListener(this);
+		wechatMoments.share(sp);
 	}
 
 	private void Qzone() {
