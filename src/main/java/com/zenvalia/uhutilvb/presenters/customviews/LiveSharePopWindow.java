@@ -412,8 +412,8 @@ public class LiveSharePopWindow extends PopupWindow implements
             @Override
             public void callString(String json) {
                 try {
-                    JSONObject jsonStr = new JSONObject(json);
-                    Utils.presentJifen(jsonStr.getString("score").toString(), jsonStr.getString("des").toString());
+                    JSONObject jsonObject = new JSONObject(json);
+                    Utils.presentJifen(jsonObject.getString("score").toString(), jsonObject.getString("des").toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,8 +426,8 @@ public class LiveSharePopWindow extends PopupWindow implements
             @Override
             public void callString(String json) {
                 try {
-                    JSONObject jsonStr = new JSONObject(json);
-                    Utils.presentJifen(jsonStr.getString("score").toString(), jsonStr.getString("des").toString());
+                    JSONObject jsonObject = new JSONObject(json);
+                    Utils.presentJifen(jsonObject.getString("score").toString(), jsonObject.getString("des").toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
