@@ -686,9 +686,8 @@ public class LiveHelper extends Presenter {
     }
     public int switchCamera(){
         AVVideoCtrl avVideoCtrl = QavsdkControl.getInstance().getAVContext().getVideoCtrl();
-        int result = avVideoCtrl.switchCamera(mIsFrontCamera ? BACK_CAMERA : FRONT_CAMERA,
+        return avVideoCtrl.switchCamera(mIsFrontCamera ? BACK_CAMERA : FRONT_CAMERA,
                 mSwitchCameraCompleteCallback);
-        return result;
     }
 
     public boolean isMicOpen() {
