@@ -1017,7 +1017,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             }
             sp.setSite("U运动");
             sp.setSiteUrl("www.sportslive.example");
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
 
 
             sp.setExtInfo(getShareExt());
