@@ -39,7 +39,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 	XListView friends_message_new_listview;
 	View head;
 	TextView head_title;
-	ImageView head_add;
+	ImageView head_back;
 	Gson gson;
 	DbUtils db = DBUtils.getDB();
 
@@ -67,12 +67,12 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements
 
 	private void initViewHand() {
 		head = findViewById(R.id.friends_message_new_show_title);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("运动圈通知");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

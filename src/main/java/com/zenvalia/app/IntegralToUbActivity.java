@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class IntegralToUbActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	View head;
-	ImageView head_add;
+	ImageView head_back;
 	TextView head_title;
 
 	TextView tergra_to_ubi_score;
@@ -74,12 +74,12 @@ public class IntegralToUbActivity extends BaseFragmentActivity implements
 
 	private void initTitleView() {
 		head = findViewById(R.id.itergra_to_ubi_head);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("兑换U币");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				IntegralToUbActivity.this.finish();

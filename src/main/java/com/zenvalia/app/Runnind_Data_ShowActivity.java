@@ -193,9 +193,9 @@ public class Runnind_Data_ShowActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		// 头部
-		ImageView title_name = (ImageView) findViewById(R.id.head_back);
-		title_name.setVisibility(View.VISIBLE);
-		title_name.setOnClickListener(this);
+		ImageView head_back = (ImageView) findViewById(R.id.head_back);
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setOnClickListener(this);
 		TextView title_text = (TextView) findViewById(R.id.head_title);
 		title_text.setText("运动记录");
 

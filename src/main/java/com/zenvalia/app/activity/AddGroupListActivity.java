@@ -20,7 +20,7 @@ public class AddGroupListActivity extends BaseFragmentActivity implements Adapte
 
 	ListView addgroup_list;
 	View head;
-	ImageView head_add;
+	ImageView head_back;
 	TextView head_title;
 	AddGroupListAdapter groupAdapter;
 
@@ -62,12 +62,12 @@ public class AddGroupListActivity extends BaseFragmentActivity implements Adapte
 
 	private void initTitleView() {
 		head = findViewById(R.id.addgroup_title);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("社团通知");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

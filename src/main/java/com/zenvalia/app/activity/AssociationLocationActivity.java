@@ -58,7 +58,7 @@ public class AssociationLocationActivity extends BaseFragmentActivity implements
 
 	//头部控件
 	View head;
-	ImageView head_add;
+	ImageView head_back;
 	TextView head_title;
 
 	private GeocodeSearch geocoderSearch;
@@ -83,12 +83,12 @@ public class AssociationLocationActivity extends BaseFragmentActivity implements
 
 	private void intitTitle() {
 		head = findViewById(R.id.assloc_head);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("活动地址");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -77,9 +77,9 @@ public class ClubDetailDataActivity extends BaseFragmentActivity implements View
 		// The header is inflated without a parent because the list adds it as its header view; the
 		// charts and club fields are then looked up in it, not in the activity layout.
 		View head = LayoutInflater.from(this).inflate(R.layout.club_detail_data_headview, null);
-		ImageView title_name = (ImageView) findViewById(R.id.head_back);
-		title_name.setVisibility(View.VISIBLE);
-		title_name.setOnClickListener(this);
+		ImageView head_back = (ImageView) findViewById(R.id.head_back);
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setOnClickListener(this);
 		TextView head_title=(TextView)findViewById(R.id.head_title);
 		head_title.setText("社团数据");
 		clubDetail_headimg = (ImageView) head.findViewById(R.id.clubDetail_headimg);

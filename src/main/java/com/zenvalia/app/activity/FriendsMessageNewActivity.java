@@ -37,7 +37,7 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
      * head相关
      */
     View head;
-    ImageView head_add;
+    ImageView head_back;
     TextView head_title;
     XListView friends_message_new_listview;
     FrindsMessageNewsAdapter frinendsAdapter;
@@ -80,12 +80,12 @@ public class FriendsMessageNewActivity extends BaseFragmentActivity implements A
      */
     private void initViewHand() {
         head = findViewById(R.id.friends_message_new_show_title);
-        head_add = (ImageView) head.findViewById(R.id.head_back);
+        head_back = (ImageView) head.findViewById(R.id.head_back);
         head_title = (TextView) head.findViewById(R.id.head_title);
         head_title.setText("运动圈通知");
-        head_add.setVisibility(View.VISIBLE);
-        head_add.setImageResource(R.drawable.back);
-        head_add.setOnClickListener(new View.OnClickListener() {
+        head_back.setVisibility(View.VISIBLE);
+        head_back.setImageResource(R.drawable.back);
+        head_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -58,7 +58,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	
 	XListView intergraListView;
 	View head;
-	ImageView head_add;
+	ImageView head_back;
 	TextView head_title,head_other;
 	private ProgressBar progressBar;
 	LinearLayout loadingLayout;
@@ -479,13 +479,13 @@ public class IntegralActivity extends BaseFragmentActivity implements IXListView
 	}
 	private void initTitleView() {
 		head = findViewById(R.id.itergra_title);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_other = (TextView) head.findViewById(R.id.head_other);
 		head_other.setText("使用帮助");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -54,7 +54,7 @@ public class PlaceSearchActivity extends BaseFragmentActivity implements PoiSear
     private MapView mapView;
 
     View head;
-    ImageView head_add;
+    ImageView head_back;
     TextView head_title;
 
     /**
@@ -179,13 +179,13 @@ public class PlaceSearchActivity extends BaseFragmentActivity implements PoiSear
     private void initTitle(){
 
         head=findViewById(R.id.place_search_title);
-        head_add=(ImageView)head.findViewById(R.id.head_back);
+        head_back=(ImageView)head.findViewById(R.id.head_back);
         head_title=(TextView)head.findViewById(R.id.head_title);
 
         head_title.setText("选择地址");
-        head_add.setVisibility(View.VISIBLE);
-        head_add.setImageResource(R.drawable.back);
-        head_add.setOnClickListener(new View.OnClickListener() {
+        head_back.setVisibility(View.VISIBLE);
+        head_back.setImageResource(R.drawable.back);
+        head_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();LogUhut.e("运行【2】","运行【2】");

@@ -268,9 +268,9 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 
 	public void initView() throws Exception {
 		setContentView(R.layout.run_datail_data_activity);
-		ImageView title_name = (ImageView) findViewById(R.id.head_back);
-		title_name.setVisibility(View.VISIBLE);
-		title_name.setOnClickListener(this);
+		ImageView head_back = (ImageView) findViewById(R.id.head_back);
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setOnClickListener(this);
 		TextView back_text = (TextView) findViewById(R.id.head_title);
 		back_text.setText("运动详情");
 		head_photo = (ImageView) findViewById(R.id.head_photo);

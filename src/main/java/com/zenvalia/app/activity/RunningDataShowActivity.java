@@ -81,7 +81,7 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 	// 标题标头文字
 	TextView head_title,running_data_show_nodatashow_TextView;
 
-	ImageView head_add, running_data_show_leftImage,
+	ImageView head_back, running_data_show_leftImage,
 			running_data_show_rightImage;
 	// 运动情况查看
 	TextView running_data_show_bigTime, running_data_show_bigTime_Mon,
@@ -324,12 +324,12 @@ public class RunningDataShowActivity extends BaseFragmentActivity implements
 
 	private void initTitleView() {
 		head = findViewById(R.id.running_data_show_title);
-		head_add = (ImageView) head.findViewById(R.id.head_back);
+		head_back = (ImageView) head.findViewById(R.id.head_back);
 		head_title = (TextView) head.findViewById(R.id.head_title);
 		head_title.setText("运动记录");
-		head_add.setVisibility(View.VISIBLE);
-		head_add.setImageResource(R.drawable.back);
-		head_add.setOnClickListener(new View.OnClickListener() {
+		head_back.setVisibility(View.VISIBLE);
+		head_back.setImageResource(R.drawable.back);
+		head_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

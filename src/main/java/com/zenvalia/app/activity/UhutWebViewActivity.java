@@ -60,7 +60,7 @@ public class UhutWebViewActivity extends BaseFragmentActivity implements
         PlatformActionListener, ShareWeibo, LocationCallBack,
         payResult {
     private View head;
-    private ImageView head_add;
+    private ImageView head_back;
     private TextView head_toggle;
     private TextView headTitle;
     private UhutWebView webview;
@@ -100,14 +100,14 @@ public class UhutWebViewActivity extends BaseFragmentActivity implements
 
     private void inithead() {
         head = findViewById(R.id.uhutWebViewhead);
-        head_add = (ImageView) head.findViewById(R.id.head_back);
-        head_add.setVisibility(View.VISIBLE);
-        head_add.setImageResource(R.drawable.back);
+        head_back = (ImageView) head.findViewById(R.id.head_back);
+        head_back.setVisibility(View.VISIBLE);
+        head_back.setImageResource(R.drawable.back);
         head_toggle = (TextView) head.findViewById(R.id.head_toggle);
         head_toggle.setBackgroundResource(R.drawable.plubin_camera_del_focused);
         headTitle = (TextView) findViewById(R.id.head_title);
         headTitle.setText("加载中...");
-        head_add.setOnClickListener(new OnClickListener() {
+        head_back.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.zenvalia.app.R;
 public class UseInstructionsActivity extends BaseFragmentActivity {
 
     View head;
-    ImageView head_add;
+    ImageView head_back;
     TextView head_title;
     RelativeLayout use_instructions_Rl1,use_instructions_Rl2;
 
@@ -53,11 +53,11 @@ public class UseInstructionsActivity extends BaseFragmentActivity {
      */
     private void initTitleView() {
         head=findViewById(R.id.use_instructions_head);
-        head_add=(ImageView)head.findViewById(R.id.head_back);
+        head_back=(ImageView)head.findViewById(R.id.head_back);
         head_title=(TextView)head.findViewById(R.id.head_title);
-        head_add.setVisibility(View.VISIBLE);
-        head_add.setImageResource(R.drawable.back);
-        head_add.setOnClickListener(new View.OnClickListener() {
+        head_back.setVisibility(View.VISIBLE);
+        head_back.setImageResource(R.drawable.back);
+        head_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  finish();
