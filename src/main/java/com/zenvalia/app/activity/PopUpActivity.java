@@ -240,9 +240,9 @@ public class PopUpActivity extends BaseFragmentActivity{
                     }
                     break;
                 case 3:
-                    int setSize=msg.arg1;
+                    int gpsLevel=msg.arg1;
                     int resId;
-                    switch (setSize) {
+                    switch (gpsLevel) {
                         case 1:
                             resId = R.drawable.gps_01;
                             break;

@@ -70,10 +70,10 @@ public class RunningActivity extends RunningParentActivity implements View.OnCli
             // ignored.
             switch (msg.what){
                 case 2:
-                    int setSize=msg.arg1;
+                    int gpsLevel=msg.arg1;
                     // Levels 1 and 2 show only an icon, while 3 also shows the background and
                     // running_gps_set_test. Any other value leaves the indicator unchanged.
-                    switch (setSize){
+                    switch (gpsLevel){
                         case 1:
                             running_gps_set_background.setBackground(null);
                             running_gps_set_test.setVisibility(View.GONE);

@@ -274,10 +274,10 @@ public class RunningActivity extends RunningParentActivity implements
 				}
 				break;
 			case 2:
-				int setSize = msg.arg1;
+				int gpsLevel = msg.arg1;
 				// Levels 1 and 2 show a plain icon. Level 3 also shows the background and the hint
 				// text. Any other value leaves the views as they were.
-				switch (setSize) {
+				switch (gpsLevel) {
 				case 1:
 					running_gps_set_background.setBackground(null);
 					running_gps_set_test.setVisibility(View.GONE);
