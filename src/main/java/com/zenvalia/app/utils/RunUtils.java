@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -363,14 +364,13 @@ public class RunUtils {
 
 	/** A failed fix during a run: logged, and told once per kind of failure. */
 	public static void showLocationError(int errCode, int locationType) {
-		if (errCode == 0 || errCode == lastLocationError) {
+		if (errCode == AMapLocation.LOCATION_SUCCESS || errCode == lastLocationError) {
 			return;
 		}
 		lastLocationError = errCode;
 		FileUtils.saveStringToFile(Constant.RUNN_ERR_LOG, "定位失败",
 				"errCode=" + errCode + " locationType=" + locationType);
-		// 12: 缺少定位权限
-		ToastUtil.showShort(errCode == 12 ? "请开启定位权限" : "定位失败，请检查GPS和网络");
+		ToastUtil.showShort(errCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION ? "请开启定位权限" : "定位失败，请检查GPS和网络");
 	}
 
 	/** Lowers other sounds (audio focus) while a voice prompt plays, and gives it back after. */

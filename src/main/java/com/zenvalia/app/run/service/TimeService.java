@@ -137,7 +137,7 @@ public class TimeService extends Service implements LocationCallBack {
 
 			float horizontalAccuracy = amapLocation.getAccuracy();// 精度范围
 
-			if (amapLocation != null && errCode == 0 && type == 1 && amapLocation.hasAccuracy()
+			if (amapLocation != null && errCode == AMapLocation.LOCATION_SUCCESS && type == AMapLocation.LOCATION_TYPE_GPS && amapLocation.hasAccuracy()
 					&& horizontalAccuracy < 40) {
 				setTimeServiceResult(2, horizontalAccuracy);
 				Latitude = Utils.getSixNum(amapLocation.getLatitude());
