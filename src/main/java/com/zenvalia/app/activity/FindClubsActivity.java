@@ -81,8 +81,8 @@ public class FindClubsActivity extends BaseFragmentActivity{
 		// Only this branch finishes the current screen, so going back from club creation skips
 		// this screen. The other two branches keep it on the stack.
 		case R.id.createClub:
-			Intent jumpNearCreatClub = new Intent(FindClubsActivity.this,CreateClubActivity.class);
-			startActivity(jumpNearCreatClub);
+			Intent jumpCreatClub = new Intent(FindClubsActivity.this,CreateClubActivity.class);
+			startActivity(jumpCreatClub);
 			finish();
 			break;
 

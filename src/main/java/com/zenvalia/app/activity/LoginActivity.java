@@ -628,13 +628,13 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 	/**
 	 * 未关联账号时跳转到第三方注册页面
 	 */
-	private void ThirdDialog(String qq, String id2,
+	private void ThirdDialog(String platformName, String id2,
 			String name2, String from) {
 		Intent intent = new Intent(LoginActivity.this,
 				ThirdRegisterActivity.class);
 		intent.putExtra("openId", id2);
 		intent.putExtra("site", from);
-		intent.putExtra("ThirdRegisterTTName", qq);
+		intent.putExtra("ThirdRegisterTTName", platformName);
 		intent.putExtra("ThirdRegisterNikeNameN", name2);
 		startActivity(intent);
 	}
