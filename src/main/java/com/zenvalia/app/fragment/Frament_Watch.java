@@ -197,9 +197,8 @@ public class Frament_Watch extends MyBaseFragment implements XListView.IXListVie
 	public void onLoadMore() {
 		try {
 			// Another page is requested only if the last one was full. For example, page 2 is
-			// fetched only once the list holds at least 10 items, page 3 once it holds 20. The 10
-			// matches size.
-			if (liveWatchlist.size() > page * 10 - 1) {
+			// fetched only once the list holds at least 10 items, page 3 once it holds 20.
+			if (liveWatchlist.size() > page * size - 1) {
 				page += 1;
 
 				getData();
