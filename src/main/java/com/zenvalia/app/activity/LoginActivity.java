@@ -323,9 +323,7 @@ public class LoginActivity extends BaseFragmentActivity implements ConnectionSta
 													LoginActivity.this,
 													userName.getText()
 															.toString().trim(),
-													passWord.getText()
-															.toString().trim(),
-													token, _userId);
+													"", token, _userId);
 											GetUsingData data = new GetUsingData();
 											data.getUserInfo(new CallJson() {
 												@Override

@@ -58,6 +58,7 @@ public class OldAccountScreensTest {
         Intent home = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
         assertTrue(!"-1".equals(LoginSPHelper.ReadUser(login).get("token")));
+        assertEquals("", LoginSPHelper.ReadUser(login).get("userPwd"));
 
         // an unlinked third-party account: link it by registering a new account
         ThirdRegisterActivity third = Robolectric.buildActivity(ThirdRegisterActivity.class, new Intent()
