@@ -213,7 +213,7 @@ public class GetUsingData {
 
 	public void updateUserPic(String path) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("passWord", path);
+		map.put("picture", path);
 
 		HttpHelper helper = new HttpHelper();
 		helper.getResult(map, "user_updateUserPic",
