@@ -623,8 +623,8 @@ public class RecordDataFragment extends MyBaseFragment implements AdapterView.On
 				handler.sendEmptyMessage(2);
 				getData(nianDate);
 			} else {
-				// 2.没有上传的数据直接从数据库删除
-				db.delete(dBdates);
+				// 2.没有上传的数据直接从数据库删除; the row is a training, so its own table is used
+				db.delete(gson.fromJson(listRunning_DBdates.get(position).getDataall(), TrainPlanDb.class));
 				handler.sendEmptyMessage(2);
 				getData(nianDate);
 				dismissDialog();

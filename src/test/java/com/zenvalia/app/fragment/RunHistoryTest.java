@@ -22,6 +22,8 @@ import com.zenvalia.app.activity.MyRecordActivity;
 import com.zenvalia.app.activity.RunDetailDataActivity;
 import com.zenvalia.app.activity.VideoFinishDetailActivity;
 import com.zenvalia.app.entity.Running_DBdates;
+import com.zenvalia.app.entity.TrainPlanDb;
+import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.server.ReplacementServer;
 
@@ -169,6 +171,34 @@ public class RunHistoryTest {
         TestSession.idleUntil(() -> listAgain.getAdapter().getCount() == 3);
         assertEquals(3, listAgain.getAdapter().getCount());
         assertEquals(1, DBUtils.getInstence().getDB().findAll(Running_DBdates.class).size());
+    }
+
+    /** Swipe a training, delete, confirm: gone from the list and from the phone's trainings. */
+    @Test
+    public void deleteATraining() throws Exception {
+        TestSession.start();
+        UserInfo user = TestSession.signIn("13900000009", "Trainer");
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        TestSession.post("/train/notifyTrainRecords", "token", user.getToken(), "tid", "2", "vid", "201", "catId", "2",
+                "startDateTime", month + "-01 06:00:00", "endDateTime", month + "-01 06:08:00", "time", "480", "kcal", "60");
+
+        MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+        ListView trainings = trainList(records);
+        // this month's summary, the training
+        TestSession.idleUntil(() -> trainings.getAdapter().getCount() == 2);
+        trainings.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        trainings.layout(0, 0, 720, 2000);
+        View row = trainings.getChildAt(1);
+        swipeLeft(trainings, row);
+        TestSession.idle(500);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestSession.idle(300);
+        assertEquals(0, trainings.getAdapter().getCount());
+        List<TrainPlanDb> left = DBUtils.getInstence().getDB().selector(TrainPlanDb.class)
+                .where("user_id", "=", user.getUserId()).findAll();
+        assertTrue(left == null || left.isEmpty());
     }
 
     /** A run kept only on this phone (never uploaded) is deleted here, and the wait ends. */
