@@ -78,9 +78,10 @@ public class PersistService extends Service {
 					xValues.remove(0);
 					yValues.remove(0);
 				}
-				if (xValues.size() >= 2) {
+				if (Math.abs(xValue) > 10 && xValues.size() >= 2) {
 					// A step is one sign change of x between the last two recorded samples, e.g.
-					// -16 then 17, or 18 then -15. A zero matches either sign.
+					// -16 then 17, or 18 then -15. A zero matches either sign. A weak x leaves the
+					// sample to the y check below.
 					if (xValues.get(xValues.size() - 1) >= 0
 							&& xValues.get(xValues.size() - 2) <= 0) {
 						LogUhut.e("xxx", "记录一次步数");

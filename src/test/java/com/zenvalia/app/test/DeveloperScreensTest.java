@@ -120,4 +120,26 @@ public class DeveloperScreensTest {
         assertEquals(java.util.Arrays.asList(1, 2, 2), counts);
         assertTrue(!PersistService.FLAG);
     }
+
+    @Test
+    public void accelerometerStepServiceCountsSwingsOfY() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).addSensor(accelerometer);
+        ServiceController<PersistService> service = Robolectric.buildService(PersistService.class).create();
+
+        // strong swings of y while x stays weak: each change of sign of y is a step
+        for (float y : new float[]{-16, 17, -18}) {
+            Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{1, y, 9}).build());
+        }
+        service.destroy();
+        List<Integer> counts = new ArrayList<>();
+        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.zenvalia.step.number".equals(i.getAction())) {
+                counts.add(i.getIntExtra("stepnum", -1));
+            }
+        }
+        assertEquals(java.util.Arrays.asList(1, 2, 2), counts);
+    }
 }
