@@ -1060,13 +1060,13 @@ public class RunningShareActivity extends BaseFragmentActivity implements OnClic
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (photosType) {
-			// This runs for every key code, not only back. Photos saved from here have a null
-			// recordsId.
-			upDateAndDb(GirdItemAdapter.mSelectedImage, null);		
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (photosType) {
+				// Photos saved from here have a null recordsId.
+				upDateAndDb(GirdItemAdapter.mSelectedImage, null);
+			}
+			finish();
 		}
-		
-		finish();
 		return super.onKeyDown(keyCode, event);
 
 	}

@@ -1,11 +1,13 @@
 package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +103,11 @@ public class OldRunHistoryTest {
         RunningShareActivity page = Robolectric.buildActivity(RunningShareActivity.class, share).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.datetime)).getText().length() > 0);
         assertEquals("6.00km", ((TextView) page.findViewById(R.id.running_share_rundistance)).getText().toString());
+        // a volume key leaves the page open; back closes it
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test
