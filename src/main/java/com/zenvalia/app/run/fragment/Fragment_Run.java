@@ -73,8 +73,7 @@ public class Fragment_Run extends MyBaseFragment {
             List<AddSteps> list = db.findAll(AddSteps.class);
             if (list != null && list.size() > 0) {
                 // Each stored step record is uploaded in its own request. Any response other than
-                // "faild" clears the whole AddSteps table. On "faild" the rows stay until the view
-                // is created again.
+                // "faild" deletes that record. On "faild" it stays until the view is created again.
                 for (final AddSteps addSteps : list) {
                     new SportsRequest().addUserSteps((int) addSteps.getSteps(),
                             addSteps.getEndDateTime(), new CallJson() {
@@ -82,7 +81,7 @@ public class Fragment_Run extends MyBaseFragment {
                                 public void callJson(Object strResult) {
                                     if (!strResult.toString().equals("faild")) {
                                         try {
-                                            db.delete(AddSteps.class);
+                                            db.delete(addSteps);
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                         }

@@ -18,11 +18,14 @@ import com.zenvalia.app.run.service.TimeService;
 import com.zenvalia.app.sphelper.UserInfoSpHelper;
 import com.zenvalia.app.utils.DBUtils;
 import com.zenvalia.app.utils.RunConstant;
+import com.zenvalia.server.ApiException;
 import com.zenvalia.server.ReplacementServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +85,35 @@ public class DailyStepsTest {
         TestSession.idle(300);
         assertTrue(DBUtils.getInstence().getDB().findAll(AddSteps.class) == null
                 || DBUtils.getInstence().getDB().findAll(AddSteps.class).isEmpty());
+    }
+
+    /** Two stored days, the server takes one and refuses the other: the refused day is kept. */
+    @Test
+    public void aRefusedDayIsKeptForTheNextUpload() throws Exception {
+        ReplacementServer server = TestSession.start();
+        TestSession.signIn("13900000003", "Walker");
+        AtomicInteger replies = new AtomicInteger();
+        server.route("/user/addUserSteps", req -> {
+            replies.incrementAndGet();
+            if (req.param("endDateTime", "").startsWith("2020-01-01")) {
+                throw new ApiException(20001, "refused");
+            }
+            return null;
+        });
+        DBUtils.getInstence().getDB().delete(AddSteps.class);
+        for (String day : new String[] { "2020-01-01", "2020-01-02" }) {
+            AddSteps s = new AddSteps();
+            s.setSteps(3000);
+            s.setEndDateTime(day + " 23:59:59");
+            DBUtils.getInstence().getDB().save(s);
+        }
+
+        Robolectric.buildActivity(HomePage.class).setup();
+        TestSession.idleUntil(() -> replies.get() >= 2);
+        TestSession.idle(500);
+        List<AddSteps> left = DBUtils.getInstence().getDB().findAll(AddSteps.class);
+        assertEquals(1, left.size());
+        assertEquals("2020-01-01 23:59:59", left.get(0).getEndDateTime());
     }
 
     private static Map<String, Object> step(ReplacementServer server, String userId, String day) {
