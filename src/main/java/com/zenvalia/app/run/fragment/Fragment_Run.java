@@ -41,15 +41,24 @@ public class Fragment_Run extends MyBaseFragment {
     private TextView tv_run_total;
     private int type = 0;
 
+    public Fragment_Run() {
+    }
+
     /**
-     * @param type (0：时间；1:里程；2:步数)
+     * @param type (0：时间；1:里程；2:步数), kept in the arguments so a restored page keeps it
      */
     public Fragment_Run(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
 
         // initView runs here, before onViewCreated, because both the step receiver and readLoacal
         // write to tv_run_total.

@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
+import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.HomePage;
 import com.zenvalia.app.run.entity.AddSteps;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -114,6 +118,17 @@ public class DailyStepsTest {
         List<AddSteps> left = DBUtils.getInstence().getDB().findAll(AddSteps.class);
         assertEquals(1, left.size());
         assertEquals("2020-01-01 23:59:59", left.get(0).getEndDateTime());
+    }
+
+    /** The steps page comes back as the steps page when its activity is recreated. */
+    @Test
+    public void aRecreatedStepsPageKeepsItsKind() {
+        TestSession.start();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_Run(2)).commitNow();
+        host.recreate();
+        Fragment_Run page = (Fragment_Run) host.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("今日步数", ((TextView) page.getView().findViewById(R.id.tv_accumulated_mileage)).getText().toString());
     }
 
     private static Map<String, Object> step(ReplacementServer server, String userId, String day) {
