@@ -55,8 +55,8 @@ public class ClubDetailDataActivity extends BaseFragmentActivity implements View
 	private String userId=null;
 	private String groupId=null;
 	/**
-	 * Becomes false after the first data is drawn, whether from cache or network, so later
-	 * deliveries refresh the header and list but never the three charts.
+	 * Becomes false once the three charts are drawn; the network reply sets it again, so its data
+	 * redraws the charts over what the cache drew.
 	 */
 	private boolean isLoder=true;
 
@@ -237,6 +237,7 @@ public class ClubDetailDataActivity extends BaseFragmentActivity implements View
 				// Results go through handler, which was created on the main thread, so views are
 				// only touched there.
 				data=obj;
+				isLoder=true;
 				handler.sendEmptyMessage(0);
 			}
 
@@ -300,7 +301,7 @@ public class ClubDetailDataActivity extends BaseFragmentActivity implements View
 							yVals3.add(new Entry(val,i));
 					}
 					
-					// charts are only drawn once
+					// the charts are drawn once from the cache and again from the network reply
 					if(isLoder){
 						isLoder=false;
 					setData(list1.size(), yVals1, mChart1,"里程");

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.zenvalia.app.OtherParty;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
@@ -231,6 +233,25 @@ public class ClubDetailActivityTest {
         TestSession.idleUntil(() -> offline.getAdapter().getCount() == 4);
         assertNotNull(UiKit.findText(offline, "1/1"));
         assertNotNull(UiKit.findText(offline.getAdapter().getView(2, null, offline), "Ann"));
+    }
+
+    @Test
+    public void theChartsShowTheReplyOverTheCache() {
+        TestSession.start();
+        UserInfo me = TestSession.signIn("13900000021", "Ann");
+        OtherParty ann = OtherParty.of(me.getToken(), me.getUserId());
+        ann.post("/group/addGroup", "groupName", "LakeLoop");
+        ann.post("/montion/notifyRecords", "montionData", "{\"distance\":5200,\"time\":1800}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubDetailDataActivity.class).putExtra("groupId", "1");
+        ListView first = (ListView) Robolectric.buildActivity(ClubDetailDataActivity.class, open).setup().get().findViewById(R.id.club_detail_data_list);
+        TestSession.idleUntil(() -> first.getAdapter().getCount() == 2);
+
+        // the second visit draws the stored 5.2 km first, then today's 8.2 km from the server
+        ann.post("/montion/notifyRecords", "montionData", "{\"distance\":3000,\"time\":900}");
+        ListView again = (ListView) Robolectric.buildActivity(ClubDetailDataActivity.class, open).setup().get().findViewById(R.id.club_detail_data_list);
+        TestSession.idleUntil(() -> UiKit.findText(again.getAdapter().getView(1, null, again), "8.2") != null);
+        LineChart mileage = (LineChart) again.getAdapter().getView(0, null, again).findViewById(R.id.chart1);
+        assertEquals(8.2f, mileage.getData().getYMax(YAxis.AxisDependency.LEFT), 0.001f);
     }
 
     private static ListView today(ClubUserRankingActivity ranking) {
