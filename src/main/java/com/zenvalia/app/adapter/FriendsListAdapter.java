@@ -61,7 +61,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return usersList.get(position);
+		return type.equals("-1") ? usersList2.get(position) : usersList.get(position);
 	}
 
 	@Override
@@ -110,11 +110,18 @@ public class FriendsListAdapter extends BaseAdapter {
 		}
 		// The rank number is always hidden here, whatever the recycled row showed.
 		viewholder.ranking_rankingNum.setVisibility(View.GONE);
+		viewholder.ranking_right.setVisibility(View.GONE);
+		// Group-member rows ("-1") carry only picture, nickName and distance in metres.
+		if (type.equals("-1")) {
+			HttpUtil.LoadRoundImage(Utils.getSpliceURL(usersList2.get(position).getPicture()), viewholder.headImg.getHeadImageView());
+			viewholder.nickName.setText(usersList2.get(position).getNickName());
+			viewholder.nowDs.setText("里程 " + Utils.mTokm(usersList2.get(position).getDistance()) + " km");
+			return convertView;
+		}
 		final String imageUrl = Utils
 				.getSpliceURL(usersList.get(position).picture);
 		HttpUtil.LoadRoundImage(imageUrl, viewholder.headImg.getHeadImageView());
 		viewholder.nickName.setText(usersList.get(position).nickName);
-		viewholder.ranking_right.setVisibility(View.GONE);
 		// A null certificationName leaves the head cell as the recycled row had it. Any value
 		// other than "0" passes true as the second setHeight argument.
 		if (usersList.get(position).certificationName != null) {

@@ -23,7 +23,9 @@ import com.zenvalia.app.OtherParty;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.UiKit;
+import com.zenvalia.app.adapter.FriendsListAdapter;
 import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.app.model.GroupDetailData;
 import com.zenvalia.server.ReplacementServer;
 import com.zenvalia.server.Store;
 
@@ -136,6 +138,9 @@ public class ClubDetailActivityTest {
         View top = active.getAdapter().getView(1, null, active);
         assertNotNull(UiKit.findText(top, "Bob"));
         assertNotNull(UiKit.findText(top, "5.2"));
+        // the friends list binds the same rows
+        FriendsListAdapter rows = new FriendsListAdapter(List.of((GroupDetailData.Group7DaysActiveRand) active.getAdapter().getItem(1)), data);
+        assertNotNull(UiKit.findText(rows.getView(0, null, active), "里程 5.20 km"));
 
         // edit the introduction
         club.findViewById(R.id.clubDetail_rl1).performClick();
