@@ -70,6 +70,8 @@ public class Fragment_Club extends Fragment implements XListView.IXListViewListe
         myclub_lv = (XListView) v.findViewById(R.id.myclub_lv);
         noClubVisble = (LinearLayout) v.findViewById(R.id.noClubVisble);
         findClub = (Button) v.findViewById(R.id.findClub2);
+        head_title = (TextView) v.findViewById(R.id.head_title);
+        head_other = (TextView) v.findViewById(R.id.head_other);
         clubList = new ArrayList<UhutClubAndMyEntity.ClubList>();
     }
 

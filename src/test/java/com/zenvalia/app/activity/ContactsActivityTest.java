@@ -113,4 +113,15 @@ public class ContactsActivityTest {
         ListView twoFriends = (ListView) page(two, Fragment_Contact.class).findViewById(R.id.rankingClub_MyclubxLv);
         TestSession.idleUntil(() -> twoFriends.getAdapter().getCount() == 4);
     }
+
+    @Test
+    public void myClubsAsAClubPicker() {
+        TestSession.start();
+        TestSession.signIn("13800000059", "Picker");
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("isDekar", "1")).setup().get();
+        hub.findViewById(R.id.contacts_myclub).performClick();
+        View clubs = page(hub, Fragment_Club.class);
+        assertEquals("请选择一个社团", ((TextView) clubs.findViewById(R.id.head_title)).getText().toString());
+        assertEquals(View.GONE, clubs.findViewById(R.id.head_other).getVisibility());
+    }
 }
