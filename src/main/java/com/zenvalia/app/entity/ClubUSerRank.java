@@ -22,7 +22,7 @@ public class ClubUSerRank {
 		public String nickName;
 		public String groupImg;
 		public String groupName;
-		public List<UserData> data;
+		public List<ClubUserRanking.UserData> data;
 		public class UserData{
 			public String userId;
 			public String nickName;

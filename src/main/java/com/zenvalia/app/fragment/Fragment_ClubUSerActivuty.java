@@ -21,6 +21,7 @@ import com.zenvalia.app.adapter.ClubUserRankadapter;
 import com.zenvalia.app.custom.XListView;
 import com.zenvalia.app.data.GroupModulesData;
 import com.zenvalia.app.entity.ClubUSerRank;
+import com.zenvalia.app.entity.ClubUserRanking;
 import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.app.sphelper.ServiceSPHelper;
 import com.zenvalia.app.utils.HttpUtil;
@@ -48,7 +49,7 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 	LinearLayout headviewll;
 	SeekBar timeline;
 	int pageNo = 1;
-	List<ClubUSerRank.Data.UserData> userDatalist;
+	List<ClubUserRanking.UserData> userDatalist;
 	GroupModulesData data;
 	private boolean isPrepared;
 	private boolean mHasLoadedOnce;
@@ -157,7 +158,7 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 		headviewll = (LinearLayout) headView.findViewById(R.id.headviewll);
 		timeline = (SeekBar) headView.findViewById(R.id.timeline);
 		// 初始化集合
-		userDatalist = new ArrayList<ClubUSerRank.Data.UserData>();
+		userDatalist = new ArrayList<ClubUserRanking.UserData>();
 		data = new GroupModulesData();
 		// The bar only displays the member share and takes no touch input.
 		timeline.setEnabled(false);
@@ -171,6 +172,7 @@ public class Fragment_ClubUSerActivuty extends MyBaseFragment implements
 
 	// 加载适配器
 	public void addAdapter() {
+		adapter = new ClubUserRankadapter(userDatalist, getActivity());
 		lv.setAdapter(adapter);
 		lv.addHeaderView(headView, null, false);
 	}

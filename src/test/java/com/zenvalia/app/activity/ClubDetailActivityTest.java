@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.zenvalia.app.TestSession;
 import com.zenvalia.app.UiKit;
 import com.zenvalia.app.adapter.FriendsListAdapter;
 import com.zenvalia.app.entity.UserInfo;
+import com.zenvalia.app.fragment.Fragment_ClubUSerActivuty;
 import com.zenvalia.app.model.GroupDetailData;
 import com.zenvalia.server.ReplacementServer;
 import com.zenvalia.server.Store;
@@ -257,6 +259,22 @@ public class ClubDetailActivityTest {
         TestSession.idleUntil(() -> UiKit.findText(again.getAdapter().getView(1, null, again), "8.2") != null);
         LineChart mileage = (LineChart) again.getAdapter().getView(0, null, again).findViewById(R.id.chart1);
         assertEquals(8.2f, mileage.getData().getYMax(YAxis.AxisDependency.LEFT), 0.001f);
+    }
+
+    @Test
+    public void theWeeksRankingPageShowsItsMembers() {
+        TestSession.start();
+        UserInfo me = TestSession.signIn("13900000031", "Ann");
+        OtherParty ann = OtherParty.of(me.getToken(), me.getUserId());
+        ann.post("/group/addGroup", "groupName", "LakeLoop");
+        ann.post("/montion/notifyRecords", "montionData", "{\"distance\":5200,\"time\":1800}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment_ClubUSerActivuty week = new Fragment_ClubUSerActivuty("week", "1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, week).commitNow();
+        ListView list = (ListView) week.getView().findViewById(R.id.clubuser_lv);
+        TestSession.idleUntil(() -> UiKit.findText(list, "1/1") != null);
+        assertEquals(4, list.getAdapter().getCount());
+        assertNotNull(UiKit.findText(list.getAdapter().getView(2, null, list), "Ann"));
     }
 
     private static ListView today(ClubUserRankingActivity ranking) {
