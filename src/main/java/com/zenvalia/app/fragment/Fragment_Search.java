@@ -57,6 +57,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_explore, null);
+        newsCount = (TextView) view.findViewById(R.id.news_count);
         setAllListener();
         getUhutNotifyNum();
 
