@@ -43,6 +43,8 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
     private String token;
     private String userId;
     private TextView newsCount;
+    private BroadcastReceiver counterReceiver;
+    private BroadcastReceiver messageCountReceiver;
     private List<UhutNotifyEntity> uhutnewList = new ArrayList<UhutNotifyEntity>();
     private DbManager db = DBUtils.getInstence().getDB();
 
@@ -115,7 +117,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MyApplication.getContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("uhut.com.app.uhutnotifynum");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        counterReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Message msg = handler.obtainMessage();
@@ -123,19 +125,19 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
                 handler.sendEmptyMessage(msg.what);
             }
         };
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(counterReceiver, intentFilter);
     }
 
     public void getBrodData() {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("uhut.MESSAGECOUNT");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        messageCountReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
             }
         };
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(messageCountReceiver, intentFilter);
     }
 
     public void getBroadCastToclear() {
@@ -163,6 +165,14 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("fragment_探索");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MyApplication.getContext());
+        broadcastManager.unregisterReceiver(counterReceiver);
+        broadcastManager.unregisterReceiver(messageCountReceiver);
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.zenvalia.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvalia.app.MyApplication;
 import com.zenvalia.app.R;
 import com.zenvalia.app.TestSession;
 import com.zenvalia.app.activity.HomePage;
@@ -12,11 +14,15 @@ import com.zenvalia.app.entity.UserInfo;
 import com.zenvalia.server.ImRoutes;
 import com.zenvalia.server.ReplacementServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Discover tab "运动资讯": unread news notices show as a count by the entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +34,24 @@ public class ExploreNewsTest {
     }
 
     @Test
-    public void aNewsNoticeShowsItsCount() {
+    public void aNewsNoticeShowsItsCountAndTheTabLetsGoOfItsReceivers() throws Exception {
         ReplacementServer server = TestSession.start();
         UserInfo me = TestSession.signIn("13900000071", "Reader");
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        home.findViewById(R.id.homePage_rl3).performClick();
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup();
+        controller.get().findViewById(R.id.homePage_rl3).performClick();
         TestSession.idle(100);
 
         ImRoutes.publish(server, "0", "SYSTEM", me.getUserId(), "UH:NotifyMsg", "{\"pushType\":\"news\",\"extra\":\"{}\"}");
-        TextView count = (TextView) home.findViewById(R.id.news_count);
+        TextView count = (TextView) controller.get().findViewById(R.id.news_count);
         TestSession.idleUntil(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
+
+        // the tab's view is gone with the screen: none of its receivers stay registered
+        controller.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object r : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(MyApplication.getContext()))).keySet()) {
+            assertEquals(false, r.getClass().getName().startsWith(Fragment_Search.class.getName()));
+        }
     }
 }
