@@ -61,9 +61,10 @@ public class RunThemeData {
         hr.getResult(map, "game_getGameAllDetail", "/game/getGameAllDetail", new HttpHelper.CallResult() {
             @Override
             public void callString(String data) {
-                // On "faild", on any code other than 1000, or on any exception below, call is
-                // never invoked, so the caller gets no callback at all.
+                // On "faild", on any code other than 1000, or on any exception below, call gets
+                // "faild".
                 if(data.equals("faild")){
+                    call.callJson(data);
                 }else{
                     try {
                         JSONObject jn = new JSONObject(data);
@@ -83,18 +84,20 @@ public class RunThemeData {
                                 JSONObject ll = new JSONObject(lgt);
                                 String lgtset = ll.getString("lgtset");
                                 rd.setLgtSet(lgtset);
-                                // The record is persisted before callJson, so a failing save also
-                                // suppresses the callback.
+                                // The record is persisted before callJson, so a failing save gives
+                                // "faild".
                                 DBUtils.getInstence().getDB().saveOrUpdate(RunUtils.getProvinceId(rd));
                                 // Only this method passes a RunData rather than the raw String,
                                 // which is why CallJson takes Object.
                                 call.callJson(rd);
                                 break;
                             default:
+                                call.callJson("faild");
                                 break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        call.callJson("faild");
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.zenvalia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -118,6 +119,16 @@ public class ThemeRunActivityTest {
         list.performItemClick(null, 0, 0);
         assertTrue(Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName()
                 .endsWith("RunThemeDetailsActivity"));
+    }
+
+    @Test
+    public void anUnknownPatternStopsLoading() {
+        TestSession.start();
+        TestSession.signIn("13800000552", "Seeker");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RunThemeDetailsActivity.class).putExtra("gameId", "9");
+        Robolectric.buildActivity(RunThemeDetailsActivity.class, open).setup();
+        TestSession.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
