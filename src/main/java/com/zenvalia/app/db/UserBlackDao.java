@@ -13,7 +13,7 @@ public class UserBlackDao {
     /**
      * If a row for both ids already exists it is updated, otherwise a new row is saved.
      */
-    public static void saveUserInfoDao(String UserId, String BlackId, String object) {
+    public static void saveUserInfoDao(String UserId, String BlackId, Userblack object) {
         try {
             Userblack userblack = DBUtils.getDB().findFirst(Selector.from(Userblack.class).where("userID", "=", UserId).and("blackUserID", "=", BlackId));
             if (userblack != null) {
