@@ -198,9 +198,13 @@ public class MedalActivity extends BaseFragmentActivity {
 				// The size check ignores positions that have no entry in the list.
 				if(type.equals("1")&&position<nowHasList.size()){
 					intent.putExtra("id", nowHasList.get(position).medalid);
+					intent.putExtra("name", nowHasList.get(position).nickName);
+					intent.putExtra("introduction", nowHasList.get(position).request);
 					startActivity(intent);
 				}else if(type.equals("2")&&position<noHasList.size()){
 					intent.putExtra("id", noHasList.get(position).medalid);
+					intent.putExtra("name", noHasList.get(position).nickName);
+					intent.putExtra("introduction", noHasList.get(position).request);
 					startActivity(intent);
 				}
 			}

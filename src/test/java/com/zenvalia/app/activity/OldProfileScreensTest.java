@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,11 @@ public class OldProfileScreensTest {
         TextView owned = (TextView) medals.findViewById(R.id.medal_nowNum);
         TestSession.idleUntil(() -> !owned.getText().toString().startsWith("0"));
         assertEquals(store.find("userMedals", r -> theirId.equals(r.get("userId"))).size() + " 个", owned.getText().toString());
+        // a medal opens its detail with its name and requirement
+        ((GridView) medals.findViewById(R.id.medal_nowHas)).performItemClick(null, 0, 0);
+        MedalDetailActivity medal = Robolectric.buildActivity(MedalDetailActivity.class, Shadows.shadowOf(medals).getNextStartedActivity()).setup().get();
+        assertEquals("运动新秀", ((TextView) medal.findViewById(R.id.medalDetail_nickName)).getText().toString());
+        assertEquals("1km", ((TextView) medal.findViewById(R.id.medalDetail_request)).getText().toString());
 
         // their moments
         profile.findViewById(R.id.detailuser_dongtai).performClick();
