@@ -202,13 +202,13 @@ public class SocialRoutes implements Routes {
     static List<Map<String, Object>> recommendGroups(Store st, String me) {
         List<Map<String, Object>> active = new ArrayList<>();
         for (Map<String, Object> u : Paging.page(byDistance(st, me), 1, 10)) {
-            active.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture")));
+            active.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture"), "certificationName", u.get("certificationName")));
         }
         List<Map<String, Object>> fresh = new ArrayList<>();
         List<Map<String, Object>> users = Paging.newestFirst(st.table("users"));
         for (Map<String, Object> u : users) {
             if (fresh.size() < 10 && !u.get("userId").equals(me) && (me == null || !follows(st, me, (String) u.get("userId")))) {
-                fresh.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture")));
+                fresh.add(row("userId", u.get("userId"), "nickName", u.get("nickName"), "picture", u.get("picture"), "certificationName", u.get("certificationName")));
             }
         }
         List<Map<String, Object>> out = new ArrayList<>();

@@ -57,21 +57,21 @@ public class Fragment_Recom_FriendAdapter extends
 
 		final RecomentUser item = mRecomentUserList.get(position);
 		// The image tag holds the picture path last loaded into this holder, so a recycled holder
-		// showing the same picture skips the reload. An empty picture leaves the image and badge
-		// the holder already had.
-		if (!TextUtils.isEmpty(item.getPicture())
-				&& !item.getPicture().equals(holder.img.getTag())) {
+		// showing the same picture skips the reload. An empty picture is loaded as an empty URI,
+		// which clears the image the holder had.
+		if (TextUtils.isEmpty(item.getPicture())
+				|| !item.getPicture().equals(holder.img.getTag())) {
 			HttpUtil.LoadImageRoundBackgrund(
 					Utils.getSpliceURL(item.getPicture()), holder.img);
 
-			if (!mRecomentUserList.get(position).certificationName
-					.equals("0")) {
-				holder.v_img.setVisibility(View.VISIBLE);
-			} else {
-				holder.v_img.setVisibility(View.INVISIBLE);
-			}
-
 			holder.img.setTag(item.getPicture());
+		}
+		// The badge is set on every bind, whatever the picture.
+		if (!mRecomentUserList.get(position).certificationName
+				.equals("0")) {
+			holder.v_img.setVisibility(View.VISIBLE);
+		} else {
+			holder.v_img.setVisibility(View.INVISIBLE);
 		}
 
 		holder.nickName.setText(item.getNickName());
