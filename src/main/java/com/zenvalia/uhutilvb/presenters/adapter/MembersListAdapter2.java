@@ -91,10 +91,10 @@ public class MembersListAdapter2 extends
                     Utils.getSpliceURL(data.getAvatar()),
                     viewHolder.mImg);
             viewHolder.mImg.setTag(data.getAvatar());
-            // The click handler reads the member from this keyed tag instead of capturing data.
-            viewHolder.mImg.setTag(R.layout.members_item_lay,
-                    data);
         }
+        // The click handler reads the member from this keyed tag instead of capturing data.
+        viewHolder.mImg.setTag(R.layout.members_item_lay,
+                data);
         if (mOnItemClickLitener != null) {
             viewHolder.mImg.setOnClickListener(new View.OnClickListener() {
 
