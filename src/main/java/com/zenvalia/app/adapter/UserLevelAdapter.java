@@ -1,6 +1,8 @@
 package com.zenvalia.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -127,6 +129,33 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         //展示等级名称
         levelViewHolder.levelName.setText(userlevelList.get(position).getName());
+        // A recycled holder keeps what its last level painted, so the row is first put back to
+        // what a new holder shows (nothing reached); the reached sub-levels are painted below.
+        levelViewHolder.level_madle.setImageDrawable(null);
+        levelViewHolder.level_one1.setImageDrawable(null);
+        levelViewHolder.level_one2.setImageDrawable(null);
+        levelViewHolder.level_one3.setImageDrawable(null);
+        levelViewHolder.o_star1.setImageDrawable(null);
+        levelViewHolder.t_star1.setImageDrawable(null);
+        levelViewHolder.t_star2.setImageDrawable(null);
+        levelViewHolder.h_star1.setImageDrawable(null);
+        levelViewHolder.h_star2.setImageDrawable(null);
+        levelViewHolder.h_star3.setImageDrawable(null);
+        levelViewHolder.o_line1.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.o_line2.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line1.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line2.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line3.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.levelName.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds1.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds2.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds3.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num1.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num2.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num3.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.headImg1.setVisibility(View.GONE);
+        levelViewHolder.headImg2.setVisibility(View.GONE);
+        levelViewHolder.headImg3.setVisibility(View.GONE);
         //如果用户已经拥有了此等级
 
         if(userlevelList.get(position).getList().get(0).getIsUserGetNum().equals("1")){
@@ -197,7 +226,7 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageView level_madle,level_one1,level_one2,level_one3,headImg1,headImg2,headImg3;
         TextView levelName,ds1,ds2,ds3,num1,num2,num3;
         ImageView o_star1,t_star1,t_star2,h_star1,h_star2,h_star3;
-
+        ColorStateList fontColors;//新建时的字体颜色
 
         public LevelViewHolder(View itemView) {
             super(itemView);
@@ -228,6 +257,7 @@ public class UserLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             h_star1=(ImageView)itemView.findViewById(R.id.h_star1);
             h_star2=(ImageView)itemView.findViewById(R.id.h_star2);
             h_star3=(ImageView)itemView.findViewById(R.id.h_star3);
+            fontColors=levelName.getTextColors();
 
             // mContext must be a BaseFragmentActivity, or the holder constructor throws
             // ClassCastException. All count and mileage fields share its typeface.
