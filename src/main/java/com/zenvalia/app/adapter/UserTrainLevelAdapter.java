@@ -1,6 +1,8 @@
 package com.zenvalia.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -147,6 +149,33 @@ public class UserTrainLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         getHowCompletText(userlevelList.get(position).getList().get(1).getUserCount(),levelViewHolder.num2,userlevelList.get(position).getList().get(1).getVal());
         getHowCompletText(userlevelList.get(position).getList().get(2).getUserCount(),levelViewHolder.num3,userlevelList.get(position).getList().get(2).getVal());
         levelViewHolder.levelName.setText(userlevelList.get(position).getName());
+        // A recycled holder keeps what its last level painted, so the row is first put back to
+        // what a new holder shows (nothing reached); the reached stages are painted below.
+        levelViewHolder.level_madle.setImageResource(R.drawable.train_disabled);
+        levelViewHolder.level_one1.setImageDrawable(null);
+        levelViewHolder.level_one2.setImageDrawable(null);
+        levelViewHolder.level_one3.setImageDrawable(null);
+        levelViewHolder.o_star1.setImageDrawable(null);
+        levelViewHolder.t_star1.setImageDrawable(null);
+        levelViewHolder.t_star2.setImageDrawable(null);
+        levelViewHolder.h_star1.setImageDrawable(null);
+        levelViewHolder.h_star2.setImageDrawable(null);
+        levelViewHolder.h_star3.setImageDrawable(null);
+        levelViewHolder.o_line1.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.o_line2.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line1.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line2.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.t_line3.setBackgroundColor(Color.parseColor("#DDDDDD"));
+        levelViewHolder.levelName.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds1.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds2.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.ds3.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num1.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num2.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.num3.setTextColor(levelViewHolder.fontColors);
+        levelViewHolder.headImg1.setVisibility(View.GONE);
+        levelViewHolder.headImg2.setVisibility(View.GONE);
+        levelViewHolder.headImg3.setVisibility(View.GONE);
         // A stage counts as reached only when its flag equals the string "1", and a null flag
         // throws. The stages are checked in order, and each later stage repaints the earlier ones.
         // So when stage two or three is reached, stage one shows as reached whatever its own flag
@@ -219,6 +248,7 @@ public class UserTrainLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView level_madle, level_one1, level_one2, level_one3,headImg1,headImg2,headImg3;
         TextView levelName, ds1, ds2, ds3, num1, num2, num3;
         ImageView o_star1, t_star1, t_star2, h_star1, h_star2, h_star3;
+        ColorStateList fontColors;//新建时的字体颜色
 
 
         public LevelViewHolder(View itemView) {
@@ -253,6 +283,7 @@ public class UserTrainLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             h_star1 = itemView.findViewById(R.id.h_star1);
             h_star2 = itemView.findViewById(R.id.h_star2);
             h_star3 = itemView.findViewById(R.id.h_star3);
+            fontColors = levelName.getTextColors();
 
 
             // Every new row starts with the disabled medal, and setOneParmaChecked switches it to
