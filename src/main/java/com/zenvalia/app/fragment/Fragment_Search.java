@@ -45,6 +45,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
     private TextView newsCount;
     private BroadcastReceiver counterReceiver;
     private BroadcastReceiver messageCountReceiver;
+    private BroadcastReceiver clearItemReceiver;
     private List<UhutNotifyEntity> uhutnewList = new ArrayList<UhutNotifyEntity>();
     private DbManager db = DBUtils.getInstence().getDB();
 
@@ -141,7 +142,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
     }
 
     public void getBroadCastToclear() {
-        Utils.recieveSystemBrodcast("UHUT_CLEARITEM", getActivity(), new Utils.CallBrodcast() {
+        clearItemReceiver = Utils.recieveSystemBrodcast("UHUT_CLEARITEM", getActivity(), new Utils.CallBrodcast() {
             @Override
             public void callBrodcast(Intent intent) {
             }
@@ -173,6 +174,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MyApplication.getContext());
         broadcastManager.unregisterReceiver(counterReceiver);
         broadcastManager.unregisterReceiver(messageCountReceiver);
+        broadcastManager.unregisterReceiver(clearItemReceiver);
     }
 
     @Override

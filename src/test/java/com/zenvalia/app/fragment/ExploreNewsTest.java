@@ -53,5 +53,8 @@ public class ExploreNewsTest {
         for (Object r : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(MyApplication.getContext()))).keySet()) {
             assertEquals(false, r.getClass().getName().startsWith(Fragment_Search.class.getName()));
         }
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertEquals(false, ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(MyApplication.getContext()))).containsKey("UHUT_CLEARITEM"));
     }
 }
