@@ -499,31 +499,31 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, CallU
         ((TextView) view.findViewById(R.id.totalLogin)).setText("累计" + totalLogin + "天");
         if (continuousLogin > 0) {
             ((CheckBox) view.findViewById(R.id.checkBox1)).setChecked(true);
-            ((CheckBox) view.findViewById(R.id.checkBox1)).setTextColor(getResources().getColor(R.color.sign_line2));
+            ((CheckBox) view.findViewById(R.id.checkBox1)).setTextColor(view.getResources().getColor(R.color.sign_line2));
             if (continuousLogin > 1) {
                 ((CheckBox) view.findViewById(R.id.checkBox2)).setChecked(true);
-                ((CheckBox) view.findViewById(R.id.checkBox2)).setTextColor(getResources().getColor(R.color.sign_line2));
-                view.findViewById(R.id.l1).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                ((CheckBox) view.findViewById(R.id.checkBox2)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                view.findViewById(R.id.l1).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                 if (continuousLogin > 2) {
                     ((CheckBox) view.findViewById(R.id.checkBox3)).setChecked(true);
-                    ((CheckBox) view.findViewById(R.id.checkBox3)).setTextColor(getResources().getColor(R.color.sign_line2));
-                    view.findViewById(R.id.l2).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                    ((CheckBox) view.findViewById(R.id.checkBox3)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                    view.findViewById(R.id.l2).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                     if (continuousLogin > 3) {
                         ((CheckBox) view.findViewById(R.id.checkBox4)).setChecked(true);
-                        ((CheckBox) view.findViewById(R.id.checkBox4)).setTextColor(getResources().getColor(R.color.sign_line2));
-                        view.findViewById(R.id.l3).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                        ((CheckBox) view.findViewById(R.id.checkBox4)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                        view.findViewById(R.id.l3).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                         if (continuousLogin > 4) {
                             ((CheckBox) view.findViewById(R.id.checkBox5)).setChecked(true);
-                            ((CheckBox) view.findViewById(R.id.checkBox5)).setTextColor(getResources().getColor(R.color.sign_line2));
-                            view.findViewById(R.id.l4).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                            ((CheckBox) view.findViewById(R.id.checkBox5)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                            view.findViewById(R.id.l4).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                             if (continuousLogin > 5) {
                                 ((CheckBox) view.findViewById(R.id.checkBox6)).setChecked(true);
-                                ((CheckBox) view.findViewById(R.id.checkBox6)).setTextColor(getResources().getColor(R.color.sign_line2));
-                                view.findViewById(R.id.l5).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                                ((CheckBox) view.findViewById(R.id.checkBox6)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                                view.findViewById(R.id.l5).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                                 if (continuousLogin > 6) {
                                     ((CheckBox) view.findViewById(R.id.checkBox7)).setChecked(true);
-                                    ((CheckBox) view.findViewById(R.id.checkBox7)).setTextColor(getResources().getColor(R.color.sign_line2));
-                                    view.findViewById(R.id.l6).setBackgroundColor(getResources().getColor(R.color.sign_line2));
+                                    ((CheckBox) view.findViewById(R.id.checkBox7)).setTextColor(view.getResources().getColor(R.color.sign_line2));
+                                    view.findViewById(R.id.l6).setBackgroundColor(view.getResources().getColor(R.color.sign_line2));
                                 }
                             }
                         }

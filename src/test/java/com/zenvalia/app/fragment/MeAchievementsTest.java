@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "me" tab: my achievements, running and training levels, and medals. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAchievementsTest {
     private String otherId;
+    private ActivityController<HomePage> controller;
     private HomePage home;
 
     @Before
@@ -47,7 +49,8 @@ public class MeAchievementsTest {
                     "montionData", "{\"distance\":6000,\"time\":2160}");
         }
         TestSession.post("/train/notifyTrainRecords", "token", me.getToken(), "tid", "2", "vid", "201", "time", "2400");
-        home = Robolectric.buildActivity(HomePage.class).setup().get();
+        controller = Robolectric.buildActivity(HomePage.class).setup();
+        home = controller.get();
         TestSession.idleUntil(() -> "12000".equals(UserAchievementSpHelper.readOneValue("totalDistance", "")));
         home.findViewById(R.id.homePage_rl4).performClick();
         TestSession.idle(100);
@@ -143,5 +146,14 @@ public class MeAchievementsTest {
         MedalDetailActivity detail = Robolectric.buildActivity(MedalDetailActivity.class, next).setup().get();
         assertEquals("5 km", text(detail.getWindow().getDecorView(), R.id.medalDetail_nickName));
         assertEquals("Run 5 km in one go", text(detail.getWindow().getDecorView(), R.id.medalDetail_request));
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheTabsRepliesArrive() {
+        // back to the tab: it asks again, and the screen is closed before the replies come
+        home.findViewById(R.id.homePage_run_rl).performClick();
+        home.findViewById(R.id.homePage_rl4).performClick();
+        controller.pause().stop().destroy();
+        TestSession.idle(1000);
     }
 }
