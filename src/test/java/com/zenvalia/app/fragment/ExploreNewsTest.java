@@ -46,7 +46,7 @@ public class ExploreNewsTest {
         TestSession.idleUntil(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
 
-        // the tab's view is gone with the screen: none of its receivers stay registered
+        // the screen is gone: none of its receivers, nor its tab's, stay registered
         controller.pause().stop().destroy();
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
@@ -56,5 +56,6 @@ public class ExploreNewsTest {
         Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
         actions.setAccessible(true);
         assertEquals(false, ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(MyApplication.getContext()))).containsKey("UHUT_CLEARITEM"));
+        assertEquals(false, ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(MyApplication.getContext()))).containsKey("uhut.com.app.uhutnotifynum"));
     }
 }
