@@ -79,6 +79,9 @@ public class Fragment_RankingClub extends MyBaseFragment implements
 	public Fragment_RankingClub(String type) {
 		super();
 		this.typeTime = type;
+		Bundle bundle = new Bundle();
+		bundle.putString("type", type);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -88,6 +91,10 @@ public class Fragment_RankingClub extends MyBaseFragment implements
 		// The view is built once and kept, so a later onCreateView returns the same view without
 		// adding the footer, adapters and listeners a second time.
 		if (view == null) {
+			// Read here, once, so a type chosen later by the UHUT_RK_CLUB broadcast is not undone.
+			if (getArguments() != null) {
+				typeTime = getArguments().getString("type");
+			}
 			view = inflater.inflate(R.layout.fragment_rankingclub, null);
 			// init
 			isPrepared = true;

@@ -16,12 +16,16 @@ import com.zenvalia.app.fragment.Fragment_FriendRanking;
 import com.zenvalia.app.fragment.Fragment_RankingClub;
 import com.zenvalia.server.ReplacementServer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The old distance leaderboards: everyone, friends and clubs, by period. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,26 @@ public class RankingActivityTest {
         TestSession.idleUntil(() -> allClubs.getAdapter().getCount() == 1);
         assertEquals("Dawn Runners", ((TextView) allClubs.getAdapter().getView(0, null, allClubs)
                 .findViewById(R.id.ranking_nikeName)).getText().toString());
+    }
+
+    /** The club page asks for this week's ranking again after its screen is recreated. */
+    @Test
+    public void aRecreatedClubPageStillAsksForTheWeek() {
+        ReplacementServer server = TestSession.start();
+        TestSession.signIn("13800000058", "Me");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/rankinglist/getListGroupByTime", req -> {
+            asked.add(String.valueOf(req.param("typeTime")));
+            return null;
+        });
+        ActivityController<RankingActivity> board = Robolectric.buildActivity(RankingActivity.class).setup();
+        board.get().findViewById(R.id.rk_club_ll).performClick();
+        TestSession.idleUntil(() -> !asked.isEmpty());
+
+        asked.clear();
+        board.recreate();
+        board.get().findViewById(R.id.rk_club_ll).performClick();
+        TestSession.idleUntil(() -> !asked.isEmpty());
+        assertEquals("week", asked.get(0));
     }
 }
