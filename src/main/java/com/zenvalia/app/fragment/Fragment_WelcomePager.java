@@ -55,11 +55,20 @@ public class Fragment_WelcomePager extends Fragment
     {
         this.posation = posation;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("posation", posation);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (getArguments() != null)
+        {
+            posation = getArguments().getInt("posation");
+            type = getArguments().getInt("type");
+        }
         view = inflater.inflate(R.layout.fragment_welcomepager, null);
         initView();
         checkPos();
