@@ -224,6 +224,11 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		}
 	}
 
+	/** The record shown, loaded in getData. Pages the system restores take it from here. */
+	public Running_DBdates getRundb() {
+		return rundb;
+	}
+
 	/**
 	 * Page order is fixed: line, data, chart, pace at indices 0 to 3. onCheckedChanged,
 	 * onPageSelected and refreshAdapter all rely on this order, and PAGENUM must match it.

@@ -120,13 +120,20 @@ public class Frament_Run_Line extends MyBaseFragment implements AMap.OnMapTouchL
 		this.context = context;
 		this.rundb = rundb;
 		// Parsing happens here in the constructor, before onCreateView. That way the point, color
-		// and section lists are already filled when MapLoding draws the route.
+		// and section lists are already filled when MapLoding draws the route. A page the system
+		// restores comes through the empty constructor; onCreateView then takes the record from
+		// the host, which has loaded it again in its onCreate.
 		getData();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.frament_run_line, null);
+		context = getActivity();
+		if (rundb == null) {
+			rundb = ((RunDetailDataActivity) getActivity()).getRundb();
+			getData();
+		}
 		mapView = (MapView) view.findViewById(R.id.sharemap);
 		MapsInitializer.sdcardDir = SettingActivity.getSdCacheDir(getActivity());
 		// The MapView must get onCreate before getMap is called in initMapView. The cache

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A run's details at the end of the run: its pages and photo, uploading it, sharing it for points. */
@@ -171,5 +172,28 @@ public class RunDetailDataActivityTest {
         detail.findViewById(R.id.head_other).performClick();
         TestSession.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Turning the phone rebuilds the track page: it still shows the run, and its photo still opens large. */
+    @Test
+    public void aRecreatedTrackPageKeepsTheRun() throws Exception {
+        TestSession.start();
+        TestSession.signIn("13900000005", "Runner");
+        FileUtils.creatDir(Constant.RUNN_IMAGE_Path);
+        Running_DBdates run = localRun("1714518750000");
+        run.setRecordsId("r-1714518750000");
+        DBUtils.getInstence().getDB().save(run);
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add("http://localhost/photo.jpg");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RunDetailDataActivity.class)
+                .putExtra("recordsId", "r-1714518750000").putStringArrayListExtra("photopath", photos);
+        ActivityController<RunDetailDataActivity> controller = Robolectric.buildActivity(RunDetailDataActivity.class, open).setup();
+        TestSession.idle(300);
+
+        RunDetailDataActivity detail = controller.recreate().get();
+        TestSession.idle(300);
+        assertEquals("2024-05-01 07:10:50", text(detail, R.id.tv_time));
+        ((GridView) detail.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
