@@ -44,7 +44,8 @@ public class Frament_Run_Data extends Fragment implements RunDetailDataActivity.
     public Frament_Run_Data() {
     }
     /**
-     * After the system re-creates the fragment, dBdates is null and setView fills nothing.
+     * After the system re-creates the fragment, dBdates is null until onCreateView takes the
+     * record from the host.
      */
     @SuppressLint("ValidFragment")
     public Frament_Run_Data(Running_DBdates dBdates){
@@ -53,6 +54,9 @@ public class Frament_Run_Data extends Fragment implements RunDetailDataActivity.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_run_data, null);
+        if (dBdates == null) {
+            dBdates = ((RunDetailDataActivity) getActivity()).getRundb();
+        }
         // Any exception from lookup or formatting is only printed. Fields set before it keep their
         // new text, and the rest keep the layout's defaults.
         try {

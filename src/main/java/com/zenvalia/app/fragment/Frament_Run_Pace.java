@@ -48,7 +48,8 @@ public class Frament_Run_Pace extends Fragment implements RunDetailDataActivity.
 	}
 
 	/**
-	 * The record is held only in a field. Without it, getData() fills nothing.
+	 * The record is held only in a field. Without it, getData() fills nothing, so a page the
+	 * system re-creates takes it from the host in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
 	public Frament_Run_Pace(Running_DBdates dBdates) {
@@ -59,6 +60,9 @@ public class Frament_Run_Pace extends Fragment implements RunDetailDataActivity.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.frament_run_pace, null);
+		if (dBdates == null) {
+			dBdates = ((RunDetailDataActivity) getActivity()).getRundb();
+		}
 		// Any failure in setup or loading is printed and swallowed, and the inflated view is still
 		// returned.
 		try {

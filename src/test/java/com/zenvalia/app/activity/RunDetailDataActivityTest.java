@@ -174,9 +174,9 @@ public class RunDetailDataActivityTest {
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Turning the phone rebuilds the track page: it still shows the run, and its photo still opens large. */
+    /** Turning the phone rebuilds the pages: they still show the run, and its photo still opens large. */
     @Test
-    public void aRecreatedTrackPageKeepsTheRun() throws Exception {
+    public void recreatedPagesKeepTheRun() throws Exception {
         TestSession.start();
         TestSession.signIn("13900000005", "Runner");
         FileUtils.creatDir(Constant.RUNN_IMAGE_Path);
@@ -193,6 +193,8 @@ public class RunDetailDataActivityTest {
         RunDetailDataActivity detail = controller.recreate().get();
         TestSession.idle(300);
         assertEquals("2024-05-01 07:10:50", text(detail, R.id.tv_time));
+        assertEquals("2.10", text(detail, R.id.runData_licheng));
+        assertEquals("平均: 05'10\"", text(detail, R.id.runpace_pingjunPace));
         ((GridView) detail.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
         assertEquals(ImagePagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
