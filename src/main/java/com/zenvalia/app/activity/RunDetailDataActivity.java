@@ -229,6 +229,11 @@ public class RunDetailDataActivity extends BaseFragmentActivity implements
 		return rundb;
 	}
 
+	/** The record's motion data, parsed in getData. A restored chart page takes it from here. */
+	public Running_MontionData getMontion() {
+		return montion;
+	}
+
 	/**
 	 * Page order is fixed: line, data, chart, pace at indices 0 to 3. onCheckedChanged,
 	 * onPageSelected and refreshAdapter all rely on this order, and PAGENUM must match it.

@@ -79,8 +79,8 @@ public class Frament_Run_Chart extends Fragment implements
     }
 
     /**
-     * Data arrives only through this constructor. When the system re-creates the fragment it uses
-     * the empty one, so the lists stay empty and the charts show no data until refresh is called.
+     * Data arrives through this constructor. When the system re-creates the fragment it uses the
+     * empty one, and onCreateView takes the motion data from the host instead.
      */
     @SuppressLint("ValidFragment")
     public Frament_Run_Chart(Running_MontionData montion) {
@@ -91,6 +91,9 @@ public class Frament_Run_Chart extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // view must be set before initView, because initView and setData1 look up children on it.
         view = inflater.inflate(R.layout.frament_run_chart, null);
+        if (points_list == null) {
+            initData(((RunDetailDataActivity) getActivity()).getMontion());
+        }
         initView();
         return view;
     }

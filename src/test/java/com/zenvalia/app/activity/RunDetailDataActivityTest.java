@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.zenvalia.app.Constant;
 import com.zenvalia.app.R;
@@ -195,6 +196,7 @@ public class RunDetailDataActivityTest {
         assertEquals("2024-05-01 07:10:50", text(detail, R.id.tv_time));
         assertEquals("2.10", text(detail, R.id.runData_licheng));
         assertEquals("平均: 05'10\"", text(detail, R.id.runpace_pingjunPace));
+        assertEquals(22, ((LineChart) detail.findViewById(R.id.chart2)).getData().getXValCount());
         ((GridView) detail.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
         assertEquals(ImagePagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
